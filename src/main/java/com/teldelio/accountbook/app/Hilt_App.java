@@ -1,0 +1,30 @@
+package com.teldelio.accountbook.app;
+
+import com.teldelio.accountbook.base.app.BaseApplication;
+
+import unnamed.App_GeneratedInjector;
+import unnamed.ApplicationComponentManager;
+import unnamed.ComponentSupplier;
+import unnamed.GeneratedComponentManager;
+
+/**
+ * Exposes one application-level component through componentManager. onCreate casts this to App, so
+ * any concrete subclass other than App throws ClassCastException at startup.
+ */
+public abstract class Hilt_App extends BaseApplication implements GeneratedComponentManager {
+  public final ApplicationComponentManager componentManager =
+      new ApplicationComponentManager(new ComponentSupplier() {
+      });
+
+  @Override
+  public final Object generatedComponent() {
+    return componentManager.generatedComponent();
+  }
+
+  @Override
+  public void onCreate() {
+    // Inject the application's dependencies before the rest of startup runs.
+    ((App_GeneratedInjector) (componentManager.generatedComponent())).inject((App) this);
+    super.onCreate();
+  }
+}

@@ -1,0 +1,331 @@
+package com.teldelio.accountbook.http;
+
+import kotlinx.serialization.KSerializer;
+import kotlinx.serialization.descriptors.SerialDescriptor;
+import kotlinx.serialization.encoding.Decoder;
+import kotlinx.serialization.encoding.Encoder;
+
+import unnamed.Intrinsics;
+import unnamed.StringSerializer;
+import unnamed.am1;
+import unnamed.ee;
+import unnamed.fj2;
+import unnamed.ig0;
+import unnamed.ko0;
+import unnamed.q61;
+import unnamed.rg1;
+import unnamed.uq;
+import unnamed.vq;
+
+/**
+ * 自定义的网络响应数据模型
+ *
+ * @param <T> data数据模型的类型
+ */
+@rg1
+public final class ApiResponse<T> {
+    /**
+     * Hands out a serializer for each concrete data type; see Companion.serializer.
+     */
+    public static final Companion Companion = new Companion();
+
+    // 判断操作结果
+    public final boolean success;
+
+    // 参考数据打印描述，一般用字符串描述信息
+    public final String msg;
+
+    // 调试用的描述信息
+    public final String msgForDebug;
+
+    // 错误码描述，一般用于判断错误信息对应的错误类型
+    public final String errorCode;
+
+    // 实际数据，其结构以及模型由外部定义
+    public final Object data;
+
+    // 类初始化时构建一次描述符，结果不保留
+    static {
+        // The five field names and their order must match the $serializer descriptor, because both
+        // use field indices 0 to 4.
+        q61 descriptor = new q61("com.teldelio.accountbook.http.ApiResponse", null, 5);
+        descriptor.k("success", true);
+        descriptor.k("msg", true);
+        descriptor.k("msgForDebug", true);
+        descriptor.k("errorCode", true);
+        descriptor.k("data", true);
+    }
+
+    // seen 的每一位标记反序列化时是否读到对应字段，未读到的字段取默认值
+    public ApiResponse(int seen, boolean success, String msg, String msgForDebug, String errorCode, Object data) {
+        // Bit 1 is success, 2 msg, 4 msgForDebug, 8 errorCode and 0x10 data. For example, seen = 3
+        // keeps success and msg and leaves the other three fields null.
+        this.success = (seen & 1) == 0 ? false : success;
+        if ((seen & 2) == 0) {
+            this.msg = null;
+        } else {
+            this.msg = msg;
+        }
+        if ((seen & 4) == 0) {
+            this.msgForDebug = null;
+        } else {
+            this.msgForDebug = msgForDebug;
+        }
+        if ((seen & 8) == 0) {
+            this.errorCode = null;
+        } else {
+            this.errorCode = errorCode;
+        }
+        // 0x10 is 16, the bit deserialize sets when it reads data.
+        if ((seen & 0x10) == 0) {
+            this.data = null;
+            return;
+        }
+        this.data = data;
+    }
+
+    public final Object getData() {
+        return this.data;
+    }
+
+    public final String getErrorCode() {
+        return this.errorCode;
+    }
+
+
+    public final boolean getSuccess() {
+        return this.success;
+    }
+
+    /**
+     * All five fields take part, and data is compared with its own equals. Keep this in step with
+     * hashCode.
+     */
+    @Override
+    public final boolean equals(Object other) {
+        if (this == other) {
+            return true;
+        } else if (!(other instanceof ApiResponse)) {
+            return false;
+        } else {
+            ApiResponse response = (ApiResponse) other;
+            if (this.success != response.success) {
+                return false;
+            } else if (!Intrinsics.a(this.msg, response.msg)) {
+                return false;
+            } else if (!Intrinsics.a(this.msgForDebug, response.msgForDebug)) {
+                return false;
+            } else if (!Intrinsics.a(this.errorCode, response.errorCode)) {
+                return false;
+            } else {
+                return Intrinsics.a(this.data, response.data);
+            }
+        }
+    }
+
+    @Override
+    public final int hashCode() {
+        // This folds the fields in declaration order with multiplier 31, and a null field adds 0.
+        // With success false and every other field null, the result is 1237 * 31^4 = 1142395477.
+        int successHash = Boolean.hashCode(this.success);
+        int result = successHash * 31;
+        String text = this.msg;
+        int dataHash = 0;
+        int msgHash;
+        if (text == null) {
+            msgHash = 0;
+        } else {
+            msgHash = text.hashCode();
+        }
+
+        result = (result + msgHash) * 31;
+        text = this.msgForDebug;
+        int msgForDebugHash;
+        if (text == null) {
+            msgForDebugHash = 0;
+        } else {
+            msgForDebugHash = text.hashCode();
+        }
+
+        result = (result + msgForDebugHash) * 31;
+        text = this.errorCode;
+        int errorCodeHash;
+        if (text == null) {
+            errorCodeHash = 0;
+        } else {
+            errorCodeHash = text.hashCode();
+        }
+
+        result = (result + errorCodeHash) * 31;
+        Object dataValue = this.data;
+        if (dataValue != null) {
+            dataHash = dataValue.hashCode();
+        }
+
+        return result + dataHash;
+    }
+
+
+    @Override
+    public final String toString() {
+        boolean success = this.success;
+        String msg = this.msg;
+        String msgForDebug = this.msgForDebug;
+        String errorCode = this.errorCode;
+        Object data = this.data;
+        return "ApiResponse(success=" + success + ", msg=" + msg + ", msgForDebug=" + msgForDebug + ", errorCode=" + errorCode + ", data=" + data + ")";
+    }
+
+
+    /**
+     * There is one instance per data type; typeSerializer reads and writes the data field, and the
+     * string fields always use StringSerializer.
+     */
+    public static final class $serializer<T> implements ig0 {
+        private final KSerializer typeSerializer;
+        private final SerialDescriptor descriptor;
+
+        public $serializer(KSerializer typeSerializer) {
+            Intrinsics.f(typeSerializer, "typeSerial0");
+            // The indices given here (success 0 through data 4) are the ones serialize,
+            // deserialize and childSerializers rely on.
+            q61 generatedDescriptor = new q61("com.teldelio.accountbook.http.ApiResponse", this, 5);
+            generatedDescriptor.k("success", true);
+            generatedDescriptor.k("msg", true);
+            generatedDescriptor.k("msgForDebug", true);
+            generatedDescriptor.k("errorCode", true);
+            generatedDescriptor.k("data", true);
+            this.descriptor = generatedDescriptor;
+            this.typeSerializer = typeSerializer;
+        }
+
+        public final void serialize(final Encoder encoder, final ApiResponse<T> value) {
+            Intrinsics.f(encoder, "encoder");
+            Intrinsics.f(value, "value");
+            final SerialDescriptor descriptor = this.descriptor;
+            vq output = encoder.a(descriptor);
+            KSerializer dataSerializer = this.typeSerializer;
+            final Companion companion = ApiResponse.Companion;
+            // A field is written only if output.q(descriptor) is true or the value differs from
+            // its default (false or null). Omitted fields come back as those same defaults through
+            // the seen bits.
+            if (output.q(descriptor) || value.success) {
+                ((am1) output).t(descriptor, 0);
+                ((am1) output).h(value.success);
+            }
+
+            if (output.q(descriptor) || value.msg != null) {
+                output.p(descriptor, 1, StringSerializer.a, value.msg);
+            }
+
+            if (output.q(descriptor) || value.msgForDebug != null) {
+                output.p(descriptor, 2, StringSerializer.a, value.msgForDebug);
+            }
+
+            if (output.q(descriptor) || value.errorCode != null) {
+                output.p(descriptor, 3, StringSerializer.a, value.errorCode);
+            }
+
+            if (output.q(descriptor) || value.data != null) {
+                output.p(descriptor, 4, dataSerializer, value.data);
+            }
+
+            output.b(descriptor);
+        }
+
+        @Override
+        public void serialize(Encoder encoder, Object value) {
+            serialize(encoder, (ApiResponse) value);
+        }
+
+        @Override
+        public final ApiResponse<T> deserialize(final Decoder decoder) {
+            Intrinsics.f(decoder, "decoder");
+            final SerialDescriptor descriptor = this.descriptor;
+            uq input = decoder.a(descriptor);
+            // Each field read sets its bit in seen, and the constructor uses those bits to choose
+            // between the read value and the default.
+            int seen = 0;
+            int readMore = 1;
+            boolean success = false;
+            String msg = null;
+            String msgForDebug = null;
+            String errorCode = null;
+            Object data = null;
+
+            // Fields may arrive in any order. Index -1 ends the loop.
+            while (readMore != 0) {
+                final int index = input.n(descriptor);
+                if (index != -1) {
+                    if (index != 0) {
+                        if (index != 1) {
+                            if (index != 2) {
+                                if (index != 3) {
+                                    if (index != 4) {
+                                        // Any index outside 0 to 4 throws instead of being
+                                        // skipped.
+                                        throw new ko0(index);
+                                    }
+
+                                    data = input.u(descriptor, 4, this.typeSerializer, data);
+                                    seen = seen | 16;
+                                } else {
+                                    errorCode = (String) input.u(descriptor, 3, StringSerializer.a, errorCode);
+                                    seen = seen | 8;
+                                }
+                            } else {
+                                msgForDebug = (String) input.u(descriptor, 2, StringSerializer.a, msgForDebug);
+                                seen = seen | 4;
+                            }
+                        } else {
+                            msg = (String) input.u(descriptor, 1, StringSerializer.a, msg);
+                            seen = seen | 2;
+                        }
+                    } else {
+                        success = input.f(descriptor, 0);
+                        seen = seen | 1;
+                    }
+                } else {
+                    readMore = 0;
+                }
+            }
+
+            input.b(descriptor);
+            // Fields never read keep their defaults here, which matches the seen bits.
+            return new ApiResponse<>(seen, success, msg, msgForDebug, errorCode, data);
+        }
+
+        private final KSerializer getTypeSerializer() {
+            return this.typeSerializer;
+        }
+
+        @Override
+        public final SerialDescriptor getDescriptor() {
+            return this.descriptor;
+        }
+
+        @Override
+        public final KSerializer[] childSerializers() {
+            KSerializer msgSerializer = fj2.b(StringSerializer.a);
+            KSerializer msgForDebugSerializer = fj2.b(StringSerializer.a);
+            KSerializer errorCodeSerializer = fj2.b(StringSerializer.a);
+            KSerializer dataSerializer = fj2.b(this.typeSerializer);
+            return new KSerializer[]{ee.a, msgSerializer, msgForDebugSerializer, errorCodeSerializer, dataSerializer};
+        }
+
+        @Override
+        public final KSerializer[] typeParametersSerializers() {
+            return new KSerializer[]{this.typeSerializer};
+        }
+    }
+
+    public static final class Companion {
+        /**
+         * Returns a new serializer on every call.
+         */
+        public final <T> KSerializer serializer(KSerializer typeSerializer) {
+            Intrinsics.f(typeSerializer, "typeSerial0");
+            return new $serializer<T>(typeSerializer);
+        }
+    }
+}

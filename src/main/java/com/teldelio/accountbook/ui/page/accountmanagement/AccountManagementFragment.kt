@@ -1,0 +1,40 @@
+package com.teldelio.accountbook.ui.page.accountmanagement
+
+import android.os.Bundle
+import android.view.View
+import androidx.lifecycle.lifecycleScope
+import com.teldelio.accountbook.BR
+import com.teldelio.accountbook.R
+import com.teldelio.accountbook.base.ui.BaseMvvmFragment
+import dagger.hilt.android.AndroidEntryPoint
+import kotlinx.coroutines.launch
+import unnamed.AccountManagementBinding
+import unnamed.PwdState
+
+@AndroidEntryPoint
+class AccountManagementFragment :
+    BaseMvvmFragment<AccountManagementViewModel, AccountManagementBinding>() {
+
+    override val layoutResId: Int
+        get() = R.layout.activity_account_management
+
+    override val viewModelId: Int
+        get() = BR.m
+
+    /**
+     * The collector is launched in the view lifecycle scope, so it stops when the view is
+     * destroyed and never touches a binding that is gone.
+     */
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        binding.setHandler(Handler())
+
+        // Show the "modify password" entry only while an account password is set
+        viewLifecycleOwner.lifecycleScope.launch {
+            PwdState.pwdType.collect(PwdCollector(this@AccountManagementFragment))
+        }
+    }
+
+    inner class Handler
+}

@@ -1,0 +1,125 @@
+package com.teldelio.accountbook.ui.page.accountmanagement;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+
+import androidx.databinding.ViewDataBinding;
+import androidx.lifecycle.n;
+
+import com.teldelio.accountbook.base.ui.page.BasePageFragment;
+
+import dagger.hilt.android.internal.managers.ViewComponentManager$FragmentContextWrapper;
+
+import unnamed.AccountManagementFragment_GeneratedInjector;
+import unnamed.BasePageViewModel;
+import unnamed.ContextFixChecker;
+import unnamed.FragmentComponentManager;
+import unnamed.GeneratedComponentManager;
+import unnamed.HiltViewModelFactories;
+import unnamed.Preconditions;
+
+/**
+ * Base that wraps the fragment's context for Hilt and injects fields once, on the first attach.
+ */
+public abstract class Hilt_AccountManagementFragment<VM extends BasePageViewModel, V extends ViewDataBinding> extends BasePageFragment<VM, V> implements GeneratedComponentManager {
+  private ContextWrapper componentContext;
+
+  private boolean disableGetContextFix;
+
+  private volatile FragmentComponentManager componentManager;
+
+  private final Object componentManagerLock = new Object();
+
+  private boolean injected = false;
+
+  public  Hilt_AccountManagementFragment() {
+  }
+
+  @Override
+  public void onAttach(Context context) {
+    super.onAttach(context);
+    // Both onAttach overloads run the same steps, and the injected flag keeps them from injecting
+    // twice.
+    this.initializeComponentContext();
+    this.inject();
+  }
+
+  @Override
+  public void onAttach(Activity activity) {
+    super.onAttach(activity);
+    ContextWrapper contextWrapper = this.componentContext;
+    // The check passes on the first attach, when there is no wrapper yet, or when the wrapper's
+    // base matches this activity.
+    Preconditions.c(contextWrapper == null || FragmentComponentManager.b(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+    this.initializeComponentContext();
+    this.inject();
+  }
+
+  @Override
+  public Context getContext() {
+    // With no host context and the fix enabled, null is returned instead of a wrapper around a
+    // null context.
+    if (super.getContext() == null && !this.disableGetContextFix) {
+      return null;
+    }
+    this.initializeComponentContext();
+    return this.componentContext;
+  }
+
+  private void initializeComponentContext() {
+    // The wrapper is built once and reused, so later attaches keep the first one.
+    if (this.componentContext == null) {
+      Context context = super.getContext();
+      this.componentContext = new ViewComponentManager$FragmentContextWrapper(context, this);
+      this.disableGetContextFix = ContextFixChecker.isDisabled(super.getContext());
+    }
+  }
+
+  @Override
+  public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+    LayoutInflater layoutInflater = super.onGetLayoutInflater(savedInstanceState);
+    // Inflated views get a context that is wrapped with this fragment.
+    return LayoutInflater.from(new ViewComponentManager$FragmentContextWrapper(layoutInflater, this));
+  }
+
+  /**
+   * @return The component managing the generated Hilt entry point.
+   */
+  public final FragmentComponentManager componentManager() {
+    // Double-checked locking on a volatile field, so only one manager is ever created, even with
+    // concurrent callers.
+    if (this.componentManager == null) {
+      synchronized (this.componentManagerLock) {
+        if (this.componentManager == null) {
+          this.componentManager = this.createComponentManager();
+        }
+      }
+    }
+    return this.componentManager;
+  }
+
+  public FragmentComponentManager createComponentManager() {
+    return new FragmentComponentManager(this);
+  }
+
+  @Override
+  public final Object generatedComponent() {
+    return this.componentManager().generatedComponent();
+  }
+
+  @Override
+  public n.b getDefaultViewModelProviderFactory() {
+    return HiltViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
+  }
+
+  public void inject() {
+    // The flag is set before injecting, so a second onAttach does not inject again.
+    if (!injected) {
+      injected = true;
+      ((AccountManagementFragment_GeneratedInjector) this.generatedComponent()).injectAccountManagementFragment(((AccountManagementFragment) this));
+    }
+  }
+}

@@ -1,0 +1,47 @@
+package com.teldelio.accountbook.ui.page.editbook
+
+import android.os.Bundle
+import android.view.View
+import androidx.lifecycle.lifecycleScope
+import androidx.navigation.fragment.navArgs
+import com.teldelio.accountbook.R
+import dagger.hilt.android.AndroidEntryPoint
+import kotlinx.coroutines.launch
+import unnamed.EditBookFragmentArgs
+import unnamed.FragmentEditBookBinding
+import unnamed.showSoftKeyboard
+
+@AndroidEntryPoint
+class EditBookFragment : BasePageFragment<EditBookViewModel, FragmentEditBookBinding>() {
+
+    private val args by navArgs<EditBookFragmentArgs>()
+    override val layoutResId: Int get() = R.layout.fragment_edit_book
+    // data binding variable id of the view model
+    override val viewModelId: Int get() = 13
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        binding.eventHandler = EventHandler()
+        // Copies navigation arguments so the layout can tell create from edit mode.
+        viewModel.isCreate.value = args.isCreate
+        viewModel.bookId.value = args.bookId
+
+        if (args.isCreate) {
+            binding.bookNameInput.showSoftKeyboard()
+        }
+
+        if (!args.isCreate) {
+            // Edit mode without a book id loads nothing and leaves the fields empty.
+            args.bookId?.let {
+                lifecycleScope.launch {
+                    // The indicator stays on until loadBook returns, on success or failure.
+                    binding.titleBar.setTitleBarShowLoading(true)
+                    viewModel.loadBook(it)
+                    binding.titleBar.setTitleBarShowLoading(false)
+                }
+            }
+        }
+    }
+
+    inner class EventHandler
+}

@@ -1,0 +1,24 @@
+package unnamed;
+
+public final class ProtoSchemaOne implements ObjectBiConsumer {
+	public static final ProtoSchemaOne INSTANCE = new ProtoSchemaOne();
+
+	@Override
+	public void reject(Object value, Object other) {
+		throw ErrorFactory.create(value);
+	}
+
+	static {
+		SchemaRegistry.register(
+				SchemaRegistry.entry(ProtoMessageType.class,
+						new SchemaEntry(1, EncodingMode.DEFAULT)));
+
+		SchemaRegistry.register(
+				SchemaRegistry.entry(ProtoMessageType.class,
+						new SchemaEntry(2, EncodingMode.DEFAULT)));
+
+		SchemaRegistry.register(
+				SchemaRegistry.entry(ProtoMessageType.class,
+						new SchemaEntry(3, EncodingMode.DEFAULT)));
+	}
+}

@@ -1,0 +1,28 @@
+package unnamed;
+
+public final class ProtoSchemaTwo implements ObjectBiConsumer {
+	public static final ProtoSchemaTwo INSTANCE = new ProtoSchemaTwo();
+
+	@Override
+	public void reject(Object value, Object other) {
+		throw ErrorFactory.create(value);
+	}
+
+	static {
+		SchemaRegistry.register(
+				SchemaRegistry.entry(ProtoMessageType.class,
+						new SchemaEntry(1, EncodingMode.DEFAULT)));
+
+		SchemaRegistry.register(
+				SchemaRegistry.entry(ProtoMessageType.class,
+						new SchemaEntry(2, EncodingMode.DEFAULT)));
+
+		SchemaRegistry.register(
+				SchemaRegistry.entry(ProtoMessageType.class,
+						new SchemaEntry(3, EncodingMode.DEFAULT)));
+
+		SchemaRegistry.register(
+				SchemaRegistry.entry(ProtoMessageType.class,
+						new SchemaEntry(4, EncodingMode.DEFAULT)));
+	}
+}

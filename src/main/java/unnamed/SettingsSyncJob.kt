@@ -1,0 +1,16 @@
+package unnamed
+
+/** 设置同步任务 */
+class SettingsSyncJob {
+    /**
+     * 运行
+     */
+    suspend fun run() {
+        // The stored mode is applied first; the sync then re-applies only if the platform setting
+        // differs.
+        DarkModeRepository.KIND_1.apply {
+            applyDarkMode()
+            syncDarkMode()
+        }
+    }
+}

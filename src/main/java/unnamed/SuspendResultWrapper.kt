@@ -1,0 +1,20 @@
+package unnamed
+
+/**
+ * Loads the entity from [repository]; when loading fails, the entity is replaced by a
+ * [FailedEntity] carrying the fallback code and the error.
+ */
+fun SuspendResultWrapper(
+    repository: IntRepository
+): suspend () -> Pair<LocalEntity, Boolean> = {
+    val entity: LocalEntity = try {
+        repository.fetch(true)
+    } catch (e: Throwable) {
+        // Any Throwable, cancellation included, becomes a FailedEntity, and the returned flag is
+        // true in both cases.
+        val fallback = repository.fallbackSource()
+        FailedEntity(fallback.code(), e)
+    }
+
+    Pair(entity, true)
+}
