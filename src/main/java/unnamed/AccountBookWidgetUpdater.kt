@@ -12,6 +12,8 @@ import androidx.core.content.ContextCompat
 import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.booleanPreferencesKey
 import androidx.datastore.preferences.core.doublePreferencesKey
+import androidx.datastore.preferences.core.floatPreferencesKey
+import androidx.datastore.preferences.core.stringSetPreferencesKey
 import androidx.datastore.preferences.core.intPreferencesKey
 import androidx.datastore.preferences.core.longPreferencesKey
 import androidx.datastore.preferences.core.stringPreferencesKey
@@ -22,6 +24,8 @@ import com.teldelio.accountbook.appwidgetaccountbook.AccountBookIncomeAndExpendi
 import com.teldelio.accountbook.data.AccountBookIncomeAndExpenditureAppWidgetData
 import com.teldelio.accountbook.flutter.FlutterMethodChannelModel
 import com.teldelio.accountbook.http.api.AccountBookApi
+import com.teldelio.accountbook.http.api.requestIncomeAndExpenditureAppWidgetData
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.withContext
 import kotlinx.serialization.builtins.nullable
@@ -53,7 +57,7 @@ suspend fun updateAccountBookWidget(
         // If loading the theme fails, the widget falls back to R.color.primary. A string that
         // Color.parseColor cannot read throws, which ends the whole update in the outer catch.
         val currentTheme = try {
-            withContext(yz.a(), ThemeColorLoader())
+            withContext(Dispatchers.Main) { ThemeColorLoader().load() }
         } catch (e: Exception) {
             null
         }
@@ -89,7 +93,7 @@ suspend fun updateAccountBookWidget(
             // over the cached JSON below.
             if (canEnterMainPage && hasVip) {
                 val response = try {
-                    AccountBookApi.requestIncomeAndExpenditureAppWidgetData()
+                    AccountBookApi.COMPANION.requestIncomeAndExpenditureAppWidgetData()
                 } catch (e: Exception) {
                     // A failed request returns before any cache write or redraw, so the widget
                     // keeps its last content.
@@ -131,11 +135,11 @@ suspend fun updateAccountBookWidget(
                 String::class -> PreferenceStores.settings.put(stringPreferencesKey(CACHE_KEY), dataJson)
                 Boolean::class -> PreferenceStores.settings.put(booleanPreferencesKey(CACHE_KEY), dataJson as? Boolean)
                 Double::class -> PreferenceStores.settings.put(doublePreferencesKey(CACHE_KEY), dataJson as? Double)
-                Float::class -> PreferenceStores.settings.put(Preferences.Key<Float>(CACHE_KEY), dataJson as? Float)
+                Float::class -> PreferenceStores.settings.put(floatPreferencesKey(CACHE_KEY), dataJson as? Float)
                 Int::class -> PreferenceStores.settings.put(intPreferencesKey(CACHE_KEY), dataJson as? Int)
                 Long::class -> PreferenceStores.settings.put(longPreferencesKey(CACHE_KEY), dataJson as? Long)
                 Set::class -> PreferenceStores.settings.put(
-                    Preferences.Key<Set<String>>(CACHE_KEY),
+                    stringSetPreferencesKey(CACHE_KEY),
                     dataJson as? Set<String>
                 )
 
@@ -162,14 +166,14 @@ suspend fun updateAccountBookWidget(
                 )
 
                 Float::class -> PreferenceStores.settings.put(
-                    Preferences.Key<Float>(CACHE_TIME_KEY),
+                    floatPreferencesKey(CACHE_TIME_KEY),
                     currentTime as? Float
                 )
 
                 Int::class -> PreferenceStores.settings.put(intPreferencesKey(CACHE_TIME_KEY), currentTime as? Int)
                 Long::class -> PreferenceStores.settings.put(longPreferencesKey(CACHE_TIME_KEY), currentTime)
                 Set::class -> PreferenceStores.settings.put(
-                    Preferences.Key<Set<String>>(CACHE_TIME_KEY),
+                    stringSetPreferencesKey(CACHE_TIME_KEY),
                     currentTime as? Set<String>
                 )
 

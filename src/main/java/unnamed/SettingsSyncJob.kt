@@ -1,14 +1,16 @@
 package unnamed
 
 /** 设置同步任务 */
-class SettingsSyncJob {
+class SettingsSyncJob() {
+    constructor(kind: Int, continuation: Any?) : this()
+
     /**
      * 运行
      */
     suspend fun run() {
         // The stored mode is applied first; the sync then re-applies only if the platform setting
         // differs.
-        DarkModeRepository.KIND_1.apply {
+        with(DarkModeRepository.KIND_1) {
             applyDarkMode()
             syncDarkMode()
         }

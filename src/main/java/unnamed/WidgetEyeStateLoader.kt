@@ -2,12 +2,14 @@ package unnamed
 
 import android.content.Context
 import com.teldelio.accountbook.appwidgetaccountbook.AccountBookIncomeAndExpenditureAppWidget
+import kotlinx.coroutines.flow.first
 import kotlin.reflect.KClass
 
 internal class WidgetEyeStateLoader(
     private val widget: AccountBookIncomeAndExpenditureAppWidget,
     private val context: Context
 ) {
+    constructor(widget: AccountBookIncomeAndExpenditureAppWidget, context: Context, continuation: Any?) : this(widget, context)
 
     /**
      * Toggles the stored eye-closed flag, then redraws the widget.

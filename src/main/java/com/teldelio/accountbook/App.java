@@ -15,7 +15,7 @@ import unnamed.CoroutineLauncher;
 import unnamed.SettingsSyncJob;
 import unnamed.AndroidVersionApiUtils;
 import unnamed.AppGlobals;
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.TopActivityHolder;
 import unnamed.AppScopes;
 import unnamed.LogLevels;

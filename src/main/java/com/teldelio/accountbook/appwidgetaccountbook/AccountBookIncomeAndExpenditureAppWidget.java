@@ -8,7 +8,7 @@ import android.text.SpannableStringBuilder;
 
 import unnamed.AccountBookWidgetUpdater;
 import unnamed.CoroutineLauncher;
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.SpannableTextBuilder;
 import unnamed.WidgetCompanion;
 import unnamed.WidgetEyeStateLoader;

@@ -120,6 +120,9 @@ object FlutterMethodChannelModel {
         )
     ) as Int
 
+    suspend fun showCommonDialog(title: String?, content: String?, confirmText: String?, cancelText: String? = null): Int =
+        showCommonDialog(true, title, content, confirmText, cancelText)
+
     fun showToast(content: String) {
         FlutterModel.invokeMethod("showToast", mapOf("content" to content))
     }

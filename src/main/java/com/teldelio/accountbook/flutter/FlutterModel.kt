@@ -1,15 +1,14 @@
 package com.teldelio.accountbook.flutter
 
 import androidx.annotation.Keep
-import io.flutter.plugin.platform.c
+import io.flutter.embedding.engine.FlutterEngine
+import io.flutter.embedding.engine.FlutterEngineCache
+import io.flutter.embedding.engine.dart.DartExecutor
+import io.flutter.plugin.common.MethodChannel
+import io.flutter.plugin.platform.PlatformViewsController
 import kotlinx.coroutines.suspendCancellableCoroutine
 import unnamed.AppGlobals
 import unnamed.LogLevels
-import unnamed.iv
-import unnamed.mx0
-import unnamed.nx0
-import unnamed.p90
-import unnamed.w90
 import kotlin.coroutines.resumeWithException
 
 @Keep
@@ -19,7 +18,7 @@ object FlutterModel {
      * This stays null until initFlutterEngine runs. Calls made while it is null are silently
      * skipped.
      */
-    private var methodChannel: nx0? = null
+    private var methodChannel: MethodChannel? = null
 
     private val invokeMethodQueue = mutableListOf<InvokeMethodParams>()
 
@@ -34,16 +33,16 @@ object FlutterModel {
                 invokeMethodQueue.forEach {
                     // Queued calls go out in the order they were made. initFlutterEngine must run
                     // before this point, or they are dropped when the queue is cleared.
-                    methodChannel?.a(it.method, it.arguments, it.callback)
+                    methodChannel?.invokeMethod(it.method, it.arguments, it.callback)
                 }
                 invokeMethodQueue.clear()
             }
         }
 
-    private fun setMethodChannel(flutterEngine: p90) {
+    private fun setMethodChannel(flutterEngine: FlutterEngine) {
         // The channel name must match the one the Dart side listens on.
-        val methodChannel = nx0(flutterEngine.c, "flutter_channel")
-        methodChannel.b(MethodCallHandler())
+        val methodChannel = MethodChannel(flutterEngine.dartExecutor, "flutter_channel")
+        methodChannel.setMethodCallHandler(MethodCallHandler())
         this.methodChannel = methodChannel
     }
 
@@ -51,30 +50,30 @@ object FlutterModel {
         // The engine is cached under ENGINE_ID, so repeated calls reuse the first engine.
         if (flutterEngine != null) return
 
-        val flutterEngine = p90(
+        val flutterEngine = FlutterEngine(
             AppGlobals.app,
             null,
-            c(),
+            PlatformViewsController(),
             true,
             false,
         )
 
         // Set the initial route, then start the default Dart entrypoint
-        (flutterEngine.i.b as nx0).a("setInitialRoute", "", null)
-        flutterEngine.c.a(iv.a(), null)
+        flutterEngine.navigationChannel.setInitialRoute("")
+        flutterEngine.dartExecutor.executeDartEntrypoint(DartExecutor.DartEntrypoint.createDefault(), null)
 
-        w90.b().a[ENGINE_ID] = flutterEngine
+        FlutterEngineCache.getInstance().put(ENGINE_ID, flutterEngine)
         setMethodChannel(flutterEngine)
     }
 
     const val ENGINE_ID = "flutter_engine"
 
-    val flutterEngine: p90?
-        get() = w90.b().a[ENGINE_ID]
+    val flutterEngine: FlutterEngine?
+        get() = FlutterEngineCache.getInstance().get(ENGINE_ID)
 
-    fun invokeMethod(method: String, arguments: Any? = null, callback: mx0? = null) {
+    fun invokeMethod(method: String, arguments: Any? = null, callback: MethodChannel.Result? = null) {
         if (isFlutterInited) {
-            methodChannel?.a(method, arguments, callback)
+            methodChannel?.invokeMethod(method, arguments, callback)
         } else {
             invokeMethodQueue.add(InvokeMethodParams(method, arguments, callback))
         }

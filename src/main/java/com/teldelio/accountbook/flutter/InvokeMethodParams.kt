@@ -1,6 +1,6 @@
 package com.teldelio.accountbook.flutter
 
-import unnamed.InvokeCallback
+import io.flutter.plugin.common.MethodChannel.Result as InvokeCallback
 
 /**
  * Bundles a method name with its arguments; callback may be null when no reply is wanted.

@@ -153,7 +153,7 @@ class MethodCallHandler : MethodChannel.MethodCallHandler {
             "flutterInited" -> {
                 // The flag is set before replying, so native code sees it as soon as Dart's await
                 // completes.
-                FlutterModel.flutterInited = true;
+                FlutterModel.isFlutterInited = true;
                 result.success("");
             }
             "initAfterPrivacyPolicyAgree" -> {
@@ -221,7 +221,7 @@ class MethodCallHandler : MethodChannel.MethodCallHandler {
             }
             "onDarkModeSettingChanged" -> {
                 MainScope().launch {
-                    DarkModeRepository.syncDarkMode()
+                    DarkModeRepository.KIND_1.syncDarkMode()
                 }
             }
             "openSysSettings" -> {

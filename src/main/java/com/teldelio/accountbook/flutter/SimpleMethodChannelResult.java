@@ -1,12 +1,12 @@
 package com.teldelio.accountbook.flutter;
 
-import unnamed.Intrinsics;
-import unnamed.mx0;
+import io.flutter.plugin.common.MethodChannel;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 默认值封装【用于方法回调代理工具类】
  */
-public abstract class SimpleMethodChannelResult implements mx0 {
+public abstract class SimpleMethodChannelResult implements MethodChannel.Result {
     /**
      * All three callbacks do nothing by default, so subclasses override only the ones they need.
      */
@@ -17,7 +17,7 @@ public abstract class SimpleMethodChannelResult implements mx0 {
 
     @Override
     public void error(String errorCode, String errorMessage, Object errorDetails) {
-        Intrinsics.f(errorCode, "errorCode");
+        Intrinsics.checkNotNullParameter(errorCode, "errorCode");
     }
 
     @Override

@@ -5,24 +5,23 @@ import kotlinx.serialization.descriptors.SerialDescriptor;
 import kotlinx.serialization.encoding.Decoder;
 import kotlinx.serialization.encoding.Encoder;
 
-import unnamed.Intrinsics;
-import unnamed.StringSerializer;
-import unnamed.am1;
-import unnamed.ee;
-import unnamed.fj2;
-import unnamed.ig0;
-import unnamed.ko0;
-import unnamed.q61;
-import unnamed.rg1;
-import unnamed.uq;
-import unnamed.vq;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.serialization.Serializable;
+import kotlinx.serialization.UnknownFieldException;
+import kotlinx.serialization.builtins.BuiltinSerializersKt;
+import kotlinx.serialization.encoding.CompositeDecoder;
+import kotlinx.serialization.encoding.CompositeEncoder;
+import kotlinx.serialization.internal.BooleanSerializer;
+import kotlinx.serialization.internal.GeneratedSerializer;
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
+import kotlinx.serialization.internal.StringSerializer;
 
 /**
  * 自定义的网络响应数据模型
  *
  * @param <T> data数据模型的类型
  */
-@rg1
+@Serializable
 public final class ApiResponse<T> {
     /**
      * Hands out a serializer for each concrete data type; see Companion.serializer.
@@ -42,22 +41,22 @@ public final class ApiResponse<T> {
     public final String errorCode;
 
     // 实际数据，其结构以及模型由外部定义
-    public final Object data;
+    public final T data;
 
     // 类初始化时构建一次描述符，结果不保留
     static {
         // The five field names and their order must match the $serializer descriptor, because both
         // use field indices 0 to 4.
-        q61 descriptor = new q61("com.teldelio.accountbook.http.ApiResponse", null, 5);
-        descriptor.k("success", true);
-        descriptor.k("msg", true);
-        descriptor.k("msgForDebug", true);
-        descriptor.k("errorCode", true);
-        descriptor.k("data", true);
+        PluginGeneratedSerialDescriptor descriptor = new PluginGeneratedSerialDescriptor("com.teldelio.accountbook.http.ApiResponse", null, 5);
+        descriptor.addElement("success", true);
+        descriptor.addElement("msg", true);
+        descriptor.addElement("msgForDebug", true);
+        descriptor.addElement("errorCode", true);
+        descriptor.addElement("data", true);
     }
 
     // seen 的每一位标记反序列化时是否读到对应字段，未读到的字段取默认值
-    public ApiResponse(int seen, boolean success, String msg, String msgForDebug, String errorCode, Object data) {
+    public ApiResponse(int seen, boolean success, String msg, String msgForDebug, String errorCode, T data) {
         // Bit 1 is success, 2 msg, 4 msgForDebug, 8 errorCode and 0x10 data. For example, seen = 3
         // keeps success and msg and leaves the other three fields null.
         this.success = (seen & 1) == 0 ? false : success;
@@ -84,7 +83,7 @@ public final class ApiResponse<T> {
         this.data = data;
     }
 
-    public final Object getData() {
+    public final T getData() {
         return this.data;
     }
 
@@ -111,14 +110,14 @@ public final class ApiResponse<T> {
             ApiResponse response = (ApiResponse) other;
             if (this.success != response.success) {
                 return false;
-            } else if (!Intrinsics.a(this.msg, response.msg)) {
+            } else if (!Intrinsics.areEqual(this.msg, response.msg)) {
                 return false;
-            } else if (!Intrinsics.a(this.msgForDebug, response.msgForDebug)) {
+            } else if (!Intrinsics.areEqual(this.msgForDebug, response.msgForDebug)) {
                 return false;
-            } else if (!Intrinsics.a(this.errorCode, response.errorCode)) {
+            } else if (!Intrinsics.areEqual(this.errorCode, response.errorCode)) {
                 return false;
             } else {
-                return Intrinsics.a(this.data, response.data);
+                return Intrinsics.areEqual(this.data, response.data);
             }
         }
     }
@@ -181,56 +180,55 @@ public final class ApiResponse<T> {
      * There is one instance per data type; typeSerializer reads and writes the data field, and the
      * string fields always use StringSerializer.
      */
-    public static final class $serializer<T> implements ig0 {
+    public static final class $serializer<T> implements GeneratedSerializer {
         private final KSerializer typeSerializer;
         private final SerialDescriptor descriptor;
 
         public $serializer(KSerializer typeSerializer) {
-            Intrinsics.f(typeSerializer, "typeSerial0");
+            Intrinsics.checkNotNullParameter(typeSerializer, "typeSerial0");
             // The indices given here (success 0 through data 4) are the ones serialize,
             // deserialize and childSerializers rely on.
-            q61 generatedDescriptor = new q61("com.teldelio.accountbook.http.ApiResponse", this, 5);
-            generatedDescriptor.k("success", true);
-            generatedDescriptor.k("msg", true);
-            generatedDescriptor.k("msgForDebug", true);
-            generatedDescriptor.k("errorCode", true);
-            generatedDescriptor.k("data", true);
+            PluginGeneratedSerialDescriptor generatedDescriptor = new PluginGeneratedSerialDescriptor("com.teldelio.accountbook.http.ApiResponse", this, 5);
+            generatedDescriptor.addElement("success", true);
+            generatedDescriptor.addElement("msg", true);
+            generatedDescriptor.addElement("msgForDebug", true);
+            generatedDescriptor.addElement("errorCode", true);
+            generatedDescriptor.addElement("data", true);
             this.descriptor = generatedDescriptor;
             this.typeSerializer = typeSerializer;
         }
 
         public final void serialize(final Encoder encoder, final ApiResponse<T> value) {
-            Intrinsics.f(encoder, "encoder");
-            Intrinsics.f(value, "value");
+            Intrinsics.checkNotNullParameter(encoder, "encoder");
+            Intrinsics.checkNotNullParameter(value, "value");
             final SerialDescriptor descriptor = this.descriptor;
-            vq output = encoder.a(descriptor);
+            CompositeEncoder output = encoder.beginStructure(descriptor);
             KSerializer dataSerializer = this.typeSerializer;
             final Companion companion = ApiResponse.Companion;
             // A field is written only if output.q(descriptor) is true or the value differs from
             // its default (false or null). Omitted fields come back as those same defaults through
             // the seen bits.
-            if (output.q(descriptor) || value.success) {
-                ((am1) output).t(descriptor, 0);
-                ((am1) output).h(value.success);
+            if (output.shouldEncodeElementDefault(descriptor, 0) || value.success) {
+                output.encodeBooleanElement(descriptor, 0, value.success);
             }
 
-            if (output.q(descriptor) || value.msg != null) {
-                output.p(descriptor, 1, StringSerializer.a, value.msg);
+            if (output.shouldEncodeElementDefault(descriptor, 1) || value.msg != null) {
+                output.encodeNullableSerializableElement(descriptor, 1, StringSerializer.INSTANCE, value.msg);
             }
 
-            if (output.q(descriptor) || value.msgForDebug != null) {
-                output.p(descriptor, 2, StringSerializer.a, value.msgForDebug);
+            if (output.shouldEncodeElementDefault(descriptor, 2) || value.msgForDebug != null) {
+                output.encodeNullableSerializableElement(descriptor, 2, StringSerializer.INSTANCE, value.msgForDebug);
             }
 
-            if (output.q(descriptor) || value.errorCode != null) {
-                output.p(descriptor, 3, StringSerializer.a, value.errorCode);
+            if (output.shouldEncodeElementDefault(descriptor, 3) || value.errorCode != null) {
+                output.encodeNullableSerializableElement(descriptor, 3, StringSerializer.INSTANCE, value.errorCode);
             }
 
-            if (output.q(descriptor) || value.data != null) {
-                output.p(descriptor, 4, dataSerializer, value.data);
+            if (output.shouldEncodeElementDefault(descriptor, 4) || value.data != null) {
+                output.encodeNullableSerializableElement(descriptor, 4, dataSerializer, value.data);
             }
 
-            output.b(descriptor);
+            output.endStructure(descriptor);
         }
 
         @Override
@@ -239,10 +237,11 @@ public final class ApiResponse<T> {
         }
 
         @Override
+        @SuppressWarnings("unchecked")
         public final ApiResponse<T> deserialize(final Decoder decoder) {
-            Intrinsics.f(decoder, "decoder");
+            Intrinsics.checkNotNullParameter(decoder, "decoder");
             final SerialDescriptor descriptor = this.descriptor;
-            uq input = decoder.a(descriptor);
+            CompositeDecoder input = decoder.beginStructure(descriptor);
             // Each field read sets its bit in seen, and the constructor uses those bits to choose
             // between the read value and the default.
             int seen = 0;
@@ -251,11 +250,11 @@ public final class ApiResponse<T> {
             String msg = null;
             String msgForDebug = null;
             String errorCode = null;
-            Object data = null;
+            T data = null;
 
             // Fields may arrive in any order. Index -1 ends the loop.
             while (readMore != 0) {
-                final int index = input.n(descriptor);
+                final int index = input.decodeElementIndex(descriptor);
                 if (index != -1) {
                     if (index != 0) {
                         if (index != 1) {
@@ -264,25 +263,25 @@ public final class ApiResponse<T> {
                                     if (index != 4) {
                                         // Any index outside 0 to 4 throws instead of being
                                         // skipped.
-                                        throw new ko0(index);
+                                        throw new UnknownFieldException(index);
                                     }
 
-                                    data = input.u(descriptor, 4, this.typeSerializer, data);
+                                    data = (T) input.decodeNullableSerializableElement(descriptor, 4, this.typeSerializer, data);
                                     seen = seen | 16;
                                 } else {
-                                    errorCode = (String) input.u(descriptor, 3, StringSerializer.a, errorCode);
+                                    errorCode = (String) input.decodeNullableSerializableElement(descriptor, 3, StringSerializer.INSTANCE, errorCode);
                                     seen = seen | 8;
                                 }
                             } else {
-                                msgForDebug = (String) input.u(descriptor, 2, StringSerializer.a, msgForDebug);
+                                msgForDebug = (String) input.decodeNullableSerializableElement(descriptor, 2, StringSerializer.INSTANCE, msgForDebug);
                                 seen = seen | 4;
                             }
                         } else {
-                            msg = (String) input.u(descriptor, 1, StringSerializer.a, msg);
+                            msg = (String) input.decodeNullableSerializableElement(descriptor, 1, StringSerializer.INSTANCE, msg);
                             seen = seen | 2;
                         }
                     } else {
-                        success = input.f(descriptor, 0);
+                        success = input.decodeBooleanElement(descriptor, 0);
                         seen = seen | 1;
                     }
                 } else {
@@ -290,7 +289,7 @@ public final class ApiResponse<T> {
                 }
             }
 
-            input.b(descriptor);
+            input.endStructure(descriptor);
             // Fields never read keep their defaults here, which matches the seen bits.
             return new ApiResponse<>(seen, success, msg, msgForDebug, errorCode, data);
         }
@@ -306,11 +305,11 @@ public final class ApiResponse<T> {
 
         @Override
         public final KSerializer[] childSerializers() {
-            KSerializer msgSerializer = fj2.b(StringSerializer.a);
-            KSerializer msgForDebugSerializer = fj2.b(StringSerializer.a);
-            KSerializer errorCodeSerializer = fj2.b(StringSerializer.a);
-            KSerializer dataSerializer = fj2.b(this.typeSerializer);
-            return new KSerializer[]{ee.a, msgSerializer, msgForDebugSerializer, errorCodeSerializer, dataSerializer};
+            KSerializer msgSerializer = BuiltinSerializersKt.getNullable(StringSerializer.INSTANCE);
+            KSerializer msgForDebugSerializer = BuiltinSerializersKt.getNullable(StringSerializer.INSTANCE);
+            KSerializer errorCodeSerializer = BuiltinSerializersKt.getNullable(StringSerializer.INSTANCE);
+            KSerializer dataSerializer = BuiltinSerializersKt.getNullable(this.typeSerializer);
+            return new KSerializer[]{BooleanSerializer.INSTANCE, msgSerializer, msgForDebugSerializer, errorCodeSerializer, dataSerializer};
         }
 
         @Override
@@ -324,7 +323,7 @@ public final class ApiResponse<T> {
          * Returns a new serializer on every call.
          */
         public final <T> KSerializer serializer(KSerializer typeSerializer) {
-            Intrinsics.f(typeSerializer, "typeSerial0");
+            Intrinsics.checkNotNullParameter(typeSerializer, "typeSerial0");
             return new $serializer<T>(typeSerializer);
         }
     }

@@ -10,10 +10,10 @@ import retrofit2.http.Header;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
 
-import unnamed.Continuation;
-import unnamed.Intrinsics;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.RetrofitHolder;
-import unnamed.Unit;
+import kotlin.Unit;
 
 /**
  * 此类封装了和网络服务器对话的方法
@@ -60,7 +60,7 @@ public interface AccountBookApi {
 
         public Companion() {
             Object retrofit = RetrofitHolder.retrofit.getValue();
-            Intrinsics.e(retrofit, "getValue(...)");
+            Intrinsics.checkNotNullExpressionValue(retrofit, "getValue(...)");
             service = ((Retrofit) retrofit).create(AccountBookApi.class);
         }
 

@@ -1,0 +1,46 @@
+package unnamed
+
+import com.tencent.mm.opensdk.modelmsg.SendAuth
+import com.tencent.mm.opensdk.modelpay.PayReq
+import com.tencent.mm.opensdk.openapi.IWXAPI
+import kotlinx.coroutines.CancellableContinuation
+import kotlinx.coroutines.suspendCancellableCoroutine
+import java.util.UUID
+
+/** The app's WeChat session: the API, and the login and payment that wait for WeChat's answer. */
+object WeChat {
+    lateinit var api: IWXAPI
+
+    var loginState: String? = null
+    var loginCallback: CancellableContinuation<String>? = null
+    var payCallback: CancellableContinuation<Boolean>? = null
+
+    fun isRegistered(): Boolean = ::api.isInitialized
+
+    /** Sends a login request with a fresh state and waits for WXEntryActivity's code. */
+    suspend fun requestCode(): String = suspendCancellableCoroutine { continuation ->
+        val req = SendAuth.Req()
+        req.scope = "snsapi_userinfo"
+        req.state = UUID.randomUUID().toString()
+        loginState = req.state
+        loginCallback = continuation
+        api.sendReq(req)
+    }
+
+    /** Sends a payment request and waits for WXPayEntryActivity's answer. */
+    suspend fun pay(
+        appId: String, partnerId: String, prepayId: String, packageValue: String,
+        nonceStr: String, timeStamp: String, sign: String,
+    ): Boolean = suspendCancellableCoroutine { continuation ->
+        val req = PayReq()
+        req.appId = appId
+        req.partnerId = partnerId
+        req.prepayId = prepayId
+        req.packageValue = packageValue
+        req.nonceStr = nonceStr
+        req.timeStamp = timeStamp
+        req.sign = sign
+        payCallback = continuation
+        api.sendReq(req)
+    }
+}
