@@ -1,6 +1,7 @@
 package com.teldelio.accountbook
 
 import android.Manifest
+import android.appwidget.AppWidgetManager
 import android.content.ContentUris
 import android.content.Intent
 import android.provider.MediaStore
@@ -153,12 +154,19 @@ class MethodChannelTest {
     }
 
     @Test
-    fun addAppWidgetWithoutPinSupportShowsTheManualHint() {
+    fun addAppWidgetPinsWhereSupportedElseShowsTheManualHint() {
         assertEquals("", Dart.call("addAppWidget", mapOf("id" to "ACCOUNT_BOOK_INCOME_AND_EXPENDITURE_4x2")).value)
         waitFor { DartSide.received("showCommonDialog").isNotEmpty() }
-        val dialog = DartSide.received("showCommonDialog").single().arguments as Map<*, *>
-        assertEquals(app.getString(R.string.manual_add_app_widget_hint), dialog["contentText"])
-        assertEquals(app.getString(R.string.i_know), dialog["positiveButtonText"])
+        val hint = DartSide.received("showCommonDialog").single().arguments as Map<*, *>
+        assertEquals(app.getString(R.string.manual_add_app_widget_hint), hint["contentText"])
+        assertEquals(app.getString(R.string.i_know), hint["positiveButtonText"])
+
+        shadowOf(AppWidgetManager.getInstance(app)).setRequestPinAppWidgetSupported(true)
+        Dart.call("addAppWidget", mapOf("id" to "ACCOUNT_BOOK_INCOME_AND_EXPENDITURE_4x2"))
+        waitFor { DartSide.received("showCommonDialog").size == 2 }
+        val added = DartSide.received("showCommonDialog")[1].arguments as Map<*, *>
+        assertEquals(app.getString(R.string.add_success), added["titleText"])
+        assertEquals(app.getString(R.string.dialog_content_after_add_app_widget, app.getString(R.string.app_name)), added["contentText"])
     }
 
     @Test
