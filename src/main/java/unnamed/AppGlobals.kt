@@ -88,6 +88,8 @@ object CoroutineLauncher {
             is SettingsSyncJob -> job.run()
             is AccountBookWidgetUpdater -> job.run()
             is WidgetEyeStateLoader -> job.load()
+            is PayFailedJob -> job.run()
+            is PayCanceledToastJob -> job.run()
         }
     }
 }

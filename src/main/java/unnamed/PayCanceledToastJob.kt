@@ -5,7 +5,9 @@ import com.teldelio.accountbook.flutter.FlutterMethodChannelModel
 import kotlinx.coroutines.delay
 
 /** 支付取消提示任务 */
-class PayCanceledToastJob {
+class PayCanceledToastJob() {
+    constructor(kind: Int, continuation: Any?) : this()
+
     /**
      * 运行
      */

@@ -7,12 +7,20 @@ import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.suspendCancellableCoroutine
 import java.util.UUID
 
-/** The app's WeChat session: the API, and the login and payment that wait for WeChat's answer. */
-object WeChat {
+/**
+ * The app's WeChat session: the API, and the login and payment that wait for WeChat's answer in
+ * WXEntryActivity and WXPayEntryActivity.
+ */
+object WeChatSession {
     lateinit var api: IWXAPI
 
+    @JvmField
     var loginState: String? = null
+
+    @JvmField
     var loginCallback: CancellableContinuation<String>? = null
+
+    @JvmField
     var payCallback: CancellableContinuation<Boolean>? = null
 
     fun isRegistered(): Boolean = ::api.isInitialized
@@ -44,3 +52,5 @@ object WeChat {
         api.sendReq(req)
     }
 }
+
+typealias WeChat = WeChatSession

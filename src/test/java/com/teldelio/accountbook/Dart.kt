@@ -4,6 +4,7 @@ import android.os.Looper
 import com.teldelio.accountbook.flutter.FlutterModel
 import io.flutter.embedding.engine.dart.DartSide
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 /** Test helper: sends a call from the Dart side on "flutter_channel" and waits for the handler's reply. */
 object Dart {
@@ -14,9 +15,9 @@ object Dart {
         return reply
     }
 
-    /** Runs the main looper's due tasks, and lets other threads run a little. */
+    /** Moves the main looper's clock on 10 ms, running what falls due, and lets other threads run a little. */
     fun idle() {
-        shadowOf(Looper.getMainLooper()).idle()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
         Thread.sleep(5)
     }
 

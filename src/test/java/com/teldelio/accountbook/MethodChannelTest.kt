@@ -49,11 +49,15 @@ class MethodChannelTest {
 
     @Test
     fun initAfterPrivacyPolicyAgreeDoesNothingUntilAgreedThenRegistersWeChatAndTakesTheDeviceIdStep() {
+        val refresh = "com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP"
+        fun refreshReceivers() = shadowOf(app).registeredReceivers.count { it.intentFilter.hasAction(refresh) }
+        val declared = refreshReceivers()
         assertEquals("", Dart.call("initAfterPrivacyPolicyAgree").value)
-        assertFalse(WeChat.isRegistered())
+        assertEquals(declared, refreshReceivers())
 
         app.getSharedPreferences("FlutterSharedPreferences", 0).edit().putBoolean("flutter.privacyPolicyAgreed", true).commit()
         assertEquals("", Dart.call("initAfterPrivacyPolicyAgree").value)
+        assertEquals(declared + 1, refreshReceivers())
         assertTrue(WeChat.isRegistered())
         assertTrue(DeviceIdInit.initialized)
     }
@@ -62,10 +66,9 @@ class MethodChannelTest {
     fun darkModeChangeIsAskedFromDartStoredAndApplied() {
         DartSide.answer("getDarkModeSetting", 1)
         val reply = Dart.call("onDarkModeSettingChanged")
-        waitFor { AppCompatDelegate.getDefaultNightMode() == AppCompatDelegate.MODE_NIGHT_YES }
+        val stored = { runBlocking { PreferenceDataStore.observeValue(intPreferencesKey("dark_mode"), 2).first() } }
+        waitFor { stored() == 1 && AppCompatDelegate.getDefaultNightMode() == AppCompatDelegate.MODE_NIGHT_YES }
         assertFalse(reply.isAnswered)
-        val stored = runBlocking { PreferenceDataStore.observeValue(intPreferencesKey("dark_mode"), 2).first() }
-        assertEquals(1, stored)
     }
 
     @Test

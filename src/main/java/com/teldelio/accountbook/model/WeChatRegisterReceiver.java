@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.WeChatSession;
 
 public final class WeChatRegisterReceiver extends BroadcastReceiver {
@@ -16,7 +16,7 @@ public final class WeChatRegisterReceiver extends BroadcastReceiver {
         // WeChatSession.api must be set before this broadcast arrives, otherwise the receiver
         // throws here.
         if (api == null) {
-            Intrinsics.k("api");
+            Intrinsics.throwUninitializedPropertyAccessException("api");
             throw null;
         }
         api.registerApp("YOUR_WECHAT_APP_ID");

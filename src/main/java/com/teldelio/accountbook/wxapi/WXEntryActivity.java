@@ -12,9 +12,9 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.teldelio.accountbook.flutter.FlutterMethodChannelModel;
 
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.WeChatSession;
-import unnamed.wk;
+import kotlinx.coroutines.CancellableContinuation;
 
 /**
  * WeChat returns login and share results through this activity. handleIntent passes them on to
@@ -25,12 +25,12 @@ public final class WXEntryActivity extends Activity implements IWXAPIEventHandle
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Intent intent = this.getIntent();
-        Intrinsics.e(intent, "getIntent(...)");
+        Intrinsics.checkNotNullExpressionValue(intent, "getIntent(...)");
         IWXAPI api = WeChatSession.api;
         // WeChatSession.api must already be set, otherwise the activity throws while being
         // created.
         if (api == null) {
-            Intrinsics.k("api");
+            Intrinsics.throwUninitializedPropertyAccessException("api");
             throw null;
         }
 
@@ -58,9 +58,9 @@ public final class WXEntryActivity extends Activity implements IWXAPIEventHandle
                     String state = baseRep.state;
                     if (errCode == 0) {
                         // The state has to equal the one stored when login began. A mismatch takes
-                        // the same callback.n(null) path as the error codes.
-                        if (Intrinsics.a(state, WeChatSession.loginState)) {
-                            wk callback = WeChatSession.loginCallback;
+                        // the same callback.cancel(null) path as the error codes.
+                        if (Intrinsics.areEqual(state, WeChatSession.loginState)) {
+                            CancellableContinuation callback = WeChatSession.loginCallback;
                             if (callback != null) {
                                 if (code == null) {
                                     code = "";
@@ -69,9 +69,9 @@ public final class WXEntryActivity extends Activity implements IWXAPIEventHandle
                                 callback.resumeWith(code);
                             }
                         } else {
-                            wk callback = WeChatSession.loginCallback;
+                            CancellableContinuation callback = WeChatSession.loginCallback;
                             if (callback != null) {
-                                callback.n(null);
+                                callback.cancel(null);
                             }
                         }
 
@@ -79,23 +79,23 @@ public final class WXEntryActivity extends Activity implements IWXAPIEventHandle
                         // cannot reach it again.
                         WeChatSession.loginCallback = null;
                     } else if (errCode == -4) {
-                        wk callback = WeChatSession.loginCallback;
+                        CancellableContinuation callback = WeChatSession.loginCallback;
                         if (callback != null) {
-                            callback.n(null);
+                            callback.cancel(null);
                         }
 
                         WeChatSession.loginCallback = null;
                     } else if (errCode == -2) {
-                        wk callback = WeChatSession.loginCallback;
+                        CancellableContinuation callback = WeChatSession.loginCallback;
                         if (callback != null) {
-                            callback.n(null);
+                            callback.cancel(null);
                         }
 
                         WeChatSession.loginCallback = null;
                     } else {
-                        wk callback = WeChatSession.loginCallback;
+                        CancellableContinuation callback = WeChatSession.loginCallback;
                         if (callback != null) {
-                            callback.n(null);
+                            callback.cancel(null);
                         }
 
                         WeChatSession.loginCallback = null;

@@ -11,23 +11,23 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.teldelio.accountbook.flutter.FlutterMethodChannelModel;
 
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.PayCanceledToastJob;
 import unnamed.PayFailedJob;
 import unnamed.WeChatSession;
-import unnamed.dj2;
-import unnamed.vm2;
-import unnamed.wk;
+import unnamed.AppScopes;
+import unnamed.CoroutineLauncher;
+import kotlinx.coroutines.CancellableContinuation;
 
 public final class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Intent intent = this.getIntent();
-        Intrinsics.e(intent, "getIntent(...)");
+        Intrinsics.checkNotNullExpressionValue(intent, "getIntent(...)");
         IWXAPI api = WeChatSession.api;
         if (api == null) {
-            Intrinsics.k("api");
+            Intrinsics.throwUninitializedPropertyAccessException("api");
             throw null;
         }
 
@@ -45,7 +45,7 @@ public final class WXPayEntryActivity extends Activity implements IWXAPIEventHan
             if (resp instanceof PayResp && ((PayResp)resp).getType() == 5) {
                 int errCode = resp.errCode;
                 if (errCode == 0) {
-                    wk callback = WeChatSession.payCallback;
+                    CancellableContinuation callback = WeChatSession.payCallback;
                     if (callback != null) {
                         // The callback is resumed with true only when errCode is 0.
                         callback.resumeWith(true);
@@ -53,23 +53,23 @@ public final class WXPayEntryActivity extends Activity implements IWXAPIEventHan
 
                     WeChatSession.payCallback = null;
                 } else if (errCode == -1) {
-                    wk callback = WeChatSession.payCallback;
+                    CancellableContinuation callback = WeChatSession.payCallback;
                     if (callback != null) {
-                        callback.n(null);
+                        callback.cancel(null);
                     }
 
                     WeChatSession.payCallback = null;
                     // Only -1 is reported through Flutter; -2 is not.
                     FlutterMethodChannelModel.INSTANCE.wechatReportGeneral("n_wechat_sdk", "微信支付errCode返回-1，可能的原因：签名错误、未注册APPID、项目设置APPID不正确、注册的APPID与设置的不匹配、其他异常原因等");
-                    dj2.a(vm2.b(), new PayFailedJob(2, null));
+                    CoroutineLauncher.launch(AppScopes.global(), new PayFailedJob(2, null));
                 } else if (errCode == -2) {
-                    wk callback = WeChatSession.payCallback;
+                    CancellableContinuation callback = WeChatSession.payCallback;
                     if (callback != null) {
-                        callback.n(null);
+                        callback.cancel(null);
                     }
 
                     WeChatSession.payCallback = null;
-                    dj2.a(vm2.b(), new PayCanceledToastJob(2, null));
+                    CoroutineLauncher.launch(AppScopes.global(), new PayCanceledToastJob(2, null));
                 }
             }
         }
