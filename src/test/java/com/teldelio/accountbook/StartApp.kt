@@ -6,6 +6,7 @@ import android.graphics.Canvas
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.teldelio.accountbook.server.BackendServer
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -15,14 +16,18 @@ import org.robolectric.annotation.GraphicsMode
 import java.io.File
 
 /**
- * The README's start: Robolectric creates App from the manifest and starts the launcher activity
- * (or the activity named by -Dstart.activity), then prints what is on screen and writes a screenshot.
+ * The README's start: the backend stand-in starts and the app's base URL points at it; Robolectric
+ * creates App from the manifest and starts the launcher activity (or the activity named by
+ * -Dstart.activity), then prints what is on screen and writes a screenshot.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class StartApp {
     @Test
     fun start() {
+        val server = BackendServer()
+        System.setProperty("accountbook.baseUrl", server.baseUrl)
+        println("Backend stand-in: ${server.baseUrl}")
         val app = RuntimeEnvironment.getApplication()
         val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         System.getProperty("start.activity")?.let { intent.setClassName(app, it) }

@@ -1,0 +1,122 @@
+// Stand-in for the app's backend server (not to be had): a small HTTP server on this machine doing the
+// real work over its own in-memory data: users known by their request headers, each with a current
+// account book whose bills carry amounts in cents and dates. VIP is off unless a test's own call sets it.
+package com.teldelio.accountbook.server
+
+import com.sun.net.httpserver.HttpExchange
+import com.sun.net.httpserver.HttpServer
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.put
+import java.net.InetAddress
+import java.net.InetSocketAddress
+import java.time.LocalDateTime
+import java.util.concurrent.CopyOnWriteArrayList
+
+class BackendServer {
+    class Bill(
+        val amountCents: Long,
+        val isExpenditure: Boolean,
+        val categoryName: String,
+        val typeDesc: String,
+        val comment: String,
+        val time: LocalDateTime,
+    )
+
+    class Book(val name: String) {
+        val bills = CopyOnWriteArrayList<Bill>()
+
+        fun addBill(amountCents: Long, isExpenditure: Boolean, categoryName: String, typeDesc: String,
+                    comment: String = "", time: LocalDateTime = LocalDateTime.now()): Bill =
+            Bill(amountCents, isExpenditure, categoryName, typeDesc, comment, time).also { bills.add(it) }
+    }
+
+    /** A user, known by the request headers that its app sends (all of them must match). */
+    class User(val headers: Map<String, String>) {
+        @Volatile
+        var vip = false
+
+        @Volatile
+        var book: Book? = null
+    }
+
+    private val users = CopyOnWriteArrayList<User>()
+    private var port = 0
+    private var server: HttpServer? = null
+
+    init {
+        start()
+    }
+
+    val baseUrl: String get() = "http://127.0.0.1:$port/"
+
+    /** Starts serving, on the port of the first start when started again. */
+    fun start() {
+        val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0)
+        server.createContext("/schedule/webapi/account/book/getAccountBookWidgetData") { exchange ->
+            exchange.reply(accountBookWidgetData(userOf(exchange)))
+        }
+        server.start()
+        port = server.address.port
+        this.server = server
+    }
+
+    fun stop() {
+        server?.stop(0)
+        server = null
+    }
+
+    fun addUser(headers: Map<String, String>): User = User(headers).also { users.add(it) }
+
+    private fun userOf(exchange: HttpExchange): User? =
+        users.firstOrNull { user -> user.headers.all { (name, value) -> exchange.requestHeaders.getFirst(name) == value } }
+
+    private fun accountBookWidgetData(user: User?): JsonObject {
+        if (user == null) return failure("ERR_NOT_LOGIN", "not logged in")
+        if (!user.vip) return failure("ERR_NONE_VIP_LIMIT", "VIP only")
+        val book = user.book ?: return success(buildJsonObject { put("code", 3) })
+        val now = LocalDateTime.now()
+        val month = book.bills.filter { it.time.year == now.year && it.time.month == now.month }
+        val today = month.filter { it.time.toLocalDate() == now.toLocalDate() }
+        val latest = month.maxByOrNull { it.time }
+        return success(buildJsonObject {
+            put("code", 0)
+            put("bookName", book.name)
+            put("monthStatExpenditureDesc", money(month.sum(true)))
+            put("monthStatIncomeDesc", money(month.sum(false)))
+            put("monthStatLeftDesc", money(month.sum(false) - month.sum(true)))
+            put("dayStatExpenditureDesc", money(today.sum(true)))
+            put("dayStatIncomeDesc", money(today.sum(false)))
+            put("dayStatLeftDesc", money(today.sum(false) - today.sum(true)))
+            if (latest != null) {
+                put("latestBillCategoryName", latest.categoryName)
+                put("latestBillTypeDesc", latest.typeDesc)
+                put("latestBillAmountDesc", money(latest.amountCents))
+                put("latestBillIsExpenditure", latest.isExpenditure)
+                put("latestBillComment", latest.comment)
+            }
+        })
+    }
+
+    private fun List<Bill>.sum(expenditure: Boolean): Long = filter { it.isExpenditure == expenditure }.sumOf { it.amountCents }
+
+    private fun money(cents: Long): String = "%s%d.%02d".format(if (cents < 0) "-" else "", Math.abs(cents) / 100, Math.abs(cents) % 100)
+
+    private fun success(data: JsonObject) = buildJsonObject {
+        put("success", true)
+        put("data", data)
+    }
+
+    private fun failure(errorCode: String, msg: String) = buildJsonObject {
+        put("success", false)
+        put("errorCode", errorCode)
+        put("msg", msg)
+    }
+
+    private fun HttpExchange.reply(body: JsonObject) {
+        val bytes = body.toString().toByteArray()
+        responseHeaders.add("Content-Type", "application/json; charset=utf-8")
+        sendResponseHeaders(200, bytes.size.toLong())
+        responseBody.use { it.write(bytes) }
+    }
+}
