@@ -27,13 +27,17 @@ for aar in $T/aars/*.aar; do
     if [ ! -d "$dir" ] || [ "$aar" -nt "$dir" ]; then
         rm -rf "$dir" && mkdir -p "$dir" && unzip -q -o "$aar" -d "$dir"
         for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-            [ -f "$jar" ] && unzip -q -o "$jar" -d $T/classes -x 'META-INF/MANIFEST.MF'
+            [ -f "$jar" ] && unzip -q -o "$jar" -d $T/classes
         done
         if [ -d "$dir/res" ]; then
-            # aapt 1 reads <id name="x"/> in values as an error, and API 29 has no android:lStar.
+            # aapt 1 reads <id name="x"/> in values as an error, a format given to an android:
+            # attribute as a second definition, and API 29 has no android:lStar; it wants an id
+            # declared (@+id) where a layout first names it.
             find "$dir/res" -name '*.xml' -exec sed -i -E \
                 -e 's#<id name="([^"]*)"\s*/>#<item type="id" name="\1"/>#g' \
+                -e 's#<attr format="[^"]*" name="android:#<attr name="android:#g' \
                 -e '/<attr name="android:lStar"\s*\/>/d' {} +
+            find "$dir/res" -path '*/layout*' -name '*.xml' -exec sed -i -e 's#"@id/#"@+id/#g' {} +
         fi
     fi
     if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
