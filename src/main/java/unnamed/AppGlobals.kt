@@ -12,19 +12,22 @@ import kotlinx.coroutines.launch
 import java.io.File
 import java.lang.ref.WeakReference
 
-/** The one holder of the application, for every part that reads it. */
-object AppGlobals {
-    /** Set by App.onCreate. */
-    lateinit var application: Application
-
-    val app: Application get() = application
-
-    fun application(): Application = application
-
-    fun getString(resId: Int): String = application.getString(resId)
+/** The one holder of the application, for every part that reads it; App.onCreate sets it. */
+object AppHolder {
+    lateinit var app: Application
 }
 
-val app: Application get() = AppGlobals.application
+typealias AppContext = AppHolder
+
+object AppGlobals {
+    val app: Application get() = AppHolder.app
+
+    fun application(): Application = AppHolder.app
+
+    fun getString(resId: Int): String = AppHolder.app.getString(resId)
+}
+
+val app: Application get() = AppHolder.app
 
 typealias AppResources = AppGlobals
 

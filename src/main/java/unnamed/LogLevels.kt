@@ -13,6 +13,8 @@ object LogLevels {
     }
 }
 
+typealias LogConfig = LogLevels
+
 fun loge(tag: String, msg: String, t: Throwable?) = LogLevels.log(tag, msg, t)
 
 fun logError(tag: String, msg: String, t: Throwable?) = LogLevels.log(tag, msg, t)

@@ -2,6 +2,7 @@
 package com.zackratos.ultimatebarx.ultimatebarx
 
 import androidx.core.view.WindowCompat
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import com.zackratos.ultimatebarx.ultimatebarx.bean.BarConfig
 
@@ -11,3 +12,8 @@ fun FragmentActivity.statusBarOnly(block: BarConfig.() -> Unit) {
     WindowCompat.setDecorFitsSystemWindows(window, config.fitWindow)
     WindowCompat.getInsetsController(window, window.decorView).isAppearanceLightStatusBars = config.light
 }
+
+/** A fragment's status bar is its activity's. */
+fun Fragment.statusBarOnly(block: BarConfig.() -> Unit) = requireActivity().statusBarOnly(block)
+
+fun Fragment.getStatusBarOnly(block: BarConfig.() -> Unit) = requireActivity().statusBarOnly(block)

@@ -14,7 +14,7 @@ import unnamed.ProcessUtils;
 import unnamed.CoroutineLauncher;
 import unnamed.SettingsSyncJob;
 import unnamed.AndroidVersionApiUtils;
-import unnamed.AppGlobals;
+import unnamed.AppHolder;
 import kotlin.jvm.internal.Intrinsics;
 import unnamed.TopActivityHolder;
 import unnamed.AppScopes;
@@ -37,7 +37,7 @@ public final class App extends Application {
         // onCreate, which cannot declare it.
         try {
             super.onCreate();
-            AppGlobals.application = this;
+            AppHolder.app = this;
             // WebView.setDataDirectorySuffix exists from API 28. Processes other than the main one
             // get their own WebView data directory, so they do not share the main process's
             // directory.
