@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.webkit.WebView;
 
+import com.teldelio.accountbook.app.Hilt_App;
 import com.teldelio.accountbook.flutter.FlutterModel;
 
 import unnamed.AppInitializer;
@@ -24,7 +25,7 @@ import unnamed.LogLevels;
  * Process-wide startup. Every step in onCreate runs in each process of the app, not only the main
  * one.
  */
-public final class App extends Application {
+public final class App extends Hilt_App {
     @Override
     public final void attachBaseContext(Context baseContext) {
         super.attachBaseContext(baseContext);

@@ -1,0 +1,100 @@
+package unnamed
+
+import android.app.Activity
+import android.app.Application
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.SavedStateHandle
+import androidx.lifecycle.ViewModel
+import com.teldelio.accountbook.App
+import dagger.hilt.android.ViewModelLifecycle
+import dagger.hilt.android.components.ActivityComponent
+import dagger.hilt.android.components.ActivityRetainedComponent
+import dagger.hilt.android.components.FragmentComponent
+import dagger.hilt.android.components.ViewModelComponent
+import dagger.hilt.android.internal.builders.ActivityComponentBuilder
+import dagger.hilt.android.internal.builders.FragmentComponentBuilder
+import dagger.hilt.android.internal.builders.ViewModelComponentBuilder
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories_InternalFactoryFactory_Factory
+import dagger.hilt.android.internal.lifecycle.HiltViewModelFactory
+import dagger.hilt.android.internal.lifecycle.RetainedLifecycleImpl
+import dagger.hilt.android.internal.managers.ActivityComponentManager
+import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint
+import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedLifecycleEntryPoint
+import dagger.hilt.android.internal.managers.FragmentComponentManager
+import dagger.hilt.internal.GeneratedComponent
+import javax.inject.Provider
+
+/*
+ * What Hilt's code generator would have made for this app, written out: its components, each
+ * implementing the injectors and entry points that the Hilt_ classes and Hilt's runtime ask for.
+ * No class of the app has @Inject fields, so the injectors do nothing; view models are built with
+ * their repositories by ViewModelC.
+ */
+
+interface App_GeneratedInjector {
+    fun inject(app: App)
+}
+
+/** The application's component. */
+class SingletonC(val application: Application) : GeneratedComponent, App_GeneratedInjector,
+    HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint {
+    override fun inject(app: App) {}
+
+    override fun retainedComponentBuilder() = dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder {
+        ActivityRetainedC(this)
+    }
+}
+
+/** Lives as long as an activity's view model store. */
+class ActivityRetainedC(val singleton: SingletonC) : GeneratedComponent, ActivityRetainedComponent,
+    ActivityComponentManager.ActivityComponentBuilderEntryPoint,
+    HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedLifecycleEntryPoint {
+    private val lifecycle = RetainedLifecycleImpl()
+
+    override fun getActivityRetainedLifecycle() = lifecycle
+
+    override fun activityComponentBuilder() = object : ActivityComponentBuilder {
+        private lateinit var activity: Activity
+
+        override fun activity(activity: Activity) = apply { this.activity = activity }
+
+        override fun build() = ActivityC(this@ActivityRetainedC, activity)
+    }
+}
+
+class ActivityC(val retained: ActivityRetainedC, val activity: Activity) : GeneratedComponent, ActivityComponent,
+    DefaultViewModelFactories.ActivityEntryPoint, FragmentComponentManager.FragmentComponentBuilderEntryPoint {
+    override fun getHiltInternalFactoryFactory(): DefaultViewModelFactories.InternalFactoryFactory =
+        DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(ViewModelC.providers.keys, ViewModelCBuilder())
+
+    override fun fragmentComponentBuilder() = object : FragmentComponentBuilder {
+        private lateinit var fragment: Fragment
+
+        override fun fragment(fragment: Fragment) = apply { this.fragment = fragment }
+
+        override fun build() = FragmentC(this@ActivityC, fragment)
+    }
+}
+
+class FragmentC(val activityC: ActivityC, val fragment: Fragment) : GeneratedComponent, FragmentComponent,
+    DefaultViewModelFactories.FragmentEntryPoint {
+    override fun getHiltInternalFactoryFactory() = activityC.hiltInternalFactoryFactory
+}
+
+class ViewModelCBuilder : ViewModelComponentBuilder {
+    override fun savedStateHandle(handle: SavedStateHandle) = this
+
+    override fun viewModelLifecycle(viewModelLifecycle: ViewModelLifecycle) = this
+
+    override fun build() = ViewModelC()
+}
+
+/** Builds each Hilt view model, by class name, with what its constructor takes. */
+class ViewModelC : GeneratedComponent, ViewModelComponent, HiltViewModelFactory.ViewModelFactoriesEntryPoint {
+    override fun getHiltViewModelMap(): Map<String, Provider<ViewModel>> = providers
+
+    companion object {
+        val providers: Map<String, Provider<ViewModel>> = mapOf()
+    }
+}
