@@ -23,7 +23,7 @@ import com.teldelio.accountbook.base.R;
 import java.util.Objects;
 
 import unnamed.AppHolder;
-import unnamed.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 import unnamed.ViewUtilsKt;
 
 /**

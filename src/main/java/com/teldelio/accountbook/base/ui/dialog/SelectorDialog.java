@@ -30,13 +30,13 @@ import com.teldelio.accountbook.base.ui.view.MaxHeightRecyclerView;
 import java.util.Objects;
 
 import unnamed.AppHolder;
-import unnamed.Function2;
-import unnamed.Intrinsics;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.OptionClickListener;
 import unnamed.SelectorItemBinding;
 import unnamed.StringBuilders;
-import unnamed.Unit;
-import unnamed.ViewBindings;
+import kotlin.Unit;
+import androidx.viewbinding.ViewBindings;
 import unnamed.ViewUtils;
 
 /**

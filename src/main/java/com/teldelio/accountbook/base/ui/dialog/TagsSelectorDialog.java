@@ -27,9 +27,9 @@ import java.util.Objects;
 
 import unnamed.AppHolder;
 import unnamed.ContextColorUtils;
-import unnamed.Function1;
-import unnamed.Unit;
-import unnamed.ViewBindings;
+import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
+import androidx.viewbinding.ViewBindings;
 import unnamed.ViewUtilsKt;
 
 /**

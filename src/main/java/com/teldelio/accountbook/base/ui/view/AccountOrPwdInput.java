@@ -16,9 +16,9 @@ import com.teldelio.accountbook.base.R;
 import unnamed.AccountOrPwdInputBinding;
 import unnamed.ContentFocusRunnable;
 import unnamed.ContentTextWatcher;
-import unnamed.Function1;
+import kotlin.jvm.functions.Function1;
 import unnamed.RightIconClickListener;
-import unnamed.Unit2;
+import kotlin.Unit;
 import unnamed.ViewVisibilityKt;
 
 /**
@@ -38,7 +38,7 @@ public final class AccountOrPwdInput extends FrameLayout
     public AccountOrPwdInputBinding binding;
 
     /** 密码是否可见变更的回调函数 */
-    public Function1<? super Boolean, Unit2> onShowPwdChanged;
+    public Function1<? super Boolean, Unit> onShowPwdChanged;
 
     /**
      * defaultsMask 中置位的参数（2: attrs, 4: defStyleAttr, 8: defStyleRes）使用默认值
@@ -272,7 +272,7 @@ public final class AccountOrPwdInput extends FrameLayout
     /**
      * @param value 密码可见性发生变化时触发的回调
      */
-    public final void setOnShowPwdChanged(Function1<? super Boolean, Unit2> value)
+    public final void setOnShowPwdChanged(Function1<? super Boolean, Unit> value)
     {
         onShowPwdChanged = value;
     }
@@ -280,9 +280,9 @@ public final class AccountOrPwdInput extends FrameLayout
     /**
      * @return 密码可见性发生变化时触发的回调
      */
-    public final Function1<Boolean, Unit2> getOnShowPwdChanged()
+    public final Function1<Boolean, Unit> getOnShowPwdChanged()
     {
-        return (Function1<Boolean, Unit2>) onShowPwdChanged;
+        return (Function1<Boolean, Unit>) onShowPwdChanged;
     }
 
     /**

@@ -18,15 +18,15 @@ import com.teldelio.accountbook.base.R;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import unnamed.Function0;
-import unnamed.Intrinsics;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.SearchBarBinding;
 import unnamed.SearchBarClickListener;
 import unnamed.SearchBarEditorActionListener;
 import unnamed.SearchBarFocusRunnable;
 import unnamed.SearchBarTextWatcher;
-import unnamed.Unit;
-import unnamed.ViewBindings;
+import kotlin.Unit;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Composite search field built from layout_search_bar. Construction fails if any of the four

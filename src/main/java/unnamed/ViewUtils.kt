@@ -1,0 +1,37 @@
+@file:JvmName("ViewUtilsKt")
+
+package unnamed
+
+import android.view.View
+import androidx.viewbinding.ViewBindings
+
+/** dp to pixels, by the app's display density, rounded. */
+fun dp(value: Int): Int = dpToPx(value.toFloat())
+
+fun dpToPx(value: Float): Int = (value * AppHolder.app.resources.displayMetrics.density + 0.5f).toInt()
+
+@JvmName("floatDpToPx")
+fun Float.dpToPx(): Int = dpToPx(this)
+
+/** VISIBLE when visible, else GONE. */
+object ViewUtils {
+    @JvmStatic
+    fun setVisible(view: View, visible: Boolean) {
+        view.visibility = if (visible) View.VISIBLE else View.GONE
+    }
+}
+
+object ViewFinder {
+    @JvmStatic
+    fun <T : View> findChildViewById(rootView: View, id: Int): T? = ViewBindings.findChildViewById(rootView, id)
+}
+
+object StringBuilders {
+    @JvmStatic
+    fun create(start: String): StringBuilder = StringBuilder(start)
+}
+
+object Strings {
+    @JvmStatic
+    fun concat(start: String, value: Any?): String = start + value
+}
