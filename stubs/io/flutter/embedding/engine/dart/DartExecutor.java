@@ -8,14 +8,8 @@ import io.flutter.plugin.common.BinaryMessenger;
 import io.flutter.plugin.common.MethodChannel;
 
 public class DartExecutor implements BinaryMessenger {
-    private boolean executingDart;
-
+    /** The Dart side is played by DartSide, so there is nothing to start. */
     public void executeDartEntrypoint(DartEntrypoint entrypoint, List<String> dartEntrypointArgs) {
-        executingDart = true;
-    }
-
-    public boolean isExecutingDart() {
-        return executingDart;
     }
 
     @Override

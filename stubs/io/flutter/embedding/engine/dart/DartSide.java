@@ -20,11 +20,6 @@ public final class DartSide {
     private DartSide() {
     }
 
-    /** Every call that native code sent to Dart, on any channel, in order. */
-    public static synchronized List<MethodCall> received() {
-        return new ArrayList<>(received);
-    }
-
     /** The calls of one method that native code sent to Dart, in order. */
     public static synchronized List<MethodCall> received(String method) {
         List<MethodCall> calls = new ArrayList<>();

@@ -4,5 +4,4 @@ package com.teldelio.accountbook.data
 class PayResult(rawResult: Map<String, String>?) {
     val resultStatus: String = rawResult?.get("resultStatus") ?: ""
     val result: String = rawResult?.get("result") ?: ""
-    val memo: String = rawResult?.get("memo") ?: ""
 }
