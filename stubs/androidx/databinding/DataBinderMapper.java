@@ -11,11 +11,6 @@ public abstract class DataBinderMapper {
 
     public abstract ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View[] view, int layoutId);
 
-    /** The layout whose root carries this tag, or 0. */
-    public abstract int getLayoutId(String tag);
-
-    public abstract String convertBrIdToString(int id);
-
     /** The mappers of the modules this one depends on. */
     public List<DataBinderMapper> collectDependencies() {
         return Collections.emptyList();

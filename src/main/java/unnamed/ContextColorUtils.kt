@@ -26,6 +26,9 @@ object EditTextFocusHelper {
         imm.hideSoftInputFromWindow(view.windowToken, 0)
     }
 
+    @JvmStatic
+    fun hideKeyboard(activity: Activity) = hideSoftInput(activity)
+
     /** Focuses the view and shows the soft keyboard for it. */
     @JvmStatic
     fun showKeyboard(view: View) {

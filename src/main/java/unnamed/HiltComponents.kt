@@ -6,6 +6,9 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import com.teldelio.accountbook.App
+import com.teldelio.accountbook.ui.MainActivity
+import com.teldelio.accountbook.ui.page.editbill.EditBillFragment
+import com.teldelio.accountbook.ui.page.editbill.EditBillViewModel
 import dagger.hilt.android.ViewModelLifecycle
 import dagger.hilt.android.components.ActivityComponent
 import dagger.hilt.android.components.ActivityRetainedComponent
@@ -36,6 +39,14 @@ interface App_GeneratedInjector {
     fun inject(app: App)
 }
 
+interface EditBillFragment_GeneratedInjector {
+    fun injectEditBillFragment(fragment: EditBillFragment)
+}
+
+interface MainActivity_GeneratedInjector {
+    fun injectMainActivity(activity: MainActivity)
+}
+
 /** The application's component. */
 class SingletonC(val application: Application) : GeneratedComponent, App_GeneratedInjector,
     HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint {
@@ -64,7 +75,10 @@ class ActivityRetainedC(val singleton: SingletonC) : GeneratedComponent, Activit
 }
 
 class ActivityC(val retained: ActivityRetainedC, val activity: Activity) : GeneratedComponent, ActivityComponent,
-    DefaultViewModelFactories.ActivityEntryPoint, FragmentComponentManager.FragmentComponentBuilderEntryPoint {
+    DefaultViewModelFactories.ActivityEntryPoint, FragmentComponentManager.FragmentComponentBuilderEntryPoint,
+    MainActivity_GeneratedInjector {
+    override fun injectMainActivity(activity: MainActivity) {}
+
     override fun getHiltInternalFactoryFactory(): DefaultViewModelFactories.InternalFactoryFactory =
         DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(ViewModelC.providers.keys, ViewModelCBuilder())
 
@@ -78,7 +92,9 @@ class ActivityC(val retained: ActivityRetainedC, val activity: Activity) : Gener
 }
 
 class FragmentC(val activityC: ActivityC, val fragment: Fragment) : GeneratedComponent, FragmentComponent,
-    DefaultViewModelFactories.FragmentEntryPoint {
+    DefaultViewModelFactories.FragmentEntryPoint, EditBillFragment_GeneratedInjector {
+    override fun injectEditBillFragment(fragment: EditBillFragment) {}
+
     override fun getHiltInternalFactoryFactory() = activityC.hiltInternalFactoryFactory
 }
 
@@ -95,6 +111,8 @@ class ViewModelC : GeneratedComponent, ViewModelComponent, HiltViewModelFactory.
     override fun getHiltViewModelMap(): Map<String, Provider<ViewModel>> = providers
 
     companion object {
-        val providers: Map<String, Provider<ViewModel>> = mapOf()
+        val providers: Map<String, Provider<ViewModel>> = mapOf(
+            EditBillViewModel::class.java.name to Provider { EditBillViewModel(AccountBookRepository()) },
+        )
     }
 }

@@ -34,4 +34,7 @@ object StringBuilders {
 object Strings {
     @JvmStatic
     fun concat(start: String, value: Any?): String = start + value
+
+    @JvmStatic
+    fun format(start: String, value: Any?): String = concat(start, value)
 }

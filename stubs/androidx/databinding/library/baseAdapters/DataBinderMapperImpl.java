@@ -1,5 +1,4 @@
-// Stand-in for the data binding adapters library's mapper (not served): it maps no layouts and knows
-// only the BR name "_all".
+// Stand-in for the data binding adapters library's mapper (not served): it maps no layouts.
 package androidx.databinding.library.baseAdapters;
 
 import android.view.View;
@@ -19,13 +18,4 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         return null;
     }
 
-    @Override
-    public int getLayoutId(String tag) {
-        return 0;
-    }
-
-    @Override
-    public String convertBrIdToString(int id) {
-        return id == 0 ? "_all" : null;
-    }
 }

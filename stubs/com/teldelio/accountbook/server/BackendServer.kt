@@ -1,16 +1,27 @@
 // Stand-in for the app's backend server (not to be had): a small HTTP server on this machine doing the
 // real work over its own in-memory data: users known by their request headers, each with a current
-// account book whose bills carry amounts in cents and dates. VIP is off unless a test's own call sets it.
+// account book whose bills carry amounts in cents and dates, and its categories. VIP is off unless a test's own call sets it.
 package com.teldelio.accountbook.server
 
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.json.buildJsonArray
+import kotlinx.serialization.json.contentOrNull
+import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
 import java.net.InetAddress
 import java.net.InetSocketAddress
+import java.net.URLDecoder
+import java.time.Instant
 import java.time.LocalDateTime
+import java.time.ZoneId
+import java.util.UUID
 import java.util.concurrent.CopyOnWriteArrayList
 
 class BackendServer {
@@ -21,10 +32,20 @@ class BackendServer {
         val typeDesc: String,
         val comment: String,
         val time: LocalDateTime,
+        val id: String = UUID.randomUUID().toString(),
+        val categoryId: String? = null,
     )
 
+    class Category(val id: String, val billType: Int, val name: String)
+
     class Book(val name: String) {
+        val id: String = UUID.randomUUID().toString()
         val bills = CopyOnWriteArrayList<Bill>()
+        val categories = CopyOnWriteArrayList<Category>()
+
+        /** billType: 1 expenditure, 2 income. */
+        fun addCategory(billType: Int, name: String): Category =
+            Category(UUID.randomUUID().toString(), billType, name).also { categories.add(it) }
 
         fun addBill(amountCents: Long, isExpenditure: Boolean, categoryName: String, typeDesc: String,
                     comment: String = "", time: LocalDateTime = LocalDateTime.now()): Bill =
@@ -56,6 +77,38 @@ class BackendServer {
         server.createContext("/schedule/webapi/account/book/getAccountBookWidgetData") { exchange ->
             exchange.reply(accountBookWidgetData(userOf(exchange)))
         }
+        server.createContext("/schedule/webapi/account/category/list") { exchange ->
+            val book = bookOf(exchange, exchange.query()["bookId"])
+            exchange.reply(if (book == null) failure("ERR_NO_BOOK", "no such book") else success(buildJsonArray {
+                book.categories.forEachIndexed { order, category ->
+                    add(buildJsonObject {
+                        put("categoryId", category.id)
+                        put("bookId", book.id)
+                        put("billType", category.billType)
+                        put("name", category.name)
+                        put("iconId", 0)
+                        put("order", order)
+                    })
+                }
+            }))
+        }
+        server.createContext("/schedule/webapi/account/bill/get") { exchange ->
+            val book = userOf(exchange)?.book
+            val bill = book?.bills?.firstOrNull { it.id == exchange.query()["billId"] }
+            exchange.reply(if (bill == null) failure("ERR_NO_BILL", "no such bill") else success(buildJsonObject {
+                put("billId", bill.id)
+                put("bookId", book.id)
+                put("categoryId", bill.categoryId)
+                put("categoryName", bill.categoryName)
+                put("billType", if (bill.isExpenditure) 1 else 2)
+                put("billTypeDesc", bill.typeDesc)
+                put("amount", bill.amountCents)
+                put("comment", bill.comment)
+                put("billDate", bill.time.atZone(ZoneId.systemDefault()).toInstant().toEpochMilli())
+            }))
+        }
+        server.createContext("/schedule/webapi/account/bill/create") { exchange -> exchange.reply(saveBill(exchange, false)) }
+        server.createContext("/schedule/webapi/account/bill/modify") { exchange -> exchange.reply(saveBill(exchange, true)) }
         server.start()
         port = server.address.port
         this.server = server
@@ -70,6 +123,30 @@ class BackendServer {
 
     private fun userOf(exchange: HttpExchange): User? =
         users.firstOrNull { user -> user.headers.all { (name, value) -> exchange.requestHeaders.getFirst(name) == value } }
+
+    private fun bookOf(exchange: HttpExchange, bookId: String?): Book? =
+        userOf(exchange)?.let { users.mapNotNull { it.book }.firstOrNull { it.id == bookId } }
+
+    /** Adds the posted bill to its book, or with modify replaces the bill of the same id. */
+    private fun saveBill(exchange: HttpExchange, modify: Boolean): JsonObject {
+        val body = Json.parseToJsonElement(exchange.requestBody.readBytes().decodeToString()).jsonObject
+        fun field(name: String) = body[name]?.jsonPrimitive?.contentOrNull
+        val book = bookOf(exchange, field("bookId")) ?: return failure("ERR_NO_BOOK", "no such book")
+        val old = book.bills.firstOrNull { it.id == field("billId") }
+        if (modify && old == null) return failure("ERR_NO_BILL", "no such bill")
+        val category = book.categories.firstOrNull { it.id == field("categoryId") } ?: return failure("ERR_NO_CATEGORY", "no such category")
+        val isExpenditure = field("billType") == "1"
+        val bill = Bill(
+            field("amount")!!.toLong(), isExpenditure, category.name, if (isExpenditure) "支出" else "收入", field("comment") ?: "",
+            LocalDateTime.ofInstant(Instant.ofEpochMilli(field("billDate")!!.toLong()), ZoneId.systemDefault()),
+            old?.id ?: UUID.randomUUID().toString(), category.id,
+        )
+        if (old != null) book.bills[book.bills.indexOf(old)] = bill else book.bills.add(bill)
+        return success(JsonPrimitive(bill.id))
+    }
+
+    private fun HttpExchange.query(): Map<String, String> = requestURI.rawQuery.orEmpty().split('&').filter { '=' in it }
+        .associate { it.substringBefore('=') to URLDecoder.decode(it.substringAfter('='), "UTF-8") }
 
     private fun accountBookWidgetData(user: User?): JsonObject {
         if (user == null) return failure("ERR_NOT_LOGIN", "not logged in")
@@ -102,8 +179,10 @@ class BackendServer {
 
     private fun money(cents: Long): String = "%s%d.%02d".format(if (cents < 0) "-" else "", Math.abs(cents) / 100, Math.abs(cents) % 100)
 
-    private fun success(data: JsonObject) = buildJsonObject {
+    private fun success(data: JsonElement) = buildJsonObject {
         put("success", true)
+        put("msg", "")
+        put("errorCode", "")
         put("data", data)
     }
 

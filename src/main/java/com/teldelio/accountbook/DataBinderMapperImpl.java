@@ -145,7 +145,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   static {
     // The static block fills the lookup once, when the class is loaded, so every getDataBinder
     // call sees all 38 entries.
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_main, LAYOUT_ACTIVITYMAIN);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_main_native, LAYOUT_ACTIVITYMAIN);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_about_us, LAYOUT_FRAGMENTABOUTUS);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_account_login, LAYOUT_FRAGMENTACCOUNTLOGIN);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_account_management, LAYOUT_FRAGMENTACCOUNTMANAGEMENT);
@@ -189,7 +189,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
    * Lists the mappers this one relies on, for layouts it does not handle itself.
    */
   @Override
-  public List<DataBinderMapper> getDependencies() {
+  public List<DataBinderMapper> collectDependencies() {
     // Two entries are added, so the list is sized for exactly two.
     ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(2);
     // Each call builds new mapper instances instead of reusing earlier ones.

@@ -20,13 +20,6 @@ import java.time.LocalDateTime
 
 @RunWith(RobolectricTestRunner::class)
 class AppWidgetTest {
-    companion object {
-        /** One server for the run: the app's Retrofit keeps the base URL it first read. */
-        val server: BackendServer by lazy {
-            BackendServer().also { System.setProperty("accountbook.baseUrl", it.baseUrl) }
-        }
-    }
-
     private val app get() = RuntimeEnvironment.getApplication()
     private lateinit var user: BackendServer.User
     private var widgetId = 0
@@ -37,7 +30,7 @@ class AppWidgetTest {
         Robolectric.buildActivity(MainActivity::class.java).setup()
         Dart.call("flutterInited")
         val token = "t" + System.nanoTime()
-        user = server.addUser(mapOf("token" to token))
+        user = Backend.server.addUser(mapOf("token" to token))
         Dart.call("saveHttpHeaders", mapOf("headersJsonStr" to "{\"token\":\"$token\"}"))
         DartSide.answer("canEnterMainPage", true)
         DartSide.answer("isVip", true)
@@ -121,7 +114,7 @@ class AppWidgetTest {
         sendAndWait(update) { text(R.id.title) == "Trip" }
         repeat(50) { Dart.idle() }
 
-        server.stop()
+        Backend.server.stop()
         try {
             sendAndWait("account_book_income_and_expenditure_app_widget_action_icon_eyes_click") {
                 text(R.id.month_expenditure).endsWith("******")
@@ -135,7 +128,7 @@ class AppWidgetTest {
             assertEquals("Trip", text(R.id.title))
             assertTrue(text(R.id.latestTv).contains("5.00"))
         } finally {
-            server.start()
+            Backend.server.start()
         }
     }
 }

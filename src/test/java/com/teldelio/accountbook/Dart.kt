@@ -2,6 +2,7 @@ package com.teldelio.accountbook
 
 import android.os.Looper
 import com.teldelio.accountbook.flutter.FlutterModel
+import com.teldelio.accountbook.server.BackendServer
 import io.flutter.embedding.engine.dart.DartSide
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
@@ -25,5 +26,12 @@ object Dart {
     fun reset() {
         DartSide.reset()
         FlutterModel.isFlutterInited = false
+    }
+}
+
+object Backend {
+    /** One server for the run: the app's Retrofit keeps the base URL it first read. */
+    val server: BackendServer by lazy {
+        BackendServer().also { System.setProperty("accountbook.baseUrl", it.baseUrl) }
     }
 }

@@ -6,6 +6,9 @@ import android.graphics.Canvas
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentManager
 import com.teldelio.accountbook.server.BackendServer
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -38,11 +41,22 @@ class StartApp {
         val root = activity.window.decorView
         println("App: ${app.javaClass.name}, activity: ${activity.javaClass.name}")
         printTree(root, "")
+        (activity as? FragmentActivity)?.supportFragmentManager?.let { printDialogs(it) }
         val bitmap = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
         root.draw(Canvas(bitmap))
         val file = File("target/screen-${activity.javaClass.simpleName}.png")
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("Screenshot: ${file.absolutePath}")
+    }
+
+    private fun printDialogs(fragmentManager: FragmentManager) {
+        for (fragment in fragmentManager.fragments) {
+            (fragment as? DialogFragment)?.dialog?.takeIf { it.isShowing }?.let {
+                println("Dialog ${fragment.javaClass.simpleName}:")
+                printTree(it.window!!.decorView, "  ")
+            }
+            printDialogs(fragment.childFragmentManager)
+        }
     }
 
     private fun printTree(view: View, indent: String) {

@@ -85,16 +85,4 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     return null;
   }
 
-  @Override
-  public int getLayoutId(String tag) {
-    if ("layout/layout_account_or_pwd_input_0".equals(tag)) {
-      return R.layout.layout_account_or_pwd_input;
-    }
-    return "layout/layout_empty_view_0".equals(tag) ? R.layout.layout_empty_view : 0;
-  }
-
-  @Override
-  public String convertBrIdToString(int localId) {
-    return localId == 0 ? "_all" : null;
-  }
 }

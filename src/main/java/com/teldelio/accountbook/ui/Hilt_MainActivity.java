@@ -1,18 +1,18 @@
 package com.teldelio.accountbook.ui;
 
-import androidx.lifecycle.n;
+import android.content.Context;
+
+import androidx.activity.contextaware.OnContextAvailableListener;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.teldelio.accountbook.base.ui.page.BaseActivity;
 
-import java.util.Objects;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import unnamed.MainActivity_GeneratedInjector;
 
-import unnamed.ActivityComponentManager;
-import unnamed.ComponentUtils;
-import unnamed.ContextAvailableCallback;
-import unnamed.GeneratedComponentManager;
-import unnamed.HiltViewModelFactories;
-
-public abstract class Hilt_MainActivity extends BaseActivity implements GeneratedComponentManager {
+public abstract class Hilt_MainActivity extends BaseActivity implements GeneratedComponentManager<Object> {
   public volatile ActivityComponentManager componentManager;
 
   public final Object componentManagerLock = new Object();
@@ -20,7 +20,19 @@ public abstract class Hilt_MainActivity extends BaseActivity implements Generate
   public boolean injected = false;
 
   public  Hilt_MainActivity() {
-    this.i(new ContextAvailableCallback(this));
+    this.addOnContextAvailableListener(new OnContextAvailableListener() {
+      @Override
+      public void onContextAvailable(Context context) {
+        inject();
+      }
+    });
+  }
+
+  protected void inject() {
+    if (!injected) {
+      injected = true;
+      ((MainActivity_GeneratedInjector) generatedComponent()).injectMainActivity((MainActivity) this);
+    }
   }
 
   @Override
@@ -38,14 +50,10 @@ public abstract class Hilt_MainActivity extends BaseActivity implements Generate
   }
 
   @Override
-  public n.b getDefaultViewModelProviderFactory() {
-    n.b defaultViewModelProviderFactory = super.getDefaultViewModelProviderFactory();
-    HiltViewModelFactories.InternalFactoryFactory factoryFactory =
-        ComponentUtils.getEntryPoint(this, HiltViewModelFactories.ActivityEntryPoint.class).getInternalFactoryFactory();
-    // Fails at once with NullPointerException if no factory factory is supplied.
-    Objects.requireNonNull(factoryFactory);
-    // The intent may be null, so null extras are passed rather than calling getExtras on it.
-    return factoryFactory.fromActivity(this, getIntent() != null ? getIntent().getExtras() : null, defaultViewModelProviderFactory);
+  public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+    ViewModelProvider.Factory defaultViewModelProviderFactory = super.getDefaultViewModelProviderFactory();
+    // The activity component's factory factory builds the Hilt view models and hands the others to the default factory.
+    return DefaultViewModelFactories.getActivityFactory(this, defaultViewModelProviderFactory);
   }
 
 }

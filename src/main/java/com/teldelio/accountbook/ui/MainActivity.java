@@ -4,9 +4,16 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.ViewGroup;
 
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.LifecycleOwnerKt;
+import androidx.lifecycle.ViewModelLazy;
+import androidx.navigation.NavBackStackEntry;
+import androidx.navigation.NavGraph;
+import androidx.navigation.Navigation;
 
 import com.teldelio.accountbook.R;
 import com.teldelio.accountbook.ui.page.editbill.EditBillFragment;
@@ -17,20 +24,17 @@ import unnamed.ActivityMainBinding;
 import unnamed.AddBillRedirect;
 import unnamed.AddBillState;
 import unnamed.BackPressViewModel;
-import unnamed.BackStackEntry;
-import unnamed.ComponentUtils;
-import unnamed.CoroutineBuildersKt;
-import unnamed.DataBindingComponent;
-import unnamed.DataBindingUtil;
 import unnamed.ExtKt;
-import unnamed.Intrinsics;
-import unnamed.Lazy;
-import unnamed.ListsKt;
-import unnamed.NavGraph;
-import unnamed.Reflection;
-import unnamed.SequencesKt;
-import unnamed.StateFlow;
-import unnamed.ViewModelLazy;
+
+import kotlin.Lazy;
+import kotlin.collections.CollectionsKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
+import kotlin.sequences.SequencesKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.flow.StateFlow;
 
 public final class MainActivity extends Hilt_MainActivity {
 
@@ -50,11 +54,9 @@ public final class MainActivity extends Hilt_MainActivity {
         // The theme has to be set before super.onCreate so that views built there use it.
         setTheme(2131821018);
         super.onCreate(savedInstanceState);
-        DataBindingComponent defaultComponent = DataBindingUtil.a;
-        setContentView(R.layout.activity_main);
-        ViewDataBinding contentBinding = DataBindingUtil.b(null,
-                (ViewGroup) getWindow().getDecorView().findViewById(android.R.id.content), 0, R.layout.activity_main);
-        Intrinsics.e(contentBinding, "setContentView(this, R.layout.activity_main)");
+        DataBindingComponent defaultComponent = DataBindingUtil.getDefaultComponent();
+        ViewDataBinding contentBinding = DataBindingUtil.setContentView(this, R.layout.activity_main_native, defaultComponent);
+        Intrinsics.checkNotNullExpressionValue(contentBinding, "setContentView(this, R.layout.activity_main)");
         ActivityMainBinding binding = (ActivityMainBinding) contentBinding;
     }
 
@@ -64,18 +66,18 @@ public final class MainActivity extends Hilt_MainActivity {
         // entirely.
         if (getBackPressState().confirmExit) {
             // 跳过当前页, 向前查找上一个不是 NavGraph 的返回栈条目
-            Iterator entries = ListsKt.reversed(ComponentUtils.findNavController(this, R.id.fcv_main).g).iterator();
+            Iterator entries = CollectionsKt.reversed(Navigation.findNavController(this, R.id.fcv_main).getCurrentBackStack().getValue()).iterator();
             // The newest entry is the current page, so it is skipped; an empty back stack leaves
             // nothing to skip.
             if (entries.hasNext()) {
                 entries.next();
             }
             Iterator previousEntries = SequencesKt.asSequence(entries).iterator();
-            BackStackEntry previousEntry = null;
+            NavBackStackEntry previousEntry = null;
             while (previousEntries.hasNext()) {
-                BackStackEntry entry = (BackStackEntry) previousEntries.next();
+                NavBackStackEntry entry = (NavBackStackEntry) previousEntries.next();
                 // Graph entries are containers, not pages, so they never count as a previous page.
-                if (!(entry.destination instanceof NavGraph)) {
+                if (!(entry.getDestination() instanceof NavGraph)) {
                     previousEntry = entry;
                     break;
                 }
@@ -95,7 +97,7 @@ public final class MainActivity extends Hilt_MainActivity {
                 return;
             }
         }
-        g.b();
+        getOnBackPressedDispatcher().onBackPressed();
     }
 
     /**
@@ -103,7 +105,7 @@ public final class MainActivity extends Hilt_MainActivity {
      */
     @Override
     public void onNewIntent(Intent intent) {
-        Intrinsics.f(intent, "intent");
+        Intrinsics.checkNotNullParameter(intent, "intent");
         super.onNewIntent(intent);
         // Replaces the stored intent so that the getIntent calls below read the new extras.
         setIntent(intent);
@@ -111,10 +113,10 @@ public final class MainActivity extends Hilt_MainActivity {
         if (redirectPage != null) {
             switch (redirectPage) {
                 case "redirect_page_add_bill":
-                    Fragment fragment = l().H(R.id.fcv_main);
+                    Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fcv_main);
                     FragmentManager childFragmentManager;
                     Fragment currentPage = fragment != null && (childFragmentManager = fragment.getChildFragmentManager()) != null
-                            ? childFragmentManager.t : null;
+                            ? childFragmentManager.getPrimaryNavigationFragment() : null;
                     AddBillState state = AddBillState.INSTANCE;
                     // The redirect is handled only while attachState holds a value; otherwise the
                     // extra stays on the intent.
@@ -122,7 +124,7 @@ public final class MainActivity extends Hilt_MainActivity {
                         // No redirect is launched when EditBillFragment is already the current
                         // page, but the extra is still removed.
                         if (!(currentPage instanceof EditBillFragment))
-                            CoroutineBuildersKt.launch(ExtKt.lifecycleScope(this), null, 0, new AddBillRedirect(this, null), 3, null);
+                            BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new AddBillRedirect(this, null));
                         // Removing the extra means later reads of this intent see no
                         // redirect_page.
                         getIntent().removeExtra("redirect_page");
@@ -137,6 +139,6 @@ public final class MainActivity extends Hilt_MainActivity {
         // Both the store and the factory come from this activity, so the ViewModel is scoped to
         // it.
         this.backPressViewModel = new ViewModelLazy<>(
-                Reflection.a(BackPressViewModel.class), new ViewModelStoreProvider(this), factoryProducer);
+                Reflection.getOrCreateKotlinClass(BackPressViewModel.class), new ViewModelStoreProvider(this), factoryProducer);
     }
 }

@@ -2,14 +2,14 @@ package com.teldelio.accountbook.ui;
 
 import androidx.activity.ComponentActivity;
 
-import unnamed.Function02;
-import unnamed.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Returns the activity's default ViewModel factory, read at invoke time rather than at
  * construction.
  */
-public final class ViewModelFactoryProvider extends Lambda implements Function02 {
+public final class ViewModelFactoryProvider extends Lambda implements Function0 {
     public final ComponentActivity activity;
 
     @Override

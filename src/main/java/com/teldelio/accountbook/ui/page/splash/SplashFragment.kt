@@ -106,4 +106,27 @@ class SplashFragment : BasePageFragment<SplashViewModel, FragmentSplashBinding>(
     }
 
     private var privacyPolicyDialog: CommonDialog? = null
+
+    private class PrivacyPolicyMessage(private val fragment: SplashFragment) : () -> CharSequence {
+        override fun invoke(): CharSequence = fragment.getString(
+            R.string.privacy_policy_message,
+            fragment.getString(R.string.userServiceAgreement),
+            fragment.getString(R.string.privacyPolicy),
+        )
+    }
+
+    private class AgreeListener(private val fragment: SplashFragment) : (CommonDialog) -> Unit {
+        override fun invoke(dialog: CommonDialog) = fragment.viewModel.agreePrivacyPolicy()
+    }
+
+    /** Without the agreement the app is left. */
+    private class DisagreeListener(private val fragment: SplashFragment) : (CommonDialog) -> Unit {
+        override fun invoke(dialog: CommonDialog) = fragment.requireActivity().finish()
+    }
+
+    private class PrivacyPolicyDismissListener(private val fragment: SplashFragment) : () -> Unit {
+        override fun invoke() {
+            fragment.privacyPolicyDialog = null
+        }
+    }
 }

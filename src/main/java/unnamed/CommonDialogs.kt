@@ -1,0 +1,11 @@
+package unnamed
+
+import androidx.fragment.app.FragmentManager
+import com.teldelio.accountbook.base.ui.dialog.CommonDialog
+
+/** Shows a CommonDialog set up by block, and returns it. */
+fun showCommonDialog(fragmentManager: FragmentManager, block: CommonDialog.DialogConfig.() -> Unit): CommonDialog =
+    CommonDialog(CommonDialog.DialogConfig().apply(block)).also { it.show(fragmentManager, "CommonDialog") }
+
+/** A dialog's message, built when the dialog is set up. */
+fun buildMessage(block: () -> CharSequence): CharSequence = block()

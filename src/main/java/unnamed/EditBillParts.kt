@@ -1,0 +1,84 @@
+package unnamed
+
+import android.content.Context
+import android.graphics.Canvas
+import android.graphics.Paint
+import android.graphics.Rect
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.core.content.ContextCompat
+import androidx.core.os.bundleOf
+import androidx.databinding.DataBindingUtil
+import androidx.fragment.app.FragmentManager
+import androidx.navigation.NavArgs
+import androidx.navigation.NavDirections
+import androidx.recyclerview.widget.RecyclerView
+import com.teldelio.accountbook.R
+import com.teldelio.accountbook.base.ui.dialog.LoadingDialog
+import com.teldelio.accountbook.data.repository.remote.response.Category
+
+/** The add-bill page's arguments: loading keeps it from fetching the bill, billId names a bill to modify. */
+data class EditBillArgs(val loading: Boolean, val billId: String?) : NavArgs {
+    companion object {
+        @JvmStatic
+        fun fromBundle(bundle: Bundle) = EditBillArgs(bundle.getBoolean("loading"), bundle.getString("billId"))
+    }
+}
+
+/** To the category manager of a bill type. */
+class CategoryManagePageId(private val billType: Int) : NavDirections {
+    override val actionId = R.id.action_editbill_to_category_manager
+
+    override val arguments get() = bundleOf("billType" to billType)
+}
+
+fun Context.contextColor(colorRes: Int): Int = ContextCompat.getColor(this, colorRes)
+
+val Float.dp: Int get() = dpToPx(this)
+
+fun FragmentManager.showLoadingDialog(block: LoadingDialog.LoadingConfig.() -> Unit): LoadingDialog =
+    LoadingDialog(LoadingDialog.LoadingConfig().apply(block)).also { it.show(this, "LoadingDialog") }
+
+/** A line of the given colour and size under each item; the last item's line takes the highlight colour if given. */
+class DividerItemDecoration(private val color: Int, private val size: Int, private val highlightColor: Int? = null) :
+    RecyclerView.ItemDecoration() {
+    private val paint = Paint()
+
+    override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
+        outRect.bottom = size
+    }
+
+    override fun onDraw(canvas: Canvas, parent: RecyclerView, state: RecyclerView.State) {
+        for (i in 0 until parent.childCount) {
+            val child = parent.getChildAt(i)
+            val last = parent.getChildAdapterPosition(child) == state.itemCount - 1
+            paint.color = if (last && highlightColor != null) highlightColor else color
+            canvas.drawRect(child.left.toFloat(), child.bottom.toFloat(), child.right.toFloat(), (child.bottom + size).toFloat(), paint)
+        }
+    }
+}
+
+/** A tile of the category grid: a category, or (null) the tile that adds one. */
+class CategoryItem(val category: Category?, var isSelected: Boolean = false, val isAddMode: Boolean = false)
+
+class CategoryGridAdapter(
+    val datas: List<CategoryItem>,
+    private val onItemClick: (Category?) -> Unit,
+    private val onAddClick: () -> Unit,
+) : RecyclerView.Adapter<CategoryGridAdapter.Holder>() {
+    class Holder(val binding: LayoutCategoriesItemBinding) : RecyclerView.ViewHolder(binding.root)
+
+    override fun getItemCount() = datas.size
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
+        Holder(DataBindingUtil.inflate(LayoutInflater.from(parent.context), R.layout.layout_categories_item, parent, false))
+
+    override fun onBindViewHolder(holder: Holder, position: Int) {
+        val item = datas[position]
+        holder.binding.name.text = if (item.isAddMode) "+" else item.category?.name
+        holder.binding.root.isSelected = item.isSelected
+        holder.binding.root.setOnClickListener { if (item.isAddMode) onAddClick() else onItemClick(item.category) }
+    }
+}

@@ -1,0 +1,11 @@
+@file:JvmName("ExtKt")
+
+package unnamed
+
+import android.widget.Toast
+
+fun Int.toast() = toast(app.getString(this))
+
+fun toast(message: CharSequence?) = Toast.makeText(app, message, Toast.LENGTH_SHORT).show()
+
+fun Int.showToast() = toast()

@@ -1,0 +1,153 @@
+package com.teldelio.accountbook
+
+import android.content.Intent
+import android.view.View
+import androidx.fragment.app.Fragment
+import com.teldelio.accountbook.base.ui.dialog.CommonDialog
+import com.teldelio.accountbook.data.repository.remote.response.Book
+import com.teldelio.accountbook.server.BackendServer
+import com.teldelio.accountbook.ui.MainActivity
+import com.teldelio.accountbook.ui.page.editbill.EditBillFragment
+import com.teldelio.accountbook.ui.page.splash.SplashFragment
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.After
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowToast
+import unnamed.AccountBookRepository
+import unnamed.AddBillState
+import unnamed.CategoryGridAdapter
+import unnamed.CurrentBook
+import unnamed.EditBillBinding
+import unnamed.PreferenceDataStore
+import unnamed.PreferenceKeys
+import unnamed.PrivacyPolicy
+
+@RunWith(RobolectricTestRunner::class)
+class NativeStartTest {
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    private fun addBillIntent() = Intent(app, MainActivity::class.java).putExtra("redirect_page", "redirect_page_add_bill")
+
+    @Before
+    fun setUp() {
+        app.getSharedPreferences("FlutterSharedPreferences", 0).edit().clear().commit()
+        AddBillState.attachState.value = null
+    }
+
+    private val started = mutableListOf<ActivityController<MainActivity>>()
+
+    /** Night-mode changes in other tests recreate every live AppCompat activity, so none outlives its test. */
+    @After
+    fun tearDown() = started.forEach { it.destroy() }
+
+    private fun start(intent: Intent = Intent(app, MainActivity::class.java)): MainActivity =
+        Robolectric.buildActivity(MainActivity::class.java, intent).also { started.add(it) }.setup().get().also { idle() }
+
+    private fun idle() = repeat(10) { Dart.idle() }
+
+    private fun MainActivity.page(): Fragment? =
+        supportFragmentManager.findFragmentById(R.id.fcv_main)?.childFragmentManager?.primaryNavigationFragment
+
+    private fun MainActivity.dialog(): CommonDialog? =
+        page()?.childFragmentManager?.fragments?.filterIsInstance<CommonDialog>()?.firstOrNull()
+
+    private fun CommonDialog.click(id: Int) {
+        requireView().findViewById<View>(id).performClick()
+        idle()
+    }
+
+    @Test
+    fun firstStartShowsThePrivacyDialogOnTheSplashAndAgreeingMovesOnAsTheGraphSays() {
+        val activity = start(addBillIntent())
+        assertTrue(activity.page() is SplashFragment)
+        activity.dialog()!!.click(R.id.positiveButton)
+        assertTrue(PrivacyPolicy.isAgreed())
+        assertTrue(activity.page() is EditBillFragment)
+
+        val again = start(addBillIntent())
+        assertTrue(again.page() is EditBillFragment)
+        assertNull(again.dialog())
+    }
+
+    @Test
+    fun disagreeingLeavesTheApp() {
+        val activity = start()
+        activity.dialog()!!.click(R.id.negativeButton)
+        assertFalse(PrivacyPolicy.isAgreed())
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun backOnTheFirstPageToastsAndASecondBackWithin2000MsFinishes() {
+        PrivacyPolicy.agree()
+        val activity = start(addBillIntent())
+        activity.onBackPressed()
+        assertEquals(app.getString(R.string.sysLeave), ShadowToast.getTextOfLatestToast())
+        assertFalse(activity.isFinishing)
+        activity.onBackPressed()
+        assertTrue(activity.isFinishing)
+
+        val late = start(addBillIntent())
+        late.onBackPressed()
+        late.backPressState.lastBackPressTime = System.currentTimeMillis() - 2001
+        late.onBackPressed()
+        assertFalse(late.isFinishing)
+    }
+
+    @Test
+    fun addBillRedirectOnANewIntentIsTakenOnlyOnceThePagesAreAttached() {
+        val activity = start()
+        activity.onNewIntent(addBillIntent())
+        assertEquals("redirect_page_add_bill", activity.intent.getStringExtra("redirect_page"))
+        assertTrue(activity.page() is SplashFragment)
+
+        AddBillState.attachState.value = true
+        activity.onNewIntent(addBillIntent())
+        idle()
+        assertNull(activity.intent.getStringExtra("redirect_page"))
+        assertTrue(activity.page() is EditBillFragment)
+
+        activity.onNewIntent(addBillIntent())
+        idle()
+        assertNull(activity.intent.getStringExtra("redirect_page"))
+        val pages = activity.supportFragmentManager.findFragmentById(R.id.fcv_main)!!.childFragmentManager.fragments
+        assertEquals(1, pages.count { it is EditBillFragment })
+    }
+
+    @Test
+    fun theHiltFragmentGetsItsViewModelWithItsRepositoryAndItsBindingHoldsItsViewsAndVariables() {
+        val token = "n" + System.nanoTime()
+        val book = BackendServer.Book("Family").apply {
+            addCategory(1, "Food")
+            addCategory(2, "Salary")
+        }
+        Backend.server.addUser(mapOf("token" to token)).book = book
+        runBlocking { PreferenceDataStore.put(PreferenceKeys.stringKey("http_headers"), "{\"token\":\"$token\"}") }
+        CurrentBook.book.value = Book(book.id, book.name, null, "u1", null, null, emptyList())
+        PrivacyPolicy.agree()
+
+        val page = start(addBillIntent()).page() as EditBillFragment
+        val end = System.currentTimeMillis() + 5000
+        while (page.viewModel.categories.value.isEmpty() && System.currentTimeMillis() < end) idle()
+        assertTrue(page.viewModel.repository is AccountBookRepository)
+        assertEquals(listOf("Food", "Salary"), page.viewModel.categories.value.map { it.name })
+
+        val binding = page.binding as EditBillBinding
+        assertSame(page.viewModel, binding.viewModel)
+        assertTrue(binding.clickHandler is EditBillFragment.ClickHandler)
+        // The grid shows the expenditure categories and the tile that adds one.
+        assertEquals(2, (binding.categories.adapter as CategoryGridAdapter).itemCount)
+        assertSame(binding.amountInput, page.requireView().findViewById(R.id.amountInput))
+    }
+}
