@@ -103,6 +103,18 @@ class NativeStartTest {
         late.backPressState.lastBackPressTime = System.currentTimeMillis() - 2001
         late.onBackPressed()
         assertFalse(late.isFinishing)
+
+        // With a page under the current one (adding a bill over the splash, not yet agreed), back goes to it.
+        setUp()
+        val over = start()
+        AddBillState.attachState.value = true
+        over.onNewIntent(addBillIntent())
+        idle()
+        assertTrue(over.page() is EditBillFragment)
+        over.onBackPressed()
+        idle()
+        assertTrue(over.page() is SplashFragment)
+        assertFalse(over.isFinishing)
     }
 
     @Test
