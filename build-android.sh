@@ -3,7 +3,8 @@
 #  1. the sources: src/main/java less the files that the README's list "Kept out of the build" names,
 #     laid out in target/included-sources, the folder that kotlinc and javac compile;
 #  2. the libraries: each AAR that maven-dependency-plugin copied to target/aars has its classes.jar
-#     (and libs/*.jar) unpacked into target/classes, so that the compilers and surefire see them;
+#     (and libs/*.jar) unpacked into target/classes, so that the compilers and surefire see them (one
+#     built against the old support library jetified first);
 #  3. the resources: Debian's aapt links src/main/res with the AARs' res/ against API 29's
 #     framework-res.apk into R.java for the app and every library package, and into the resource
 #     apk that Robolectric reads through com/android/tools/test_config.properties.
@@ -25,6 +26,12 @@ packages=(com.teldelio.accountbook.base)
 for aar in $T/aars/*.aar; do
     dir=$T/aar-unpacked/$(basename "$aar" .aar)
     if [ ! -d "$dir" ] || [ "$aar" -nt "$dir" ]; then
+        # An AAR built against the old support library is rewritten to AndroidX first, as Gradle's
+        # jetifier does (tools/jetifier).
+        if unzip -p "$aar" classes.jar > $T/probe.jar 2>/dev/null && unzip -p $T/probe.jar | grep -ac 'android/support/' > /dev/null; then
+            [ -d $T/jetifier ] || mvn -B -q dependency:copy-dependencies -f tools/jetifier/pom.xml -DoutputDirectory="$PWD/$T/jetifier"
+            java -cp "$T/jetifier/*" tools/jetifier/Jetify.java "$aar" 2>/dev/null
+        fi
         rm -rf "$dir" && mkdir -p "$dir" && unzip -q -o "$aar" -d "$dir"
         for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
             [ -f "$jar" ] && unzip -q -o "$jar" -d $T/classes

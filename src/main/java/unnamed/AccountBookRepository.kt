@@ -3,7 +3,13 @@ package unnamed
 import com.teldelio.accountbook.R
 import com.teldelio.accountbook.data.repository.remote.response.AccountBookResponse
 import com.teldelio.accountbook.data.repository.remote.response.Bill
+import com.teldelio.accountbook.data.repository.remote.response.Book
 import com.teldelio.accountbook.data.repository.remote.response.Category
+import com.teldelio.accountbook.data.repository.remote.response.Config
+import com.teldelio.accountbook.data.repository.remote.response.PageResult
+import com.teldelio.accountbook.data.repository.remote.response.QueryStatDetailsResult
+import com.teldelio.accountbook.data.repository.remote.response.QueryStatResult
+import com.teldelio.accountbook.data.repository.remote.response.UserInfo
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 import retrofit2.create
@@ -26,6 +32,36 @@ interface AccountBookNativeApi {
 
     @POST("schedule/webapi/account/bill/modify")
     suspend fun modifyBill(@Body bill: BillRequest): AccountBookResponse<String?>
+
+    @GET("schedule/webapi/account/config")
+    suspend fun getConfig(): AccountBookResponse<Config?>
+
+    @GET("schedule/webapi/account/user")
+    suspend fun getUser(): AccountBookResponse<UserInfo?>
+
+    @GET("schedule/webapi/account/book")
+    suspend fun getBook(): AccountBookResponse<Book?>
+
+    @GET("schedule/webapi/account/bill/page")
+    suspend fun getBills(
+        @Query("bookId") bookId: String?, @Query("startTime") startTime: Long?, @Query("endTime") endTime: Long?,
+        @Query("pageIndex") pageIndex: Int, @Query("pageSize") pageSize: Int,
+    ): AccountBookResponse<PageResult<List<Bill>>?>
+
+    @GET("schedule/webapi/account/stat")
+    suspend fun queryStat(
+        @Query("bookId") bookId: String?, @Query("startTime") startTime: Long, @Query("endTime") endTime: Long,
+    ): AccountBookResponse<QueryStatResult?>
+
+    @GET("schedule/webapi/account/stat/details")
+    suspend fun queryStatDetails(
+        @Query("bookId") bookId: String?, @Query("accountBookUserId") accountBookUserId: String?,
+        @Query("timeType") timeType: String, @Query("customDateStart") customDateStart: Long?,
+        @Query("customDateEnd") customDateEnd: Long?, @Query("customDateTimeDim") customDateTimeDim: String?,
+    ): AccountBookResponse<QueryStatDetailsResult?>
+
+    @POST("schedule/webapi/account/logout")
+    suspend fun logout(): AccountBookResponse<String?>
 }
 
 class BillRequest(
@@ -39,8 +75,8 @@ class BillRequest(
     val userId: String?,
 )
 
-/** The current book's categories and bills; a call that can't reach the server answers ERR_NETWORK. */
-class AccountBookRepository(
+/** The account book server: the user, the current book's categories, bills and statistics; a call that can't reach the server answers ERR_NETWORK. */
+class AccountRepository(
     private val api: AccountBookNativeApi = RetrofitHolder.retrofit.value.newBuilder().apply { converterFactories().clear() }
         .addConverterFactory(GsonConverterFactory.create()).build().create(),
 ) {
@@ -54,9 +90,39 @@ class AccountBookRepository(
     suspend fun modifyBill(index: String, amount: Long, billDate: Long, billType: Int, categoryId: String?, comment: String?, userId: String?) =
         call { api.modifyBill(BillRequest(index, CurrentBook.book.value?.bookId, amount, billDate, billType, categoryId, comment, userId)) }
 
+    suspend fun getConfig() = call { api.getConfig() }
+
+    /** The signed-in user; the server knows it by the request headers, however it signed in. */
+    suspend fun getUser() = call { api.getUser() }
+
+    suspend fun getWechatUser() = getUser()
+
+    /** The user's current book. */
+    suspend fun getBook() = call { api.getBook() }
+
+    suspend fun getBills(startTime: Long?, endTime: Long?, pageIndex: Int, pageSize: Int) =
+        call { api.getBills(CurrentBook.book.value?.bookId, startTime, endTime, pageIndex, pageSize) }
+
+    /** The current book's sums from startTime to endTime, by bill type. */
+    suspend fun queryStat(startTime: Long, endTime: Long) = call { api.queryStat(CurrentBook.book.value?.bookId, startTime, endTime) }
+
+    /** The current book's statistics over a period (timeType, or CUSTOM with its dates), for one member or all. */
+    suspend fun queryStatDetails(
+        accountBookUserId: String?, timeType: String, customDateStart: Long?, customDateEnd: Long?, customDateTimeDim: String?,
+        queryDifference: Boolean, queryFirstYearData: Boolean, queryHomePageData: Boolean,
+    ) = call {
+        api.queryStatDetails(CurrentBook.book.value?.bookId, accountBookUserId, timeType, customDateStart, customDateEnd, customDateTimeDim)
+    }
+
+    suspend fun logout() = call { api.logout() }
+
     private suspend fun <T> call(request: suspend () -> AccountBookResponse<T?>): AccountBookResponse<T?> = try {
         request()
     } catch (e: IOException) {
         AccountBookResponse(false, app.getString(R.string.network_err), "ERR_NETWORK", null)
     }
 }
+
+typealias AccountBookRepository = AccountRepository
+
+typealias StatRepository = AccountRepository

@@ -1,14 +1,26 @@
 package unnamed
 
+import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
+import android.widget.RadioGroup
 import androidx.appcompat.widget.AppCompatEditText
+import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.databinding.DataBindingComponent
+import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.loper7.date_time_picker.DateTimePicker
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.teldelio.accountbook.BR
 import com.teldelio.accountbook.R
+import com.teldelio.accountbook.base.ui.view.EmptyView
+import com.teldelio.accountbook.base.ui.view.ItemView
 import com.teldelio.accountbook.base.ui.view.TitleBar
+import com.teldelio.accountbook.ui.view.StatisticsAnimOption
 
 /*
  * The data bindings that the data binding compiler would have made for the app module's layouts, as
@@ -22,12 +34,12 @@ open class LayoutBinding(component: Any?, root: View) : ViewDataBinding(componen
     override fun executeBindings() {}
 }
 
-/** A page's binding whose layout declares the page's view model as `viewModel`. */
-open class ViewModelBinding(component: Any?, root: View) : LayoutBinding(component, root) {
+/** A page's binding whose layout declares the page's view model (as `viewModel` unless another BR id is given). */
+open class ViewModelBinding(component: Any?, root: View, private val viewModelId: Int = BR.viewModel) : LayoutBinding(component, root) {
     var viewModel: Any? = null
 
     override fun setVariable(variableId: Int, value: Any?): Boolean {
-        if (variableId != BR.viewModel) return false
+        if (variableId != viewModelId) return false
         viewModel = value
         return true
     }
@@ -49,7 +61,13 @@ class FragmentAppWidgetsBinding(component: DataBindingComponent?, root: View) : 
 
 class FragmentBillDetailBinding(component: DataBindingComponent?, root: View) : LayoutBinding(component, root)
 
-class FragmentBillListBinding(component: DataBindingComponent?, root: View) : LayoutBinding(component, root)
+class FragmentBillListBinding(component: DataBindingComponent?, root: View) : ViewModelBinding(component, root) {
+    @JvmField
+    val stateLayout: EmptyView = root.findViewById(R.id.stateLayout)
+
+    @JvmField
+    val recyclerView: RecyclerView = root.findViewById(R.id.recyclerView)
+}
 
 class FragmentBookDetailBinding(component: DataBindingComponent?, root: View) : LayoutBinding(component, root)
 
@@ -82,13 +100,53 @@ class FragmentEditBookBinding(component: DataBindingComponent?, root: View) : La
 
 class FragmentFeedbackBinding(component: DataBindingComponent?, root: View) : LayoutBinding(component, root)
 
-class FragmentHomeBinding(component: DataBindingComponent?, root: View) : LayoutBinding(component, root)
+class FragmentHomeBinding(component: DataBindingComponent?, root: View) : ViewModelBinding(component, root) {
+    @JvmField
+    val viewPager: ViewPager2 = root.findViewById(R.id.viewPager)
 
-class FragmentListBinding(component: DataBindingComponent?, root: View) : LayoutBinding(component, root)
+    @JvmField
+    val bottomNav: BottomNavigationView = root.findViewById(R.id.bottomNav)
+}
+
+class FragmentListBinding(component: DataBindingComponent?, root: View) : ViewModelBinding(component, root) {
+    var mHandler: Any? = null
+
+    fun setHandler(handler: Any?) {
+        mHandler = handler
+    }
+
+    @JvmField
+    val titleBar: TitleBar = root.findViewById(R.id.titleBar)
+
+    @JvmField
+    val statsView: StatisticsAnimOption = root.findViewById(R.id.statsView)
+
+    @JvmField
+    val incomeStatsView: StatisticsAnimOption = root.findViewById(R.id.incomeStatsView)
+
+    @JvmField
+    val expenseStatsView: StatisticsAnimOption = root.findViewById(R.id.expenseStatsView)
+
+    @JvmField
+    val billsViewPager: ViewPager2 = root.findViewById(R.id.billsViewPager)
+
+    @JvmField
+    val refreshLayout: SmartRefreshLayout = root.findViewById(R.id.refreshLayout)
+}
+
+typealias ListFragmentBinding = FragmentListBinding
 
 class FragmentLoginBinding(component: DataBindingComponent?, root: View) : LayoutBinding(component, root)
 
-class FragmentMeBinding(component: DataBindingComponent?, root: View) : LayoutBinding(component, root)
+class FragmentMeBinding(component: DataBindingComponent?, root: View) : ViewModelBinding(component, root, BR.meViewModel) {
+    var clickHandler: Any? = null
+
+    @JvmField
+    val avatar: AppCompatImageView = root.findViewById(R.id.avatar)
+
+    @JvmField
+    val accountManagement: ItemView = root.findViewById(R.id.accountManagement)
+}
 
 class FragmentModifyPwdBinding(component: DataBindingComponent?, root: View) : LayoutBinding(component, root)
 
@@ -98,13 +156,48 @@ class FragmentSampleBinding(component: DataBindingComponent?, root: View) : Layo
 
 class FragmentSearchBinding(component: DataBindingComponent?, root: View) : LayoutBinding(component, root)
 
-class FragmentStatisticsBinding(component: DataBindingComponent?, root: View) : LayoutBinding(component, root)
+class FragmentStatisticsBinding(component: DataBindingComponent?, root: View) : ViewModelBinding(component, root) {
+    var actionHandler: Any? = null
+    var chartStyles: Any? = null
+
+    @JvmField
+    val titleBar: TitleBar = root.findViewById(R.id.titleBar)
+
+    @JvmField
+    val refreshLayout: SmartRefreshLayout = root.findViewById(R.id.refreshLayout)
+
+    @JvmField
+    val chartList: RecyclerView = root.findViewById(R.id.chartList)
+
+    @JvmField
+    val expenditureView: StatisticsAnimOption = root.findViewById(R.id.expenditureView)
+
+    @JvmField
+    val incomeView: StatisticsAnimOption = root.findViewById(R.id.incomeView)
+
+    @JvmField
+    val leftView: StatisticsAnimOption = root.findViewById(R.id.leftView)
+
+    @JvmField
+    val timeTypeText: AppCompatTextView = root.findViewById(R.id.timeTypeText)
+}
+
+typealias StatisticBinding = FragmentStatisticsBinding
 
 class FragmentStatisticsDetailBinding(component: DataBindingComponent?, root: View) : LayoutBinding(component, root)
 
 class FragmentWebviewBinding(component: DataBindingComponent?, root: View) : LayoutBinding(component, root)
 
-class LayoutBillListItemBinding(component: DataBindingComponent?, root: View) : LayoutBinding(component, root)
+class LayoutBillListItemBinding(component: DataBindingComponent?, root: View) : LayoutBinding(component, root) {
+    @JvmField
+    val category: AppCompatTextView = root.findViewById(R.id.category)
+
+    @JvmField
+    val comment: AppCompatTextView = root.findViewById(R.id.comment)
+
+    @JvmField
+    val amount: AppCompatTextView = root.findViewById(R.id.amount)
+}
 
 class LayoutBookDetailMembersItemBinding(component: DataBindingComponent?, root: View) : LayoutBinding(component, root)
 
@@ -121,10 +214,58 @@ class LayoutChartMarkerViewBinding(component: DataBindingComponent?, root: View)
 
 class LayoutOperationRecordsItemBinding(component: DataBindingComponent?, root: View) : LayoutBinding(component, root)
 
-class LayoutStatChartListItemBinding(component: DataBindingComponent?, root: View) : LayoutBinding(component, root)
+class LayoutStatChartListItemBinding(component: DataBindingComponent?, root: View) : LayoutBinding(component, root) {
+    @JvmField
+    val title: AppCompatTextView = root.findViewById(R.id.title)
 
-class LayoutStatCustomTimeSelectorBinding(component: DataBindingComponent?, root: View) : LayoutBinding(component, root)
+    @JvmField
+    val content: AppCompatTextView = root.findViewById(R.id.content)
+}
 
-class LayoutStatisticsAnimOptionBinding(component: DataBindingComponent?, root: View) : LayoutBinding(component, root)
+abstract class StatCustomTimeSelectorBinding(
+    component: Any?,
+    root: View,
+    @JvmField val modeGroup: RadioGroup,
+    @JvmField val dateTimePicker1: DateTimePicker,
+    @JvmField val dateTimePicker2: DateTimePicker,
+    @JvmField val dateTimePicker3: DateTimePicker,
+    @JvmField val dateTimePicker4: DateTimePicker,
+    @JvmField val dateTimePicker5: DateTimePicker,
+    @JvmField val dateTimePicker6: DateTimePicker,
+) : LayoutBinding(component, root) {
+    companion object {
+        @JvmStatic
+        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): StatCustomTimeSelectorBinding =
+            DataBindingUtil.inflate(inflater, R.layout.layout_stat_custom_time_selector, parent, attachToParent)
+    }
+}
+
+class LayoutStatCustomTimeSelectorBinding(component: DataBindingComponent?, root: View) : StatCustomTimeSelectorBinding(
+    component, root, root.findViewById(R.id.modeGroup), root.findViewById(R.id.dateTimePicker1),
+    root.findViewById(R.id.dateTimePicker2), root.findViewById(R.id.dateTimePicker3), root.findViewById(R.id.dateTimePicker4),
+    root.findViewById(R.id.dateTimePicker5), root.findViewById(R.id.dateTimePicker6),
+)
+
+abstract class StatisticsAnimOptionBinding(
+    component: Any?,
+    root: View,
+    @JvmField val titleText: AppCompatTextView,
+    @JvmField val amountView1: AppCompatTextView,
+    @JvmField val amountView2: AppCompatTextView,
+    @JvmField val amountView3: AppCompatTextView,
+) : LayoutBinding(component, root) {
+    @JvmField
+    var mTitle: String? = null
+
+    fun setTitle(title: String?) {
+        mTitle = title
+        titleText.text = title
+    }
+}
+
+class LayoutStatisticsAnimOptionBinding(component: DataBindingComponent?, root: View) : StatisticsAnimOptionBinding(
+    component, root, root.findViewById(R.id.title), root.findViewById(R.id.amountView1),
+    root.findViewById(R.id.amountView2), root.findViewById(R.id.amountView3),
+)
 
 class LayoutStatisticsDetailListItemBinding(component: DataBindingComponent?, root: View) : LayoutBinding(component, root)

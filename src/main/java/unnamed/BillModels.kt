@@ -1,9 +1,12 @@
 package unnamed
 
+import android.text.SpannableStringBuilder
 import com.teldelio.accountbook.data.repository.remote.response.Book
+import com.teldelio.accountbook.data.repository.remote.response.OverallConfig
 import com.teldelio.accountbook.data.repository.remote.response.UserInfo
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.first
 import java.text.DecimalFormat
 import java.text.SimpleDateFormat
@@ -23,16 +26,78 @@ object CurrentBook {
     val book = MutableStateFlow<Book?>(null)
 }
 
+/** The same current book, as the home pages name it. */
+object BookStore {
+    val currentBook: StateFlow<Book?> get() = CurrentBook.book
+
+    fun setBook(book: Book?) {
+        CurrentBook.book.value = book
+    }
+}
+
 /** The signed-in user of the native version. */
 object UserSession {
     val userInfo = MutableStateFlow<UserInfo?>(null)
 }
 
-/** Bills created (null) and modified (the bill's id), for the pages that list them. */
+/** The same user, and how the user signed in ("wechat" or "account_pwd"), as the home pages name them. */
+object AppState {
+    val userInfo get() = UserSession.userInfo
+    val userInfoFlow: StateFlow<UserInfo?> get() = UserSession.userInfo
+    val loginType = MutableStateFlow<String?>(null)
+}
+
+/** The server's settings for the pages (bill types, statistics periods). */
+object ConfigStore {
+    val accountConfig = MutableStateFlow<OverallConfig?>(null)
+}
+
+object AppConfig {
+    val overallConfig: StateFlow<OverallConfig?> get() = ConfigStore.accountConfig
+}
+
+/** A sign-out: null. */
+object LogoutEvent {
+    val tokenFlow = MutableSharedFlow<String?>()
+}
+
+/** Bills created (null) and modified (the bill's id), and the other changes, for the pages that list them. */
 object BillEvents {
     val billCreated = MutableSharedFlow<String?>()
     val billModified = MutableSharedFlow<String?>()
+    val billsReload = MutableSharedFlow<Unit>()
+    val billSaved = MutableSharedFlow<String?>()
+    val billDeleted = MutableSharedFlow<String?>()
 }
+
+typealias BillEventBus = BillEvents
+
+/** When the bills were last fetched; 0 asks for a fetch at once. */
+object RefreshTime {
+    @Volatile
+    var time = 0L
+
+    fun update(time: Long) {
+        this.time = time
+    }
+}
+
+object RefreshTimer {
+    fun reset(time: Long) = RefreshTime.update(time)
+}
+
+/** A member that the statistics can be filtered by; a null user is all members. */
+data class MemberOption(val userId: String?, val nick: String?)
+
+object CalendarHelper {
+    /** Sets bookmarkCal to bookmark and answers a calendar at millis. */
+    fun calendarOf(bookmarkCal: Calendar, millis: Long, bookmark: Long): Calendar {
+        bookmarkCal.timeInMillis = bookmark
+        return Calendar.getInstance().apply { timeInMillis = millis }
+    }
+}
+
+fun buildSpan(block: SpannableStringBuilder.() -> Unit): CharSequence = SpannableStringBuilder().apply(block)
 
 /** Keeps a book's ten latest remarks of one bill type, newest first. */
 suspend fun updateRecentRemark(bookId: String, billType: Int, remark: String) {

@@ -17,6 +17,7 @@ import androidx.navigation.NavDirections
 import androidx.recyclerview.widget.RecyclerView
 import com.teldelio.accountbook.R
 import com.teldelio.accountbook.base.ui.dialog.LoadingDialog
+import com.teldelio.accountbook.base.ui.dialog.showLoadingDialog as showBaseLoadingDialog
 import com.teldelio.accountbook.data.repository.remote.response.Category
 
 /** The add-bill page's arguments: loading keeps it from fetching the bill, billId names a bill to modify. */
@@ -38,11 +39,18 @@ fun Context.contextColor(colorRes: Int): Int = ContextCompat.getColor(this, colo
 
 val Float.dp: Int get() = dpToPx(this)
 
-fun FragmentManager.showLoadingDialog(block: LoadingDialog.LoadingConfig.() -> Unit): LoadingDialog =
-    LoadingDialog(LoadingDialog.LoadingConfig().apply(block)).also { it.show(this, "LoadingDialog") }
+fun Float.dp(): Int = dp
 
-/** A line of the given colour and size under each item; the last item's line takes the highlight colour if given. */
-class DividerItemDecoration(private val color: Int, private val size: Int, private val highlightColor: Int? = null) :
+fun FragmentManager.showLoadingDialog(block: LoadingDialog.LoadingConfig.() -> Unit): LoadingDialog =
+    showBaseLoadingDialog(block)
+
+/** A line of the given colour and size under each item; the last item's line takes the highlight colour and size if given. */
+class DividerItemDecoration(
+    private val color: Int,
+    private val size: Int,
+    private val highlightColor: Int? = null,
+    private val highlightSize: Int = size,
+) :
     RecyclerView.ItemDecoration() {
     private val paint = Paint()
 
@@ -55,7 +63,8 @@ class DividerItemDecoration(private val color: Int, private val size: Int, priva
             val child = parent.getChildAt(i)
             val last = parent.getChildAdapterPosition(child) == state.itemCount - 1
             paint.color = if (last && highlightColor != null) highlightColor else color
-            canvas.drawRect(child.left.toFloat(), child.bottom.toFloat(), child.right.toFloat(), (child.bottom + size).toFloat(), paint)
+            val height = if (last && highlightColor != null) highlightSize else size
+            canvas.drawRect(child.left.toFloat(), child.bottom.toFloat(), child.right.toFloat(), (child.bottom + height).toFloat(), paint)
         }
     }
 }

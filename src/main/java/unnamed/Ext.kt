@@ -8,4 +8,7 @@ fun Int.toast() = toast(app.getString(this))
 
 fun toast(message: CharSequence?) = Toast.makeText(app, message, Toast.LENGTH_SHORT).show()
 
+@JvmName("toastText")
+fun CharSequence?.toast() = toast(this)
+
 fun Int.showToast() = toast()

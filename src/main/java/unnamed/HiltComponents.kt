@@ -8,9 +8,18 @@ import androidx.lifecycle.ViewModel
 import com.teldelio.accountbook.App
 import com.teldelio.accountbook.ui.MainActivity
 import com.teldelio.accountbook.ui.page.editbill.EditBillFragment
+import com.teldelio.accountbook.ui.page.home.HomeFragment
+import com.teldelio.accountbook.ui.page.home.list.ListFragment
+import com.teldelio.accountbook.ui.page.home.statistics.StatisticFragment
+import com.teldelio.accountbook.ui.page.home.me.MeFragment
+import com.teldelio.accountbook.ui.page.home.HomeViewModel
+import com.teldelio.accountbook.ui.page.home.list.ListViewModel
+import com.teldelio.accountbook.ui.page.home.me.MeViewModel
+import com.teldelio.accountbook.ui.page.home.statistics.StatisticsViewModel
 import com.teldelio.accountbook.ui.page.editbill.EditBillViewModel
 import dagger.hilt.android.ViewModelLifecycle
 import dagger.hilt.android.components.ActivityComponent
+import dagger.hilt.android.flags.FragmentGetContextFix
 import dagger.hilt.android.components.ActivityRetainedComponent
 import dagger.hilt.android.components.FragmentComponent
 import dagger.hilt.android.components.ViewModelComponent
@@ -43,14 +52,34 @@ interface EditBillFragment_GeneratedInjector {
     fun injectEditBillFragment(fragment: EditBillFragment)
 }
 
+interface HomeFragment_GeneratedInjector {
+    fun injectHomeFragment(fragment: HomeFragment)
+}
+
+interface ListFragment_GeneratedInjector {
+    fun injectListFragment(fragment: ListFragment)
+}
+
+interface StatisticFragment_GeneratedInjector {
+    fun injectStatisticFragment(fragment: StatisticFragment)
+}
+
+interface MeFragment_GeneratedInjector {
+    fun injectMeFragment(fragment: MeFragment)
+}
+
 interface MainActivity_GeneratedInjector {
     fun injectMainActivity(activity: MainActivity)
 }
 
 /** The application's component. */
 class SingletonC(val application: Application) : GeneratedComponent, App_GeneratedInjector,
-    HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint {
+    HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint,
+    FragmentGetContextFix.FragmentGetContextFixEntryPoint {
     override fun inject(app: App) {}
+
+    /** No module sets the flag, so Hilt fragments keep the get-context fix. */
+    override fun getDisableFragmentGetContextFix(): Set<Boolean> = emptySet()
 
     override fun retainedComponentBuilder() = dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder {
         ActivityRetainedC(this)
@@ -92,8 +121,17 @@ class ActivityC(val retained: ActivityRetainedC, val activity: Activity) : Gener
 }
 
 class FragmentC(val activityC: ActivityC, val fragment: Fragment) : GeneratedComponent, FragmentComponent,
-    DefaultViewModelFactories.FragmentEntryPoint, EditBillFragment_GeneratedInjector {
+    DefaultViewModelFactories.FragmentEntryPoint, EditBillFragment_GeneratedInjector, HomeFragment_GeneratedInjector,
+    ListFragment_GeneratedInjector, StatisticFragment_GeneratedInjector, MeFragment_GeneratedInjector {
     override fun injectEditBillFragment(fragment: EditBillFragment) {}
+
+    override fun injectHomeFragment(fragment: HomeFragment) {}
+
+    override fun injectListFragment(fragment: ListFragment) {}
+
+    override fun injectStatisticFragment(fragment: StatisticFragment) {}
+
+    override fun injectMeFragment(fragment: MeFragment) {}
 
     override fun getHiltInternalFactoryFactory() = activityC.hiltInternalFactoryFactory
 }
@@ -112,7 +150,12 @@ class ViewModelC : GeneratedComponent, ViewModelComponent, HiltViewModelFactory.
 
     companion object {
         val providers: Map<String, Provider<ViewModel>> = mapOf(
-            EditBillViewModel::class.java.name to Provider { EditBillViewModel(AccountBookRepository()) },
+            EditBillViewModel::class.java.name to Provider { EditBillViewModel(AccountRepository()) },
+            HomeViewModel::class.java.name to Provider { HomeViewModel(AccountRepository()) },
+            ListViewModel::class.java.name to Provider { ListViewModel(AccountRepository()) },
+            BillListViewModel::class.java.name to Provider { BillListViewModel(AccountRepository()) },
+            StatisticsViewModel::class.java.name to Provider { StatisticsViewModel(AccountRepository()) },
+            MeViewModel::class.java.name to Provider { MeViewModel(AccountRepository()) },
         )
     }
 }

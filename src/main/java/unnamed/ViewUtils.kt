@@ -19,6 +19,12 @@ object ViewUtils {
     fun setVisible(view: View, visible: Boolean) {
         view.visibility = if (visible) View.VISIBLE else View.GONE
     }
+
+    @JvmStatic
+    fun setVisible(view: View) = setVisible(view, true)
+
+    @JvmStatic
+    fun setGone(view: View) = setVisible(view, false)
 }
 
 object ViewFinder {
@@ -29,6 +35,9 @@ object ViewFinder {
 object StringBuilders {
     @JvmStatic
     fun create(start: String): StringBuilder = StringBuilder(start)
+
+    @JvmStatic
+    fun of(start: String): StringBuilder = create(start)
 }
 
 object Strings {

@@ -34,6 +34,7 @@ class BackendServer {
         val time: LocalDateTime,
         val id: String = UUID.randomUUID().toString(),
         val categoryId: String? = null,
+        val creatorId: String? = null,
     )
 
     class Category(val id: String, val billType: Int, val name: String)
@@ -54,6 +55,11 @@ class BackendServer {
 
     /** A user, known by the request headers that its app sends (all of them must match). */
     class User(val headers: Map<String, String>) {
+        val id: String = UUID.randomUUID().toString()
+
+        @Volatile
+        var nick = "user"
+
         @Volatile
         var vip = false
 
@@ -95,18 +101,57 @@ class BackendServer {
         server.createContext("/schedule/webapi/account/bill/get") { exchange ->
             val book = userOf(exchange)?.book
             val bill = book?.bills?.firstOrNull { it.id == exchange.query()["billId"] }
-            exchange.reply(if (bill == null) failure("ERR_NO_BILL", "no such bill") else success(buildJsonObject {
-                put("billId", bill.id)
+            exchange.reply(if (bill == null) failure("ERR_NO_BILL", "no such bill") else success(billJson(book, bill)))
+        }
+        server.createContext("/schedule/webapi/account/config") { exchange ->
+            exchange.reply(success(Json.parseToJsonElement(CONFIG)))
+        }
+        server.createContext("/schedule/webapi/account/user") { exchange ->
+            val user = userOf(exchange)
+            exchange.reply(if (user == null) failure("ERR_NOT_LOGIN", "not logged in") else success(userJson(user)))
+        }
+        server.createContext("/schedule/webapi/account/book") { exchange ->
+            val user = userOf(exchange)
+            val book = user?.book
+            exchange.reply(if (book == null) failure("ERR_NO_BOOK", "no book") else success(buildJsonObject {
                 put("bookId", book.id)
-                put("categoryId", bill.categoryId)
-                put("categoryName", bill.categoryName)
-                put("billType", if (bill.isExpenditure) 1 else 2)
-                put("billTypeDesc", bill.typeDesc)
-                put("amount", bill.amountCents)
-                put("comment", bill.comment)
-                put("billDate", bill.time.atZone(ZoneId.systemDefault()).toInstant().toEpochMilli())
+                put("name", book.name)
+                put("creatorId", user.id)
+                put("creatorNick", user.nick)
+                put("members", buildJsonArray { add(userJson(user)) })
             }))
         }
+        server.createContext("/schedule/webapi/account/bill/page") { exchange ->
+            val query = exchange.query()
+            val book = bookOf(exchange, query["bookId"])
+            val pageIndex = query["pageIndex"]?.toInt() ?: 1
+            val pageSize = query["pageSize"]?.toInt() ?: 20
+            exchange.reply(if (book == null) failure("ERR_NO_BOOK", "no such book") else {
+                val bills = book.bills.between(query["startTime"]?.toLong(), query["endTime"]?.toLong()).sortedByDescending { it.time }
+                success(buildJsonObject {
+                    put("data", buildJsonArray { bills.drop((pageIndex - 1) * pageSize).take(pageSize).forEach { add(billJson(book, it)) } })
+                    put("pageIndex", pageIndex)
+                    put("pageSize", pageSize)
+                    put("total", bills.size)
+                    put("totalPageCount", (bills.size + pageSize - 1) / pageSize)
+                })
+            })
+        }
+        server.createContext("/schedule/webapi/account/stat") { exchange ->
+            val query = exchange.query()
+            val book = bookOf(exchange, query["bookId"])
+            exchange.reply(if (book == null) failure("ERR_NO_BOOK", "no such book") else {
+                val bills = book.bills.between(query["startTime"]?.toLong(), query["endTime"]?.toLong())
+                success(buildJsonObject {
+                    put("amountGroup", buildJsonObject {
+                        put("1", bills.sum(true))
+                        put("2", bills.sum(false))
+                    })
+                })
+            })
+        }
+        server.createContext("/schedule/webapi/account/stat/details") { exchange -> exchange.reply(statDetails(exchange)) }
+        server.createContext("/schedule/webapi/account/logout") { exchange -> exchange.reply(success(JsonPrimitive(""))) }
         server.createContext("/schedule/webapi/account/bill/create") { exchange -> exchange.reply(saveBill(exchange, false)) }
         server.createContext("/schedule/webapi/account/bill/modify") { exchange -> exchange.reply(saveBill(exchange, true)) }
         server.start()
@@ -124,6 +169,72 @@ class BackendServer {
     private fun userOf(exchange: HttpExchange): User? =
         users.firstOrNull { user -> user.headers.all { (name, value) -> exchange.requestHeaders.getFirst(name) == value } }
 
+    private fun millis(time: LocalDateTime) = time.atZone(ZoneId.systemDefault()).toInstant().toEpochMilli()
+
+    private fun List<Bill>.between(start: Long?, end: Long?) =
+        filter { (start == null || millis(it.time) >= start) && (end == null || millis(it.time) < end) }
+
+    private fun userJson(user: User) = buildJsonObject {
+        put("userId", user.id)
+        put("nick", user.nick)
+        put("avatarUrl", "")
+    }
+
+    private fun billJson(book: Book, bill: Bill) = buildJsonObject {
+        put("billId", bill.id)
+        put("bookId", book.id)
+        put("categoryId", bill.categoryId)
+        put("categoryName", bill.categoryName)
+        put("billType", if (bill.isExpenditure) 1 else 2)
+        put("billTypeDesc", bill.typeDesc)
+        put("amount", bill.amountCents)
+        put("comment", bill.comment)
+        put("creatorId", bill.creatorId)
+        put("billDate", millis(bill.time))
+    }
+
+    /** The sums and the expenditure by category over this month (MONTH), this year (YEAR) or CUSTOM dates, of one member or all. */
+    private fun statDetails(exchange: HttpExchange): JsonObject {
+        val query = exchange.query()
+        val book = bookOf(exchange, query["bookId"]) ?: return failure("ERR_NO_BOOK", "no such book")
+        val now = LocalDateTime.now()
+        val month = now.toLocalDate().withDayOfMonth(1).atStartOfDay()
+        val (start, end) = when (query["timeType"]) {
+            "MONTH" -> millis(month) to millis(month.plusMonths(1))
+            "YEAR" -> millis(month.withMonth(1)) to millis(month.withMonth(1).plusYears(1))
+            "CUSTOM" -> query["customDateStart"]?.toLong() to query["customDateEnd"]?.toLong()
+            else -> return failure("ERR_TIME_TYPE", "no such time type")
+        }
+        val bills = book.bills.between(start, end).filter { bill -> query["accountBookUserId"].let { it == null || it == bill.creatorId } }
+        val income = bills.sum(false)
+        val expenditure = bills.sum(true)
+        return success(buildJsonObject {
+            put("summary", buildJsonObject {
+                put("income", income)
+                put("expenditure", expenditure)
+                put("left", income - expenditure)
+            })
+            put("charts", buildJsonObject {
+                put("expenditureByCategory", buildJsonObject {
+                    put("title", buildJsonObject { put("text", "支出分类") })
+                    put("series", buildJsonArray {
+                        add(buildJsonObject {
+                            put("type", "pie")
+                            put("data", buildJsonArray {
+                                bills.filter { it.isExpenditure }.groupBy { it.categoryName }.forEach { (name, group) ->
+                                    add(buildJsonObject {
+                                        put("name", name)
+                                        put("value", group.sumOf { it.amountCents })
+                                    })
+                                }
+                            })
+                        })
+                    })
+                })
+            })
+        })
+    }
+
     private fun bookOf(exchange: HttpExchange, bookId: String?): Book? =
         userOf(exchange)?.let { users.mapNotNull { it.book }.firstOrNull { it.id == bookId } }
 
@@ -139,7 +250,7 @@ class BackendServer {
         val bill = Bill(
             field("amount")!!.toLong(), isExpenditure, category.name, if (isExpenditure) "支出" else "收入", field("comment") ?: "",
             LocalDateTime.ofInstant(Instant.ofEpochMilli(field("billDate")!!.toLong()), ZoneId.systemDefault()),
-            old?.id ?: UUID.randomUUID().toString(), category.id,
+            old?.id ?: UUID.randomUUID().toString(), category.id, userOf(exchange)?.id,
         )
         if (old != null) book.bills[book.bills.indexOf(old)] = bill else book.bills.add(bill)
         return success(JsonPrimitive(bill.id))
@@ -197,5 +308,10 @@ class BackendServer {
         responseHeaders.add("Content-Type", "application/json; charset=utf-8")
         sendResponseHeaders(200, bytes.size.toLong())
         responseBody.use { it.write(bytes) }
+    }
+
+    private companion object {
+        const val CONFIG = """{"accountConfig":{"billTypeOptions":[{"label":"支出","value":1},{"label":"收入","value":2}],
+            "statChartTimeTypeOptions":[{"label":"本月","value":"MONTH"},{"label":"本年","value":"YEAR"},{"label":"自定义","value":"CUSTOM"}]}}"""
     }
 }

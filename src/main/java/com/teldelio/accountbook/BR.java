@@ -4,5 +4,7 @@ package com.teldelio.accountbook;
 public class BR {
     public static final int _all = 0;
 
+    public static final int meViewModel = 9;
+
     public static final int viewModel = 13;
 }

@@ -8,6 +8,9 @@ import com.teldelio.accountbook.data.repository.remote.response.Book
 import com.teldelio.accountbook.server.BackendServer
 import com.teldelio.accountbook.ui.MainActivity
 import com.teldelio.accountbook.ui.page.editbill.EditBillFragment
+import com.teldelio.accountbook.ui.page.home.HomeFragment
+import com.teldelio.accountbook.ui.page.home.list.BillListFragment
+import com.teldelio.accountbook.ui.page.home.list.ListFragment
 import com.teldelio.accountbook.ui.page.splash.SplashFragment
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -43,6 +46,7 @@ class NativeStartTest {
     fun setUp() {
         app.getSharedPreferences("FlutterSharedPreferences", 0).edit().clear().commit()
         AddBillState.attachState.value = null
+        CurrentBook.book.value = null
     }
 
     private val started = mutableListOf<ActivityController<MainActivity>>()
@@ -137,8 +141,8 @@ class NativeStartTest {
         assertEquals(1, pages.count { it is EditBillFragment })
     }
 
-    @Test
-    fun theHiltFragmentGetsItsViewModelWithItsRepositoryAndItsBindingHoldsItsViewsAndVariables() {
+    /** A user of the backend with a book ("Family": categories Food and Salary), whose headers the app sends. */
+    private fun signIn(): BackendServer.Book {
         val token = "n" + System.nanoTime()
         val book = BackendServer.Book("Family").apply {
             addCategory(1, "Food")
@@ -146,6 +150,36 @@ class NativeStartTest {
         }
         Backend.server.addUser(mapOf("token" to token)).book = book
         runBlocking { PreferenceDataStore.put(PreferenceKeys.stringKey("http_headers"), "{\"token\":\"$token\"}") }
+        return book
+    }
+
+    private fun waitUntil(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 5000
+        while (!runCatching(condition).getOrDefault(false) && System.currentTimeMillis() < end) idle()
+        assertTrue(runCatching(condition).getOrDefault(false))
+    }
+
+    @Test
+    fun anAgreedStartGoesToTheBillsWithTheMonthsSumsAndBills() {
+        signIn().apply {
+            addBill(1250, true, "Food", "支出", "lunch")
+            addBill(300000, false, "Salary", "收入", "pay")
+        }
+        val activity = start()
+        activity.dialog()!!.click(R.id.positiveButton)
+        waitUntil { activity.page() is HomeFragment }
+        val home = activity.page() as HomeFragment
+        val list = home.childFragmentManager.fragments.filterIsInstance<ListFragment>().single()
+        waitUntil { list.binding.incomeStatsView.lastAmount.amount == 300000L }
+        assertEquals(300000L - 1250, list.binding.statsView.lastAmount.amount)
+        assertEquals(1250L, list.binding.expenseStatsView.lastAmount.amount)
+        val bills = list.childFragmentManager.fragments.filterIsInstance<BillListFragment>()
+        waitUntil { bills.any { it.isResumed && it.binding.recyclerView.adapter?.itemCount == 2 } }
+    }
+
+    @Test
+    fun theHiltFragmentGetsItsViewModelWithItsRepositoryAndItsBindingHoldsItsViewsAndVariables() {
+        val book = signIn()
         CurrentBook.book.value = Book(book.id, book.name, null, "u1", null, null, emptyList())
         PrivacyPolicy.agree()
 

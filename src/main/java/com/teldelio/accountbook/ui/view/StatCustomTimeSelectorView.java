@@ -11,12 +11,13 @@ import com.teldelio.accountbook.R;
 
 import java.util.Calendar;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
 import unnamed.AppHolder;
 import unnamed.ContextColorUtils;
-import unnamed.Function1;
-import unnamed.Lambda;
 import unnamed.StatCustomTimeSelectorBinding;
-import unnamed.Unit;
 import unnamed.ViewUtils;
 
 /**
@@ -52,7 +53,7 @@ public final class StatCustomTimeSelectorView extends FrameLayout {
         // 2030-12-31 23:59:59.999, the last instant before 2031.
         maxCalendar.set(Calendar.MILLISECOND, -1);
         picker.setMaxMillisecond(maxCalendar.getTimeInMillis());
-        picker.b(10, 12);
+        picker.setTextSize(10, 12);
     }
 
     /*

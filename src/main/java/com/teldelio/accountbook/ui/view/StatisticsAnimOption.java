@@ -6,10 +6,11 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.FrameLayout;
 
+import androidx.databinding.DataBindingUtil;
+
 import com.teldelio.accountbook.R;
 
 import unnamed.AmountAnimRunnable;
-import unnamed.DataBindingUtil;
 import unnamed.StatisticsAnimOptionBinding;
 import unnamed.StringBuilders;
 

@@ -11,6 +11,7 @@ import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.navigation.NavigationBarView
 import com.teldelio.accountbook.R
+import com.teldelio.accountbook.base.ui.dialog.CommonDialog
 import com.teldelio.accountbook.ui.page.home.list.ListFragment
 import com.teldelio.accountbook.ui.page.home.me.MeFragment
 import com.teldelio.accountbook.ui.page.home.statistics.StatisticFragment
@@ -188,5 +189,13 @@ class HomeFragment : Hilt_HomeFragment<HomeViewModel, FragmentHomeBinding>() {
 
         // 获取基本信息
         fetchBasicInfo(true)
+    }
+
+    private class RetryListener(private val fragment: HomeFragment) : (CommonDialog) -> Unit {
+        override fun invoke(dialog: CommonDialog) = fragment.fetchBasicInfo(true)
+    }
+
+    private class QuitListener(private val fragment: HomeFragment) : (CommonDialog) -> Unit {
+        override fun invoke(dialog: CommonDialog) = fragment.requireActivity().finish()
     }
 }

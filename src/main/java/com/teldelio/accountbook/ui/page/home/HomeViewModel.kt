@@ -11,6 +11,7 @@ class HomeViewModel(
     private val repository: AccountBookRepository
 ) : BasePageViewModel() {
     val stateFlow = MutableStateFlow<Int?>(null)
+    val bottomNavMenuId get() = stateFlow
     /**
      * Returns false as soon as any of the three requests fails or has no data.
      */

@@ -26,11 +26,11 @@ class BillListFragment :
     private var pagerListJob: Job? = null
     private val tasksAfterViewCreated = ArrayList<Runnable>()
 
-    override fun getViewModelKey(): String {
+    override val viewModelKey: String get() {
         return arguments?.getString("viewModelKey") ?: toString()
     }
 
-    override fun getViewModelStoreOwner(): Fragment {
+    override val viewModelStoreOwner: Fragment get() {
         // The view model lives on the grandparent fragment. The viewModelKey argument lets sibling
         // lists keep separate instances, and without it each fragment instance uses its own key.
         return requireParentFragment().requireParentFragment()
@@ -128,9 +128,9 @@ class BillListFragment :
         billListAdapter?.refresh()
     }
 
-    override fun getViewModelId() = 13
+    override val viewModelId get() = 13
 
-    override fun getLayoutResId() = R.layout.fragment_bill_list
+    override val layoutResId get() = R.layout.fragment_bill_list
 
     private fun checkInitBillList(onBillClickListener: (String) -> Unit) {
         if (billListAdapter == null) {

@@ -1,6 +1,7 @@
 package com.teldelio.accountbook.ui.page.home.list
 
 import android.os.Bundle
+import android.text.SpannableStringBuilder
 import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
@@ -107,7 +108,7 @@ class ListFragment: Hilt_ListFragment<ListViewModel, ListFragmentBinding>() {
 
         viewLifecycleOwner.lifecycleScope.launch {
             homeViewModel.bottomNavMenuId
-                .filter { it == R.id.beansToolbarFilterItem }
+                .filter { it == R.id.menu_home_list }
                 .collectLatest {
                     val bookmark = viewModel.timeMillis.value
                     val newMills = System.currentTimeMillis()
@@ -137,7 +138,7 @@ class ListFragment: Hilt_ListFragment<ListViewModel, ListFragmentBinding>() {
             offscreenPageLimit = 1
             adapter = billsVpAdapter
             val callback = object : ViewPager2.OnPageChangeCallback() {
-                override fun c(position: Int) {
+                override fun onPageSelected(position: Int) {
                     // Compare with the previous page to tell the swipe direction. A higher
                     // position moves one month forward; any other position moves one month back.
                     if (billsViewPagerPosition >= 0) {
@@ -192,11 +193,11 @@ class ListFragment: Hilt_ListFragment<ListViewModel, ListFragmentBinding>() {
      */
     private fun listenPullRefresh() {
         binding.refreshLayout.apply {
-            g0 = OnRefreshListener { _ ->
+            setOnRefreshListener(OnRefreshListener { _ ->
                 RefreshTime.update(0L)
                 refreshData()
-                this@apply.l(500)
-            }
+                this@apply.finishRefresh(500)
+            })
         }
     }
 
@@ -237,7 +238,7 @@ class ListFragment: Hilt_ListFragment<ListViewModel, ListFragmentBinding>() {
         )
         billsVpAdapter.fragmentAt(binding.billsViewPager.currentItem).initData(
             timeMillis,
-            onLoadStateChanged = { isLoading, errMsg ->
+            loadingListener = { isLoading, errMsg ->
                 binding.titleBar.setTitleBarShowLoading(isLoading)
                 if (!isLoading && errMsg != null) {
                     errMsg.toast()
@@ -261,5 +262,11 @@ class ListFragment: Hilt_ListFragment<ListViewModel, ListFragmentBinding>() {
     }
 
     inner class EmptyHandler {
+    }
+
+    private class NoDataHintBuilder(private val fragment: ListFragment) : (SpannableStringBuilder) -> Unit {
+        override fun invoke(builder: SpannableStringBuilder) {
+            builder.append(fragment.getString(R.string.no_data))
+        }
     }
 }

@@ -2,14 +2,17 @@ package com.teldelio.accountbook.ui.page.home.list;
 
 import com.teldelio.accountbook.ui.view.StatisticsAnimOption;
 
+import androidx.lifecycle.ViewModelKt;
+
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.flow.MutableStateFlow;
+import kotlinx.coroutines.flow.StateFlow;
+import kotlinx.coroutines.flow.StateFlowKt;
 import unnamed.AccountRepository;
 import unnamed.BasePageViewModel;
 import unnamed.ListViewModelLaunchBlock;
-import unnamed.c51;
-import unnamed.oz0;
-import unnamed.ph0;
-import unnamed.qz0;
-import unnamed.z10;
 
 /**
  * Each ...State field and its unsuffixed partner hold the same object, so writes through the State
@@ -18,56 +21,59 @@ import unnamed.z10;
 public final class ListViewModel extends BasePageViewModel {
    public Long selectedId;
    public final AccountRepository repository;
-   public final ph0<Boolean> loadingState;
-   public final oz0<Boolean> loading;
-   public final ph0<String> queryState;
-   public final oz0<String> query;
-   public final ph0<String> selectedMonthState;
-   public final oz0<String> selectedMonth;
-   public final ph0<String[]> categoriesState;
-   public final oz0<String[]> categories;
-   public final ph0<Long> timeMillisState;
-   public final oz0<Long> timeMillis;
-   public final ph0<String> keywordState;
-   public final oz0<String> keyword;
-   public final ph0<StatisticsAnimOption.StatAmount> statsState;
-   public final oz0<StatisticsAnimOption.StatAmount> stats;
-   public final ph0<StatisticsAnimOption.StatAmount> incomeStatsState;
-   public final oz0<StatisticsAnimOption.StatAmount> incomeStats;
-   public final ph0<StatisticsAnimOption.StatAmount> expenseStatsState;
-   public final oz0<StatisticsAnimOption.StatAmount> expenseStats;
+   public final MutableStateFlow<Boolean> loadingState;
+   public final StateFlow<Boolean> loading;
+   public final MutableStateFlow<String> queryState;
+   public final StateFlow<String> query;
+   public final MutableStateFlow<String> selectedMonthState;
+   public final StateFlow<String> selectedMonth;
+   public final MutableStateFlow<String[]> categoriesState;
+   public final StateFlow<String[]> categories;
+   public final MutableStateFlow<Long> timeMillisState;
+   public final StateFlow<Long> timeMillis;
+   public final MutableStateFlow<String> keywordState;
+   public final StateFlow<String> keyword;
+   public final MutableStateFlow<StatisticsAnimOption.StatAmount> statsState;
+   public final StateFlow<StatisticsAnimOption.StatAmount> stats;
+   public final MutableStateFlow<StatisticsAnimOption.StatAmount> incomeStatsState;
+   public final StateFlow<StatisticsAnimOption.StatAmount> incomeStats;
+   public final MutableStateFlow<StatisticsAnimOption.StatAmount> expenseStatsState;
+   public final StateFlow<StatisticsAnimOption.StatAmount> expenseStats;
 
    public ListViewModel(AccountRepository repository) {
       this.repository = repository;
-      this.loadingState = qz0.a(Boolean.FALSE);
+      this.loadingState = StateFlowKt.MutableStateFlow(Boolean.FALSE);
       this.loading = this.loadingState;
-      this.queryState = qz0.a("");
+      this.queryState = StateFlowKt.MutableStateFlow("");
       this.query = this.queryState;
       // selectedMonth starts null, while query and keyword start empty, so readers must handle
       // null here.
-      this.selectedMonthState = qz0.a(null);
+      this.selectedMonthState = StateFlowKt.MutableStateFlow(null);
       this.selectedMonth = this.selectedMonthState;
-      this.categoriesState = qz0.a(new String[0]);
+      this.categoriesState = StateFlowKt.MutableStateFlow(new String[0]);
       this.categories = this.categoriesState;
-      this.timeMillisState = qz0.a(System.currentTimeMillis());
+      this.timeMillisState = StateFlowKt.MutableStateFlow(System.currentTimeMillis());
       this.timeMillis = this.timeMillisState;
-      this.keywordState = qz0.a("");
+      this.keywordState = StateFlowKt.MutableStateFlow("");
       this.keyword = this.keywordState;
-      this.statsState = qz0.a(new StatisticsAnimOption.StatAmount(0L, null));
+      this.statsState = StateFlowKt.MutableStateFlow(new StatisticsAnimOption.StatAmount(0L, null));
       this.stats = this.statsState;
-      this.incomeStatsState = qz0.a(new StatisticsAnimOption.StatAmount(0L, null));
+      this.incomeStatsState = StateFlowKt.MutableStateFlow(new StatisticsAnimOption.StatAmount(0L, null));
       this.incomeStats = this.incomeStatsState;
-      this.expenseStatsState = qz0.a(new StatisticsAnimOption.StatAmount(0L, null));
+      this.expenseStatsState = StateFlowKt.MutableStateFlow(new StatisticsAnimOption.StatAmount(0L, null));
       this.expenseStats = this.expenseStatsState;
       // Placed after every field is assigned, because the block receives this and could otherwise
       // read unset fields.
-      c51.p(z10.o(this), null, 0, new ListViewModelLaunchBlock(this, null), 3, null);
+      BuildersKt.launch(ViewModelKt.getViewModelScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ListViewModelLaunchBlock(this, null));
    }
 
    /**
     * Overwrites the current value; the constructor seeds it with the creation time in epoch
     * milliseconds.
     */
+   /** The month that the bills pager shows. */
+   public final MutableStateFlow<Long> monthMillis = StateFlowKt.MutableStateFlow(System.currentTimeMillis());
+
    public final void setTimeMillis(long value) {
       this.timeMillisState.setValue(value);
    }

@@ -5,7 +5,7 @@ package com.teldelio.accountbook.ui.page.home.me;
  * injection are each created or run once per instance.
  */
 public abstract class Hilt_MeFragment<VM extends unnamed.BasePageViewModel, V extends androidx.databinding.ViewDataBinding> extends com.teldelio.accountbook.ui.page.home.BaseHomeChildFragment<VM, V>
-    implements unnamed.q00 {  private volatile unnamed.kx componentManager;
+    implements dagger.hilt.internal.GeneratedComponentManagerHolder {  private volatile dagger.hilt.android.internal.managers.FragmentComponentManager componentManager;
 
   private final Object componentManagerLock = new Object();
 
@@ -26,19 +26,19 @@ public abstract class Hilt_MeFragment<VM extends unnamed.BasePageViewModel, V ex
   private void initializeComponentContext() {
     if (componentContext == null) {
       android.content.Context context = super.getContext();
-      componentContext = new dagger.hilt.android.internal.managers.ViewComponentManager.FragmentContextWrapper(context, this);
-      disableGetContextFix = unnamed.tx.a(super.getContext());
+      componentContext = dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(context, this);
+      disableGetContextFix = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
   @Override
   public android.view.LayoutInflater onGetLayoutInflater(android.os.Bundle savedInstanceState) {
     android.view.LayoutInflater parent = super.onGetLayoutInflater(savedInstanceState);
-    return android.view.LayoutInflater.from(new dagger.hilt.android.internal.managers.ViewComponentManager.FragmentContextWrapper(parent, this));
+    return android.view.LayoutInflater.from(dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(parent, this));
   }
 
   @Override
-  public final unnamed.kx componentManager() {
+  public final dagger.hilt.android.internal.managers.FragmentComponentManager componentManager() {
     // Only the first caller takes the lock; the recheck inside it keeps a racing caller from
     // replacing the manager.
     if (componentManager == null) {
@@ -51,8 +51,8 @@ public abstract class Hilt_MeFragment<VM extends unnamed.BasePageViewModel, V ex
     return componentManager;
   }
 
-  public unnamed.kx createComponentManager() {
-    return new unnamed.kx(this);
+  public dagger.hilt.android.internal.managers.FragmentComponentManager createComponentManager() {
+    return new dagger.hilt.android.internal.managers.FragmentComponentManager(this);
   }
 
   @Override
@@ -73,8 +73,8 @@ public abstract class Hilt_MeFragment<VM extends unnamed.BasePageViewModel, V ex
 
   @Override
   public androidx.lifecycle.ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return unnamed.nn
-        .a(this, super.getDefaultViewModelProviderFactory());
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories
+        .getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   public void inject() {
@@ -91,9 +91,9 @@ public abstract class Hilt_MeFragment<VM extends unnamed.BasePageViewModel, V ex
   public void onAttach(android.app.Activity activity) {
     super.onAttach(activity);
     // Check if the activity is associated with this Hilt fragment.
-    unnamed.pm.c(
+    dagger.hilt.internal.Preconditions.checkState(
       componentContext == null
-        || unnamed.kx.b(componentContext) == activity,
+        || dagger.hilt.android.internal.managers.FragmentComponentManager.findActivity(componentContext) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments should not be"
         + " retained.");
     initializeComponentContext();

@@ -6,7 +6,6 @@ import androidx.lifecycle.lifecycleScope
 import com.bumptech.glide.Glide
 import com.teldelio.accountbook.BR
 import com.teldelio.accountbook.R
-import com.teldelio.accountbook.base.ui.BaseFragment
 import com.teldelio.accountbook.base.ui.dialog.showCommonDialog
 import com.teldelio.accountbook.base.ui.dialog.showLoadingDialog
 import com.teldelio.accountbook.data.AccountManager
@@ -16,7 +15,7 @@ import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
 
 @AndroidEntryPoint
-class MeFragment : BaseFragment<MeViewModel, FragmentMeBinding>() {
+class MeFragment : Hilt_MeFragment<MeViewModel, FragmentMeBinding>() {
     override val layoutResId: Int = R.layout.fragment_me
     override val viewModelId: Int = BR.meViewModel
 
@@ -68,7 +67,7 @@ class MeFragment : BaseFragment<MeViewModel, FragmentMeBinding>() {
                 childFragmentManager.showCommonDialog {
                     // An empty server message falls back to the default text.
                     message = response.msg.ifEmpty { getString(R.string.logout_failed_dialog_content_default) }
-                    setPositiveButton(getString(R.string.confirm)) { dialog, _ ->
+                    setPositiveButton(getString(R.string.confirm)) { dialog ->
                         dialog.dismiss()
                     }
                 }

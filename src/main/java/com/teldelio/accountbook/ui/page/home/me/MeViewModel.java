@@ -1,14 +1,17 @@
 package com.teldelio.accountbook.ui.page.home.me;
 
+import androidx.lifecycle.ViewModelKt;
+
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.flow.MutableStateFlow;
+import kotlinx.coroutines.flow.StateFlow;
+import kotlinx.coroutines.flow.StateFlowKt;
 import unnamed.AccountRepository;
 import unnamed.BasePageViewModel;
 import unnamed.MeViewModelFirstLaunchBlock;
 import unnamed.MeViewModelSecondLaunchBlock;
-import unnamed.c51;
-import unnamed.oz0;
-import unnamed.ph0;
-import unnamed.qz0;
-import unnamed.z10;
 
 /**
  * Each ...State field shares its object with the field without the suffix, so either name sees the
@@ -16,36 +19,36 @@ import unnamed.z10;
  */
 public final class MeViewModel extends BasePageViewModel {
    public final AccountRepository repository;
-   public final ph0<String> titleState;
-   public final oz0<String> title;
-   public final ph0<String> subtitleState;
-   public final oz0<String> subtitle;
-   public final ph0<Boolean> enabledState;
-   public final oz0<Boolean> enabled;
-   public final ph0<Boolean> visibleState;
-   public final oz0<Boolean> visible;
-   public final ph0<String> emailState;
-   public final oz0<String> email;
-   public final ph0<String[]> itemsState;
-   public final oz0<String[]> items;
+   public final MutableStateFlow<String> titleState;
+   public final StateFlow<String> title;
+   public final MutableStateFlow<String> subtitleState;
+   public final StateFlow<String> subtitle;
+   public final MutableStateFlow<Boolean> enabledState;
+   public final StateFlow<Boolean> enabled;
+   public final MutableStateFlow<Boolean> visibleState;
+   public final StateFlow<Boolean> visible;
+   public final MutableStateFlow<String> emailState;
+   public final StateFlow<String> email;
+   public final MutableStateFlow<String[]> itemsState;
+   public final StateFlow<String[]> items;
 
    public MeViewModel(AccountRepository repository) {
       this.repository = repository;
-      this.titleState = qz0.a(null);
+      this.titleState = StateFlowKt.MutableStateFlow(null);
       this.title = this.titleState;
-      this.subtitleState = qz0.a(null);
+      this.subtitleState = StateFlowKt.MutableStateFlow(null);
       this.subtitle = this.subtitleState;
-      this.enabledState = qz0.a(false);
+      this.enabledState = StateFlowKt.MutableStateFlow(false);
       this.enabled = this.enabledState;
-      this.visibleState = qz0.a(false);
+      this.visibleState = StateFlowKt.MutableStateFlow(false);
       this.visible = this.visibleState;
-      this.emailState = qz0.a("");
+      this.emailState = StateFlowKt.MutableStateFlow("");
       this.email = this.emailState;
-      this.itemsState = qz0.a(new String[0]);
+      this.itemsState = StateFlowKt.MutableStateFlow(new String[0]);
       this.items = this.itemsState;
       // Both blocks start only after all fields are set, since each receives this. They are
       // started in this order, but nothing here makes the second wait for the first.
-      c51.p(z10.o(this), null, 0, new MeViewModelFirstLaunchBlock(this, null), 3, null);
-      c51.p(z10.o(this), null, 0, new MeViewModelSecondLaunchBlock(this, null), 3, null);
+      BuildersKt.launch(ViewModelKt.getViewModelScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new MeViewModelFirstLaunchBlock(this, null));
+      BuildersKt.launch(ViewModelKt.getViewModelScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new MeViewModelSecondLaunchBlock(this, null));
    }
 }

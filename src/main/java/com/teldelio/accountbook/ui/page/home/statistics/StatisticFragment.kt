@@ -27,11 +27,11 @@ import unnamed.dp
  * changes, on show, or on pull to refresh.
  */
 class StatisticFragment : Hilt_StatisticFragment<StatisticsViewModel, StatisticBinding>() {
-    override fun getLayoutResId(): Int {
-        return R.layout.fragment_statistic
+    override val layoutResId: Int get() {
+        return R.layout.fragment_statistics
     }
 
-    override fun getViewModelId(): Int {
+    override val viewModelId: Int get() {
         return 13
     }
 
@@ -63,7 +63,7 @@ class StatisticFragment : Hilt_StatisticFragment<StatisticsViewModel, StatisticB
     private fun handleLoadStat() {
         // Nothing loads while the fragment is hidden; onShow triggers the load once it becomes
         // visible.
-        if (!this.isShow()) {
+        if (!this.isShow) {
             return
         }
         // Tied to the view lifecycle, so the load is cancelled when the view is destroyed; the
@@ -169,10 +169,10 @@ class StatisticFragment : Hilt_StatisticFragment<StatisticsViewModel, StatisticB
     private fun getStatCustomTimeFormatPattern(): String {
         // A null dimension falls back to the day pattern.
         return when (viewModel.customTimeDim.value) {
-            StatCustomTimeSelectorView.CustomTimeDimEnum.YEAR -> {
+            StatCustomTimeSelectorView.DisplayMode.YEAR -> {
                 "yyyy"
             }
-            StatCustomTimeSelectorView.CustomTimeDimEnum.MONTH -> {
+            StatCustomTimeSelectorView.DisplayMode.MONTH -> {
                 "yyyy-MM"
             }
             else -> {
