@@ -2,6 +2,7 @@ package com.teldelio.accountbook
 
 import android.content.Intent
 import android.view.View
+import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.teldelio.accountbook.base.ui.dialog.CommonDialog
 import com.teldelio.accountbook.data.repository.remote.response.Book
@@ -11,6 +12,7 @@ import com.teldelio.accountbook.ui.page.editbill.EditBillFragment
 import com.teldelio.accountbook.ui.page.home.HomeFragment
 import com.teldelio.accountbook.ui.page.home.list.BillListFragment
 import com.teldelio.accountbook.ui.page.home.list.ListFragment
+import com.teldelio.accountbook.ui.page.home.statistics.StatisticFragment
 import com.teldelio.accountbook.ui.page.splash.SplashFragment
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -175,6 +177,24 @@ class NativeStartTest {
         assertEquals(1250L, list.binding.expenseStatsView.lastAmount.amount)
         val bills = list.childFragmentManager.fragments.filterIsInstance<BillListFragment>()
         waitUntil { bills.any { it.isResumed && it.binding.recyclerView.adapter?.itemCount == 2 } }
+
+        // The statistics page loads this month's sums when it is shown.
+        home.binding.bottomNav.selectedItemId = R.id.menu_home_statistic
+        val statistics = home.childFragmentManager.fragments.filterIsInstance<StatisticFragment>().single()
+        waitUntil { statistics.binding.expenditureView.lastAmount?.amount == 1250L }
+        assertEquals(300000L - 1250, statistics.binding.leftView.lastAmount.amount)
+    }
+
+    @Test
+    fun whenTheBasicInfoCantBeFetchedTheBillsAskToRetryOrQuit() {
+        runBlocking { PreferenceDataStore.put(PreferenceKeys.stringKey("http_headers"), "{\"token\":\"nobody\"}") }
+        PrivacyPolicy.agree()
+        val activity = start()
+        waitUntil { activity.page() is HomeFragment && activity.dialog() != null }
+        val dialog = activity.dialog()!!
+        assertEquals(app.getString(R.string.message_fetch_basic_info_error), dialog.requireView().findViewById<TextView>(R.id.contentText).text.toString())
+        dialog.click(R.id.negativeButton)
+        assertTrue(activity.isFinishing)
     }
 
     @Test
