@@ -76,10 +76,13 @@ class BillRequest(
 )
 
 /** The account book server: the user, the current book's categories, bills and statistics; a call that can't reach the server answers ERR_NETWORK. */
-class AccountRepository(
-    private val api: AccountBookNativeApi = RetrofitHolder.retrofit.value.newBuilder().apply { converterFactories().clear() }
-        .addConverterFactory(GsonConverterFactory.create()).build().create(),
-) {
+/** The app's Retrofit with the native models' JSON (Gson), built once for every repository. */
+private val nativeApi: AccountBookNativeApi by lazy {
+    RetrofitHolder.retrofit.value.newBuilder().apply { converterFactories().clear() }
+        .addConverterFactory(GsonConverterFactory.create()).build().create()
+}
+
+class AccountRepository(private val api: AccountBookNativeApi = nativeApi) {
     suspend fun getCategories() = call { api.getCategories(CurrentBook.book.value?.bookId) }
 
     suspend fun getBill(billId: String) = call { api.getBill(billId) }
