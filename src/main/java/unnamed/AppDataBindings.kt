@@ -3,6 +3,7 @@ package unnamed
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.RadioGroup
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.appcompat.widget.AppCompatImageView
@@ -10,6 +11,9 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.databinding.DataBindingComponent
 import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
+import androidx.core.widget.doAfterTextChanged
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -20,12 +24,23 @@ import com.teldelio.accountbook.R
 import com.teldelio.accountbook.base.ui.view.EmptyView
 import com.teldelio.accountbook.base.ui.view.ItemView
 import com.teldelio.accountbook.base.ui.view.TitleBar
+import com.teldelio.accountbook.ui.page.editbill.EditBillFragment
+import com.teldelio.accountbook.ui.page.editbill.EditBillViewModel
+import com.teldelio.accountbook.ui.page.home.list.ListFragment
 import com.teldelio.accountbook.ui.view.StatisticsAnimOption
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.launch
 
 /*
  * The data bindings that the data binding compiler would have made for the app module's layouts, as
  * its mapper builds them. The layouts of screens not yet in the build have no views or variables here.
  */
+
+/** Keeps the input's text and the flow in step both ways, as a two-way binding (`@={}`) does. */
+fun EditText.bindTwoWay(flow: MutableStateFlow<String>, owner: LifecycleOwner) {
+    doAfterTextChanged { if (it.toString() != flow.value) flow.value = it.toString() }
+    owner.lifecycleScope.launch { flow.collect { if (text.toString() != it) setText(it) } }
+}
 
 /** A binding whose layout declares no variables. */
 open class LayoutBinding(component: Any?, root: View) : ViewDataBinding(component, root, 0) {
@@ -78,8 +93,44 @@ class FragmentBooksBinding(component: DataBindingComponent?, root: View) : Layou
 class FragmentCategoryManagerBinding(component: DataBindingComponent?, root: View) : LayoutBinding(component, root)
 
 class FragmentEditBillBinding(component: DataBindingComponent?, root: View) : ViewModelBinding(component, root) {
-    var clickHandler: Any? = null
+    var clickHandler: EditBillFragment.ClickHandler? = null
+        set(handler) {
+            field = handler
+            expenditureType.setOnClickListener { handler?.onExpenditureClick() }
+            incomeType.setOnClickListener { handler?.onIncomeClick() }
+            saveButton.setOnClickListener { handler?.onSaveClick() }
+            saveAndContinueButton.setOnClickListener { handler?.onSaveAndContinueClick() }
+        }
     var itemStyles: Any? = null
+
+    /** The amount and remark kept in step with the inputs both ways, the type shown by the switch. */
+    override fun setVariable(variableId: Int, value: Any?) = super.setVariable(variableId, value).also {
+        val viewModel = value as? EditBillViewModel ?: return@also
+        val owner = lifecycleOwner ?: return@also
+        amountInput.bindTwoWay(viewModel.amountText, owner)
+        remarkInput.bindTwoWay(viewModel.remark, owner)
+        owner.lifecycleScope.launch {
+            viewModel.billType.collect {
+                expenditureType.isSelected = it == BillType.EXPENDITURE
+                incomeType.isSelected = it == BillType.INCOME
+            }
+        }
+    }
+
+    @JvmField
+    val expenditureType: AppCompatTextView = root.findViewById(R.id.expenditureType)
+
+    @JvmField
+    val incomeType: AppCompatTextView = root.findViewById(R.id.incomeType)
+
+    @JvmField
+    val remarkInput: AppCompatEditText = root.findViewById(R.id.remarkInput)
+
+    @JvmField
+    val saveButton: View = root.findViewById(R.id.saveButton)
+
+    @JvmField
+    val saveAndContinueButton: View = root.findViewById(R.id.saveAndContinueButton)
 
     @JvmField
     val title: TitleBar = root.findViewById(R.id.title)
@@ -109,11 +160,15 @@ class FragmentHomeBinding(component: DataBindingComponent?, root: View) : ViewMo
 }
 
 class FragmentListBinding(component: DataBindingComponent?, root: View) : ViewModelBinding(component, root) {
-    var mHandler: Any? = null
+    var mHandler: ListFragment.EmptyHandler? = null
 
-    fun setHandler(handler: Any?) {
+    fun setHandler(handler: ListFragment.EmptyHandler?) {
         mHandler = handler
+        addBillButton.setOnClickListener { handler?.addBill() }
     }
+
+    @JvmField
+    val addBillButton: View = root.findViewById(R.id.addBillButton)
 
     @JvmField
     val titleBar: TitleBar = root.findViewById(R.id.titleBar)

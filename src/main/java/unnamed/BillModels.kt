@@ -61,12 +61,12 @@ object LogoutEvent {
     val tokenFlow = MutableSharedFlow<String?>()
 }
 
-/** Bills created (null) and modified (the bill's id), and the other changes, for the pages that list them. */
+/** Bills saved (created: null, modified: the bill's id) and the other changes, for the pages that list them. */
 object BillEvents {
-    val billCreated = MutableSharedFlow<String?>()
-    val billModified = MutableSharedFlow<String?>()
     val billsReload = MutableSharedFlow<Unit>()
     val billSaved = MutableSharedFlow<String?>()
+    val billCreated get() = billSaved
+    val billModified get() = billSaved
     val billDeleted = MutableSharedFlow<String?>()
 }
 

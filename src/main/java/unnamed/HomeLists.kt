@@ -85,8 +85,11 @@ class ListDividerDecoration(private val size: Int) : RecyclerView.ItemDecoration
 
 typealias SpaceItemDecoration = ListDividerDecoration
 
-/** The months' bill lists, a page a month without end either way; the list starts in the middle. */
-class BillsPagerAdapter(fragment: Fragment) : FragmentStateAdapter(fragment) {
+/**
+ * The months' bill lists, a page a month without end either way; the list starts in the middle. A page that the
+ * pager restored with its fragment manager (tagged "f" and its position) is the one given for that position.
+ */
+class BillsPagerAdapter(private val fragment: Fragment) : FragmentStateAdapter(fragment) {
     private val fragments = HashMap<Int, BillListFragment>()
 
     override fun getItemCount() = Int.MAX_VALUE
@@ -94,7 +97,8 @@ class BillsPagerAdapter(fragment: Fragment) : FragmentStateAdapter(fragment) {
     override fun createFragment(position: Int): Fragment = fragmentAt(position)
 
     fun fragmentAt(position: Int): BillListFragment = fragments.getOrPut(position) {
-        BillListFragment().apply { arguments = bundleOf("viewModelKey" to "bills_$position") }
+        fragment.childFragmentManager.findFragmentByTag("f$position") as? BillListFragment
+            ?: BillListFragment().apply { arguments = bundleOf("viewModelKey" to "bills_$position") }
     }
 }
 

@@ -43,6 +43,7 @@ class BackendServer {
         val id: String = UUID.randomUUID().toString()
         val bills = CopyOnWriteArrayList<Bill>()
         val categories = CopyOnWriteArrayList<Category>()
+        val members = CopyOnWriteArrayList<User>()
 
         /** billType: 1 expenditure, 2 income. */
         fun addCategory(billType: Int, name: String): Category =
@@ -50,7 +51,8 @@ class BackendServer {
 
         fun addBill(amountCents: Long, isExpenditure: Boolean, categoryName: String, typeDesc: String,
                     comment: String = "", time: LocalDateTime = LocalDateTime.now()): Bill =
-            Bill(amountCents, isExpenditure, categoryName, typeDesc, comment, time).also { bills.add(it) }
+            Bill(amountCents, isExpenditure, categoryName, typeDesc, comment, time, categoryId = categories.firstOrNull { it.name == categoryName }?.id)
+                .also { bills.add(it) }
     }
 
     /** A user, known by the request headers that its app sends (all of them must match). */
@@ -63,8 +65,13 @@ class BackendServer {
         @Volatile
         var vip = false
 
+        /** The user's current book; setting one makes the user its member. */
         @Volatile
         var book: Book? = null
+            set(book) {
+                if (book != null && this !in book.members) book.members.add(this)
+                field = book
+            }
     }
 
     private val users = CopyOnWriteArrayList<User>()
@@ -235,8 +242,9 @@ class BackendServer {
         })
     }
 
+    /** The book of this id if the user asking is its member. */
     private fun bookOf(exchange: HttpExchange, bookId: String?): Book? =
-        userOf(exchange)?.let { users.mapNotNull { it.book }.firstOrNull { it.id == bookId } }
+        userOf(exchange)?.let { user -> users.mapNotNull { it.book }.firstOrNull { it.id == bookId && user in it.members } }
 
     /** Adds the posted bill to its book, or with modify replaces the bill of the same id. */
     private fun saveBill(exchange: HttpExchange, modify: Boolean): JsonObject {
@@ -246,9 +254,11 @@ class BackendServer {
         val old = book.bills.firstOrNull { it.id == field("billId") }
         if (modify && old == null) return failure("ERR_NO_BILL", "no such bill")
         val category = book.categories.firstOrNull { it.id == field("categoryId") } ?: return failure("ERR_NO_CATEGORY", "no such category")
+        val amount = field("amount")?.toLongOrNull() ?: 0
+        if (amount <= 0) return failure("ERR_AMOUNT", "the amount must be above zero")
         val isExpenditure = field("billType") == "1"
         val bill = Bill(
-            field("amount")!!.toLong(), isExpenditure, category.name, if (isExpenditure) "支出" else "收入", field("comment") ?: "",
+            amount, isExpenditure, category.name, if (isExpenditure) "支出" else "收入", field("comment") ?: "",
             LocalDateTime.ofInstant(Instant.ofEpochMilli(field("billDate")!!.toLong()), ZoneId.systemDefault()),
             old?.id ?: UUID.randomUUID().toString(), category.id, userOf(exchange)?.id,
         )

@@ -1,13 +1,7 @@
 package com.teldelio.accountbook
 
-import android.content.Intent
-import android.view.View
 import android.widget.TextView
-import androidx.fragment.app.Fragment
-import com.teldelio.accountbook.base.ui.dialog.CommonDialog
 import com.teldelio.accountbook.data.repository.remote.response.Book
-import com.teldelio.accountbook.server.BackendServer
-import com.teldelio.accountbook.ui.MainActivity
 import com.teldelio.accountbook.ui.page.editbill.EditBillFragment
 import com.teldelio.accountbook.ui.page.home.HomeFragment
 import com.teldelio.accountbook.ui.page.home.list.BillListFragment
@@ -20,14 +14,9 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
-import org.junit.After
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 import unnamed.AccountBookRepository
 import unnamed.AddBillState
@@ -39,40 +28,7 @@ import unnamed.PreferenceKeys
 import unnamed.PrivacyPolicy
 
 @RunWith(RobolectricTestRunner::class)
-class NativeStartTest {
-    private val app get() = RuntimeEnvironment.getApplication()
-
-    private fun addBillIntent() = Intent(app, MainActivity::class.java).putExtra("redirect_page", "redirect_page_add_bill")
-
-    @Before
-    fun setUp() {
-        app.getSharedPreferences("FlutterSharedPreferences", 0).edit().clear().commit()
-        AddBillState.attachState.value = null
-        CurrentBook.book.value = null
-    }
-
-    private val started = mutableListOf<ActivityController<MainActivity>>()
-
-    /** Night-mode changes in other tests recreate every live AppCompat activity, so none outlives its test. */
-    @After
-    fun tearDown() = started.forEach { it.destroy() }
-
-    private fun start(intent: Intent = Intent(app, MainActivity::class.java)): MainActivity =
-        Robolectric.buildActivity(MainActivity::class.java, intent).also { started.add(it) }.setup().get().also { idle() }
-
-    private fun idle() = repeat(10) { Dart.idle() }
-
-    private fun MainActivity.page(): Fragment? =
-        supportFragmentManager.findFragmentById(R.id.fcv_main)?.childFragmentManager?.primaryNavigationFragment
-
-    private fun MainActivity.dialog(): CommonDialog? =
-        page()?.childFragmentManager?.fragments?.filterIsInstance<CommonDialog>()?.firstOrNull()
-
-    private fun CommonDialog.click(id: Int) {
-        requireView().findViewById<View>(id).performClick()
-        idle()
-    }
-
+class NativeStartTest : NativePageTest() {
     @Test
     fun firstStartShowsThePrivacyDialogOnTheSplashAndAgreeingMovesOnAsTheGraphSays() {
         val activity = start(addBillIntent())
@@ -141,24 +97,6 @@ class NativeStartTest {
         assertNull(activity.intent.getStringExtra("redirect_page"))
         val pages = activity.supportFragmentManager.findFragmentById(R.id.fcv_main)!!.childFragmentManager.fragments
         assertEquals(1, pages.count { it is EditBillFragment })
-    }
-
-    /** A user of the backend with a book ("Family": categories Food and Salary), whose headers the app sends. */
-    private fun signIn(): BackendServer.Book {
-        val token = "n" + System.nanoTime()
-        val book = BackendServer.Book("Family").apply {
-            addCategory(1, "Food")
-            addCategory(2, "Salary")
-        }
-        Backend.server.addUser(mapOf("token" to token)).book = book
-        runBlocking { PreferenceDataStore.put(PreferenceKeys.stringKey("http_headers"), "{\"token\":\"$token\"}") }
-        return book
-    }
-
-    private fun waitUntil(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
-        while (!runCatching(condition).getOrDefault(false) && System.currentTimeMillis() < end) idle()
-        assertTrue(runCatching(condition).getOrDefault(false))
     }
 
     @Test

@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import com.teldelio.accountbook.data.repository.remote.response.Category
 import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.launch
+import unnamed.BillType
 import unnamed.CategoryGridAdapter
 import unnamed.CategoryItem
 import unnamed.CategoryManagePageId
@@ -40,7 +41,15 @@ class EditBillFragment : ViewModelFragment<EditBillViewModel, EditBillBinding>()
         val wideDivider = DividerItemDecoration(requireContext().contextColor(2131034698), 2f.dp)
     }
 
-    inner class ClickHandler
+    inner class ClickHandler {
+        fun onExpenditureClick() { viewModel.billType.value = BillType.EXPENDITURE }
+
+        fun onIncomeClick() { viewModel.billType.value = BillType.INCOME }
+
+        fun onSaveClick() = submit(isModify = viewModel.billId.value != null)
+
+        fun onSaveAndContinueClick() = submit(isContinuing = true)
+    }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

@@ -262,6 +262,7 @@ class ListFragment: Hilt_ListFragment<ListViewModel, ListFragmentBinding>() {
     }
 
     inner class EmptyHandler {
+        fun addBill() = navigate(R.id.action_global_addbill)
     }
 
     private class NoDataHintBuilder(private val fragment: ListFragment) : (SpannableStringBuilder) -> Unit {
