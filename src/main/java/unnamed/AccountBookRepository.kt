@@ -6,6 +6,7 @@ import com.teldelio.accountbook.data.repository.remote.response.Bill
 import com.teldelio.accountbook.data.repository.remote.response.Book
 import com.teldelio.accountbook.data.repository.remote.response.Category
 import com.teldelio.accountbook.data.repository.remote.response.Config
+import com.teldelio.accountbook.data.repository.remote.response.LoginData
 import com.teldelio.accountbook.data.repository.remote.response.PageResult
 import com.teldelio.accountbook.data.repository.remote.response.QueryStatDetailsResult
 import com.teldelio.accountbook.data.repository.remote.response.QueryStatResult
@@ -62,7 +63,23 @@ interface AccountBookNativeApi {
 
     @POST("schedule/webapi/account/logout")
     suspend fun logout(): AccountBookResponse<String?>
+
+    @POST("schedule/webapi/account/login/wechat")
+    suspend fun loginByWeChat(@Query("code") code: String): AccountBookResponse<LoginData?>
+
+    @POST("schedule/webapi/account/login/account")
+    suspend fun loginByAccount(@Body account: AccountRequest): AccountBookResponse<LoginData>
+
+    @POST("schedule/webapi/account/register")
+    suspend fun register(@Body account: AccountRequest): AccountBookResponse<Any>
+
+    @POST("schedule/webapi/account/password/modify")
+    suspend fun modifyPwd(@Body passwords: ModifyPwdRequest): AccountBookResponse<String?>
 }
+
+class AccountRequest(val account: String, val password: String)
+
+class ModifyPwdRequest(val oldPassword: String, val newPassword: String)
 
 class BillRequest(
     val billId: String?,
@@ -75,13 +92,13 @@ class BillRequest(
     val userId: String?,
 )
 
-/** The account book server: the user, the current book's categories, bills and statistics; a call that can't reach the server answers ERR_NETWORK. */
 /** The app's Retrofit with the native models' JSON (Gson), built once for every repository. */
 private val nativeApi: AccountBookNativeApi by lazy {
     RetrofitHolder.retrofit.value.newBuilder().apply { converterFactories().clear() }
         .addConverterFactory(GsonConverterFactory.create()).build().create()
 }
 
+/** The account book server: sign-in, the user, the current book's categories, bills and statistics; a call that can't reach the server answers ERR_NETWORK. */
 class AccountRepository(private val api: AccountBookNativeApi = nativeApi) {
     suspend fun getCategories() = call { api.getCategories(CurrentBook.book.value?.bookId) }
 
@@ -119,13 +136,27 @@ class AccountRepository(private val api: AccountBookNativeApi = nativeApi) {
 
     suspend fun logout() = call { api.logout() }
 
-    private suspend fun <T> call(request: suspend () -> AccountBookResponse<T?>): AccountBookResponse<T?> = try {
+    /** Signs in with the code that WeChat gave. */
+    suspend fun login(code: String) = call { api.loginByWeChat(code) }
+
+    suspend fun loginRequest(account: String, password: String) = call { api.loginByAccount(AccountRequest(account, password)) }
+
+    suspend fun register(account: String, password: String) = call { api.register(AccountRequest(account, password)) }
+
+    suspend fun modifyPwd(oldPassword: String, newPassword: String) = call { api.modifyPwd(ModifyPwdRequest(oldPassword, newPassword)) }
+
+    @Suppress("UNCHECKED_CAST")
+    private suspend fun <T> call(request: suspend () -> AccountBookResponse<T>): AccountBookResponse<T> = try {
         request()
     } catch (e: IOException) {
-        AccountBookResponse(false, app.getString(R.string.network_err), "ERR_NETWORK", null)
+        AccountBookResponse(false, app.getString(R.string.network_err), "ERR_NETWORK", null as T)
     }
 }
 
 typealias AccountBookRepository = AccountRepository
 
 typealias StatRepository = AccountRepository
+
+typealias LoginRepository = AccountRepository
+
+typealias AccountLoginRepository = AccountRepository

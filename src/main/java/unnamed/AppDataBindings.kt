@@ -5,6 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.RadioGroup
+import androidx.appcompat.widget.AppCompatCheckBox
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
@@ -21,12 +22,19 @@ import com.loper7.date_time_picker.DateTimePicker
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.teldelio.accountbook.BR
 import com.teldelio.accountbook.R
+import com.teldelio.accountbook.base.ui.view.AccountOrPwdInput
 import com.teldelio.accountbook.base.ui.view.EmptyView
 import com.teldelio.accountbook.base.ui.view.ItemView
 import com.teldelio.accountbook.base.ui.view.TitleBar
+import com.teldelio.accountbook.ui.page.accountlogin.AccountLoginFragment
+import com.teldelio.accountbook.ui.page.accountmanagement.AccountManagementFragment
 import com.teldelio.accountbook.ui.page.editbill.EditBillFragment
 import com.teldelio.accountbook.ui.page.editbill.EditBillViewModel
 import com.teldelio.accountbook.ui.page.home.list.ListFragment
+import com.teldelio.accountbook.ui.page.home.me.MeFragment
+import com.teldelio.accountbook.ui.page.login.LoginFragment
+import com.teldelio.accountbook.ui.page.modifypwd.ModifyPwdFragment
+import com.teldelio.accountbook.ui.page.register.RegisterFragment
 import com.teldelio.accountbook.ui.view.StatisticsAnimOption
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
@@ -66,9 +74,32 @@ class FragmentSplashBinding(component: DataBindingComponent?, root: View) : View
 
 class FragmentAboutUsBinding(component: DataBindingComponent?, root: View) : LayoutBinding(component, root)
 
-class FragmentAccountLoginBinding(component: DataBindingComponent?, root: View) : LayoutBinding(component, root)
+class FragmentAccountLoginBinding(component: DataBindingComponent?, root: View) : ViewModelBinding(component, root) {
+    @JvmField
+    val accountInput: AccountOrPwdInput = root.findViewById(R.id.accountInput)
 
-class FragmentAccountManagementBinding(component: DataBindingComponent?, root: View) : LayoutBinding(component, root)
+    @JvmField
+    val passwordInput: AccountOrPwdInput = root.findViewById(R.id.passwordInput)
+
+    @JvmField
+    val privacyPolicyCb: AppCompatCheckBox = root.findViewById(R.id.privacyPolicyCb)
+
+    fun setClickHandler(handler: AccountLoginFragment.ViewClickHandler) {
+        root.findViewById<View>(R.id.loginButton).setOnClickListener { handler.onLoginClick() }
+        root.findViewById<View>(R.id.registerButton).setOnClickListener { handler.onRegisterClick() }
+    }
+}
+
+typealias AccountLoginBinding = FragmentAccountLoginBinding
+
+class FragmentAccountManagementBinding(component: DataBindingComponent?, root: View) : ViewModelBinding(component, root) {
+    @JvmField
+    val modifyPwd: ItemView = root.findViewById(R.id.modifyPwd)
+
+    fun setHandler(handler: AccountManagementFragment.Handler) = modifyPwd.setOnClickListener { handler.onModifyPwdClick() }
+}
+
+typealias AccountManagementBinding = FragmentAccountManagementBinding
 
 class FragmentAddCategoryBinding(component: DataBindingComponent?, root: View) : LayoutBinding(component, root)
 
@@ -191,10 +222,28 @@ class FragmentListBinding(component: DataBindingComponent?, root: View) : ViewMo
 
 typealias ListFragmentBinding = FragmentListBinding
 
-class FragmentLoginBinding(component: DataBindingComponent?, root: View) : LayoutBinding(component, root)
+class FragmentLoginBinding(component: DataBindingComponent?, root: View) : ViewModelBinding(component, root) {
+    @JvmField
+    val privacyPolicyCb: AppCompatCheckBox = root.findViewById(R.id.privacyPolicyCb)
+
+    fun setEventHandler(handler: LoginFragment.ViewEventHandler) {
+        root.findViewById<View>(R.id.weChatLoginButton).setOnClickListener { handler.onWeChatLoginClick() }
+        root.findViewById<View>(R.id.accountLoginButton).setOnClickListener { handler.onAccountLoginClick() }
+    }
+}
+
+typealias LoginBinding = FragmentLoginBinding
 
 class FragmentMeBinding(component: DataBindingComponent?, root: View) : ViewModelBinding(component, root, BR.meViewModel) {
-    var clickHandler: Any? = null
+    var clickHandler: MeFragment.MeClickHandler? = null
+        set(handler) {
+            field = handler
+            accountManagement.setOnClickListener { handler?.onAccountManagementClick() }
+            logout.setOnClickListener { handler?.onLogoutClick() }
+        }
+
+    @JvmField
+    val logout: ItemView = root.findViewById(R.id.logout)
 
     @JvmField
     val avatar: AppCompatImageView = root.findViewById(R.id.avatar)
@@ -203,9 +252,40 @@ class FragmentMeBinding(component: DataBindingComponent?, root: View) : ViewMode
     val accountManagement: ItemView = root.findViewById(R.id.accountManagement)
 }
 
-class FragmentModifyPwdBinding(component: DataBindingComponent?, root: View) : LayoutBinding(component, root)
+class FragmentModifyPwdBinding(component: DataBindingComponent?, root: View) : ViewModelBinding(component, root) {
+    @JvmField
+    val oldPwdInput: AccountOrPwdInput = root.findViewById(R.id.oldPwdInput)
 
-class FragmentRegisterBinding(component: DataBindingComponent?, root: View) : LayoutBinding(component, root)
+    @JvmField
+    val newPwdInput: AccountOrPwdInput = root.findViewById(R.id.newPwdInput)
+
+    @JvmField
+    val confirmPwdInput: AccountOrPwdInput = root.findViewById(R.id.confirmPwdInput)
+
+    fun setHandler(handler: ModifyPwdFragment.BindingHandler) =
+        root.findViewById<View>(R.id.submitButton).setOnClickListener { handler.onSubmitClick() }
+}
+
+typealias ModifyPwdBinding = FragmentModifyPwdBinding
+
+class FragmentRegisterBinding(component: DataBindingComponent?, root: View) : ViewModelBinding(component, root) {
+    @JvmField
+    val accountInput: AccountOrPwdInput = root.findViewById(R.id.accountInput)
+
+    @JvmField
+    val pwdInput: AccountOrPwdInput = root.findViewById(R.id.pwdInput)
+
+    @JvmField
+    val confirmPwdInput: AccountOrPwdInput = root.findViewById(R.id.confirmPwdInput)
+
+    @JvmField
+    val privacyPolicyCb: AppCompatCheckBox = root.findViewById(R.id.privacyPolicyCb)
+
+    fun setHandler(handler: RegisterFragment.BindingHandler) =
+        root.findViewById<View>(R.id.registerButton).setOnClickListener { handler.onRegisterClick() }
+}
+
+typealias RegisterBinding = FragmentRegisterBinding
 
 class FragmentSampleBinding(component: DataBindingComponent?, root: View) : LayoutBinding(component, root)
 

@@ -38,13 +38,16 @@ object BookStore {
 /** The signed-in user of the native version. */
 object UserSession {
     val userInfo = MutableStateFlow<UserInfo?>(null)
+    val user: StateFlow<UserInfo?> get() = userInfo
 }
+
+typealias CurrentUser = UserSession
 
 /** The same user, and how the user signed in ("wechat" or "account_pwd"), as the home pages name them. */
 object AppState {
     val userInfo get() = UserSession.userInfo
     val userInfoFlow: StateFlow<UserInfo?> get() = UserSession.userInfo
-    val loginType = MutableStateFlow<String?>(null)
+    val loginType: StateFlow<String?> get() = LoginSession.loginType
 }
 
 /** The server's settings for the pages (bill types, statistics periods). */
@@ -56,9 +59,9 @@ object AppConfig {
     val overallConfig: StateFlow<OverallConfig?> get() = ConfigStore.accountConfig
 }
 
-/** A sign-out: null. */
+/** The session's token: null when signed out. */
 object LogoutEvent {
-    val tokenFlow = MutableSharedFlow<String?>()
+    val tokenFlow get() = LoginSession.tokenFlow
 }
 
 /** Bills saved (created: null, modified: the bill's id) and the other changes, for the pages that list them. */

@@ -12,3 +12,8 @@ fun toast(message: CharSequence?) = Toast.makeText(app, message, Toast.LENGTH_SH
 fun CharSequence?.toast() = toast(this)
 
 fun Int.showToast() = toast()
+
+fun showToast(message: CharSequence?) = toast(message)
+
+@JvmName("showToastOf")
+fun showToast(resId: Int) = resId.toast()

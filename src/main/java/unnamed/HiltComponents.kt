@@ -17,6 +17,16 @@ import com.teldelio.accountbook.ui.page.home.list.ListViewModel
 import com.teldelio.accountbook.ui.page.home.me.MeViewModel
 import com.teldelio.accountbook.ui.page.home.statistics.StatisticsViewModel
 import com.teldelio.accountbook.ui.page.editbill.EditBillViewModel
+import com.teldelio.accountbook.ui.page.accountlogin.AccountLoginFragment
+import com.teldelio.accountbook.ui.page.accountlogin.AccountLoginViewModel
+import com.teldelio.accountbook.ui.page.accountmanagement.AccountManagementFragment
+import com.teldelio.accountbook.ui.page.accountmanagement.AccountManagementViewModel
+import com.teldelio.accountbook.ui.page.login.LoginFragment
+import com.teldelio.accountbook.ui.page.login.LoginViewModel
+import com.teldelio.accountbook.ui.page.modifypwd.ModifyPwdFragment
+import com.teldelio.accountbook.ui.page.modifypwd.ModifyPwdViewModel
+import com.teldelio.accountbook.ui.page.register.RegisterFragment
+import com.teldelio.accountbook.ui.page.register.RegisterViewModel
 import dagger.hilt.android.ViewModelLifecycle
 import dagger.hilt.android.components.ActivityComponent
 import dagger.hilt.android.flags.FragmentGetContextFix
@@ -66,6 +76,26 @@ interface StatisticFragment_GeneratedInjector {
 
 interface MeFragment_GeneratedInjector {
     fun injectMeFragment(fragment: MeFragment)
+}
+
+interface LoginFragmentInjector {
+    fun injectLoginFragment(fragment: LoginFragment)
+}
+
+interface AccountLoginFragment_GeneratedInjector {
+    fun injectAccountLoginFragment(fragment: AccountLoginFragment)
+}
+
+interface RegisterFragmentInjector {
+    fun injectRegisterFragment(fragment: RegisterFragment)
+}
+
+interface AccountManagementFragment_GeneratedInjector {
+    fun injectAccountManagementFragment(fragment: AccountManagementFragment)
+}
+
+interface ModifyPwdFragmentInjector {
+    fun injectModifyPwdFragment(fragment: ModifyPwdFragment)
 }
 
 interface MainActivity_GeneratedInjector {
@@ -122,7 +152,9 @@ class ActivityC(val retained: ActivityRetainedC, val activity: Activity) : Gener
 
 class FragmentC(val activityC: ActivityC, val fragment: Fragment) : GeneratedComponent, FragmentComponent,
     DefaultViewModelFactories.FragmentEntryPoint, EditBillFragment_GeneratedInjector, HomeFragment_GeneratedInjector,
-    ListFragment_GeneratedInjector, StatisticFragment_GeneratedInjector, MeFragment_GeneratedInjector {
+    ListFragment_GeneratedInjector, StatisticFragment_GeneratedInjector, MeFragment_GeneratedInjector, LoginFragmentInjector,
+    AccountLoginFragment_GeneratedInjector, RegisterFragmentInjector, AccountManagementFragment_GeneratedInjector,
+    ModifyPwdFragmentInjector {
     override fun injectEditBillFragment(fragment: EditBillFragment) {}
 
     override fun injectHomeFragment(fragment: HomeFragment) {}
@@ -132,6 +164,16 @@ class FragmentC(val activityC: ActivityC, val fragment: Fragment) : GeneratedCom
     override fun injectStatisticFragment(fragment: StatisticFragment) {}
 
     override fun injectMeFragment(fragment: MeFragment) {}
+
+    override fun injectLoginFragment(fragment: LoginFragment) {}
+
+    override fun injectAccountLoginFragment(fragment: AccountLoginFragment) {}
+
+    override fun injectRegisterFragment(fragment: RegisterFragment) {}
+
+    override fun injectAccountManagementFragment(fragment: AccountManagementFragment) {}
+
+    override fun injectModifyPwdFragment(fragment: ModifyPwdFragment) {}
 
     override fun getHiltInternalFactoryFactory() = activityC.hiltInternalFactoryFactory
 }
@@ -156,6 +198,11 @@ class ViewModelC : GeneratedComponent, ViewModelComponent, HiltViewModelFactory.
             BillListViewModel::class.java.name to Provider { BillListViewModel(AccountRepository()) },
             StatisticsViewModel::class.java.name to Provider { StatisticsViewModel(AccountRepository()) },
             MeViewModel::class.java.name to Provider { MeViewModel(AccountRepository()) },
+            LoginViewModel::class.java.name to Provider { LoginViewModel(AccountRepository()) },
+            AccountLoginViewModel::class.java.name to Provider { AccountLoginViewModel(AccountRepository()) },
+            RegisterViewModel::class.java.name to Provider { RegisterViewModel(AccountRepository()) },
+            AccountManagementViewModel::class.java.name to Provider { AccountManagementViewModel(AccountRepository()) },
+            ModifyPwdViewModel::class.java.name to Provider { ModifyPwdViewModel(AccountRepository()) },
         )
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the app's backend server (not to be had): a small HTTP server on this machine doing the
-// real work over its own in-memory data: users known by their request headers, each with a current
+// real work over its own in-memory data: users known by the token that sign-in hands out, each with a current
 // account book whose bills carry amounts in cents and dates, and its categories. VIP is off unless a test's own call sets it.
 package com.teldelio.accountbook.server
 
@@ -23,6 +23,7 @@ import java.time.LocalDateTime
 import java.time.ZoneId
 import java.util.UUID
 import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.CopyOnWriteArraySet
 
 class BackendServer {
     class Bill(
@@ -55,9 +56,20 @@ class BackendServer {
                 .also { bills.add(it) }
     }
 
-    /** A user, known by the request headers that its app sends (all of them must match). */
-    class User(val headers: Map<String, String>) {
+    /** A user, known by the token that its app sends in the "token" request header; sign-in hands out a new one. */
+    class User(token: String? = null) {
         val id: String = UUID.randomUUID().toString()
+        val tokens: MutableSet<String> = CopyOnWriteArraySet(listOfNotNull(token))
+
+        /** Signing in with an account and password, or with WeChat (the user of a WeChat code). */
+        @Volatile
+        var account: String? = null
+
+        @Volatile
+        var password: String? = null
+
+        @Volatile
+        var weChatCode: String? = null
 
         @Volatile
         var nick = "user"
@@ -158,7 +170,11 @@ class BackendServer {
             })
         }
         server.createContext("/schedule/webapi/account/stat/details") { exchange -> exchange.reply(statDetails(exchange)) }
-        server.createContext("/schedule/webapi/account/logout") { exchange -> exchange.reply(success(JsonPrimitive(""))) }
+        server.createContext("/schedule/webapi/account/logout") { exchange -> exchange.reply(logout(exchange)) }
+        server.createContext("/schedule/webapi/account/login/wechat") { exchange -> exchange.reply(loginByWeChat(exchange.query()["code"])) }
+        server.createContext("/schedule/webapi/account/login/account") { exchange -> exchange.reply(loginByAccount(exchange.body())) }
+        server.createContext("/schedule/webapi/account/register") { exchange -> exchange.reply(register(exchange.body())) }
+        server.createContext("/schedule/webapi/account/password/modify") { exchange -> exchange.reply(modifyPwd(exchange)) }
         server.createContext("/schedule/webapi/account/bill/create") { exchange -> exchange.reply(saveBill(exchange, false)) }
         server.createContext("/schedule/webapi/account/bill/modify") { exchange -> exchange.reply(saveBill(exchange, true)) }
         server.start()
@@ -171,10 +187,63 @@ class BackendServer {
         server = null
     }
 
-    fun addUser(headers: Map<String, String>): User = User(headers).also { users.add(it) }
+    fun addUser(token: String? = null): User = User(token).also { users.add(it) }
 
-    private fun userOf(exchange: HttpExchange): User? =
-        users.firstOrNull { user -> user.headers.all { (name, value) -> exchange.requestHeaders.getFirst(name) == value } }
+    /** A user that signs up gets a book of its own to start with. */
+    private fun newUser() = addUser().also {
+        it.book = Book("默认账本").apply {
+            addCategory(1, "餐饮")
+            addCategory(2, "工资")
+        }
+    }
+
+    private fun userOf(exchange: HttpExchange): User? = exchange.requestHeaders.getFirst("token")?.let { token -> users.firstOrNull { token in it.tokens } }
+
+    private fun HttpExchange.body() = Json.parseToJsonElement(requestBody.readBytes().decodeToString()).jsonObject
+
+    private fun JsonObject.field(name: String) = get(name)?.jsonPrimitive?.contentOrNull
+
+    private fun signIn(user: User) = success(buildJsonObject { put("token", UUID.randomUUID().toString().also { user.tokens.add(it) }) })
+
+    /** Signs in the user of a WeChat code, a new user for a new code. */
+    private fun loginByWeChat(code: String?): JsonObject {
+        if (code.isNullOrEmpty()) return failure("ERR_CODE", "no WeChat code")
+        return signIn(users.firstOrNull { it.weChatCode == code } ?: newUser().also { it.weChatCode = code })
+    }
+
+    private fun loginByAccount(body: JsonObject): JsonObject {
+        val user = users.firstOrNull { it.account != null && it.account == body.field("account") }
+            ?: return failure("ERR_NO_ACCOUNT", "no such account")
+        return if (user.password == body.field("password")) signIn(user) else failure("ERR_PASSWORD", "wrong password")
+    }
+
+    private fun register(body: JsonObject): JsonObject {
+        val account = body.field("account")
+        val password = body.field("password")
+        if (account.isNullOrEmpty() || password.isNullOrEmpty()) return failure("ERR_EMPTY", "the account and password must not be empty")
+        if (users.any { it.account == account }) return failure("ERR_ACCOUNT_TAKEN", "the account is taken")
+        newUser().also {
+            it.account = account
+            it.password = password
+        }
+        return success(JsonPrimitive(""))
+    }
+
+    private fun modifyPwd(exchange: HttpExchange): JsonObject {
+        val user = userOf(exchange) ?: return failure("ERR_NOT_LOGIN", "not logged in")
+        val body = exchange.body()
+        val newPassword = body.field("newPassword")
+        if (user.password != body.field("oldPassword")) return failure("ERR_PASSWORD", "wrong old password")
+        if (newPassword.isNullOrEmpty()) return failure("ERR_EMPTY", "the new password must not be empty")
+        user.password = newPassword
+        return success(JsonPrimitive(""))
+    }
+
+    private fun logout(exchange: HttpExchange): JsonObject {
+        val user = userOf(exchange) ?: return failure("ERR_NOT_LOGIN", "not logged in")
+        user.tokens.remove(exchange.requestHeaders.getFirst("token"))
+        return success(JsonPrimitive(""))
+    }
 
     private fun millis(time: LocalDateTime) = time.atZone(ZoneId.systemDefault()).toInstant().toEpochMilli()
 
@@ -248,8 +317,8 @@ class BackendServer {
 
     /** Adds the posted bill to its book, or with modify replaces the bill of the same id. */
     private fun saveBill(exchange: HttpExchange, modify: Boolean): JsonObject {
-        val body = Json.parseToJsonElement(exchange.requestBody.readBytes().decodeToString()).jsonObject
-        fun field(name: String) = body[name]?.jsonPrimitive?.contentOrNull
+        val body = exchange.body()
+        fun field(name: String) = body.field(name)
         val book = bookOf(exchange, field("bookId")) ?: return failure("ERR_NO_BOOK", "no such book")
         val old = book.bills.firstOrNull { it.id == field("billId") }
         if (modify && old == null) return failure("ERR_NO_BILL", "no such bill")

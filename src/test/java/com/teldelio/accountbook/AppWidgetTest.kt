@@ -30,7 +30,7 @@ class AppWidgetTest {
         Robolectric.buildActivity(MainActivity::class.java).setup()
         Dart.call("flutterInited")
         val token = "t" + System.nanoTime()
-        user = Backend.server.addUser(mapOf("token" to token))
+        user = Backend.server.addUser(token)
         Dart.call("saveHttpHeaders", mapOf("headersJsonStr" to "{\"token\":\"$token\"}"))
         DartSide.answer("canEnterMainPage", true)
         DartSide.answer("isVip", true)

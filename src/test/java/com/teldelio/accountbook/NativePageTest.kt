@@ -15,8 +15,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
 import unnamed.AddBillState
 import unnamed.CurrentBook
-import unnamed.PreferenceDataStore
-import unnamed.PreferenceKeys
+import unnamed.LoginSession
 
 /** Test helpers for the native version's pages: its activity started, its current page and dialog, the backend's user. */
 abstract class NativePageTest {
@@ -53,15 +52,15 @@ abstract class NativePageTest {
         idle()
     }
 
-    /** A user of the backend with a book ("Family": categories Food and Salary), whose headers the app sends. */
+    /** A signed-in user of the backend with a book ("Family": categories Food and Salary). */
     protected fun signIn(): BackendServer.Book {
         val token = "n" + System.nanoTime()
         val book = BackendServer.Book("Family").apply {
             addCategory(1, "Food")
             addCategory(2, "Salary")
         }
-        Backend.server.addUser(mapOf("token" to token)).book = book
-        runBlocking { PreferenceDataStore.put(PreferenceKeys.stringKey("http_headers"), "{\"token\":\"$token\"}") }
+        Backend.server.addUser(token).book = book
+        runBlocking { LoginSession.save(token, "wechat") }
         return book
     }
 

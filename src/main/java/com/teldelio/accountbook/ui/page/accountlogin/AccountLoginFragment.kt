@@ -12,10 +12,21 @@ import com.teldelio.accountbook.data.repository.remote.response.AccountBookRespo
 import com.teldelio.accountbook.data.repository.remote.response.LoginData
 import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.launch
+import com.teldelio.accountbook.base.ui.dialog.showCommonDialog
+import com.teldelio.accountbook.base.ui.dialog.showLoadingDialog
+import unnamed.AccountLoginBinding
+import unnamed.DialogResult
+import unnamed.buildSpannable
+import unnamed.exitProcess
+import unnamed.isCancelable
+import unnamed.negativeButton
+import unnamed.openUrl
+import unnamed.positiveButton
+import unnamed.setSpannableString
 
 @AndroidEntryPoint
-class AccountLoginFragment : XYVMFragment<AccountLoginViewModel, AccountLoginBinding>() {
-    override val layoutResId = R.layout.account_login_fragment
+class AccountLoginFragment : Hilt_AccountLoginFragment<AccountLoginViewModel, AccountLoginBinding>() {
+    override val layoutResId = R.layout.fragment_account_login
     override val viewModelId = BR.viewModel
     private var privacyPolicyDialog: CommonDialog? = null
 
@@ -124,5 +135,12 @@ class AccountLoginFragment : XYVMFragment<AccountLoginViewModel, AccountLoginBin
         }
     }
 
-    inner class ViewClickHandler
+    inner class ViewClickHandler {
+        fun onLoginClick() = if (binding.privacyPolicyCb.isChecked) loginWhenPolicyAgreed() else {
+            viewModel.mutableLoginLoading.value = true
+            viewModel.setPrivacyPolicyAgreed(true)
+        }
+
+        fun onRegisterClick() = navigate(R.id.action_account_login_to_register)
+    }
 }

@@ -4,6 +4,9 @@ import com.teldelio.accountbook.data.repository.remote.response.AccountBookRespo
 import com.teldelio.accountbook.data.repository.remote.response.LoginData
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
+import unnamed.AccountLoginRepository
+import unnamed.BasePageViewModel
+import unnamed.TokenStore
 
 class AccountLoginViewModel(
     val repository: AccountLoginRepository,

@@ -7,18 +7,18 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 
 import androidx.databinding.ViewDataBinding;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.teldelio.accountbook.base.ui.page.BasePageFragment;
 
-import dagger.hilt.android.internal.managers.ViewComponentManager$FragmentContextWrapper;
 
 import unnamed.AccountLoginFragment_GeneratedInjector;
 import unnamed.BasePageViewModel;
-import unnamed.ContextFixChecker;
-import unnamed.FragmentComponentManager;
-import unnamed.GeneratedComponentManager;
-import unnamed.HiltViewModelFactories;
-import unnamed.Preconditions;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.internal.Preconditions;
 
 /**
  * Base that wraps the fragment's context for Hilt and injects fields once, on the first attach.
@@ -52,7 +52,7 @@ public abstract class Hilt_AccountLoginFragment<VM extends BasePageViewModel, V 
     ContextWrapper contextWrapper = this.componentContext;
     // The check passes on the first attach, when there is no wrapper yet, or when the wrapper's
     // base matches this activity.
-    Preconditions.c(contextWrapper == null || FragmentComponentManager.b(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+    Preconditions.checkState(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     this.initializeComponentContext();
     this.inject();
   }
@@ -72,8 +72,8 @@ public abstract class Hilt_AccountLoginFragment<VM extends BasePageViewModel, V 
     // The wrapper is built once and reused, so later attaches keep the first one.
     if (this.componentContext == null) {
       Context context = super.getContext();
-      this.componentContext = new ViewComponentManager$FragmentContextWrapper(context, this);
-      this.disableGetContextFix = ContextFixChecker.isDisabled(super.getContext());
+      this.componentContext = FragmentComponentManager.createContextWrapper(context, this);
+      this.disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -81,7 +81,7 @@ public abstract class Hilt_AccountLoginFragment<VM extends BasePageViewModel, V 
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater layoutInflater = super.onGetLayoutInflater(savedInstanceState);
     // Inflated views get a context that is wrapped with this fragment.
-    return LayoutInflater.from(new ViewComponentManager$FragmentContextWrapper(layoutInflater, this));
+    return LayoutInflater.from(FragmentComponentManager.createContextWrapper(layoutInflater, this));
   }
 
   /**
@@ -110,8 +110,8 @@ public abstract class Hilt_AccountLoginFragment<VM extends BasePageViewModel, V 
   }
 
   @Override
-  public androidx.lifecycle.n.b getDefaultViewModelProviderFactory() {
-    return HiltViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
+  public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+    return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   public void inject() {

@@ -5,7 +5,6 @@ import android.view.View
 import androidx.lifecycle.lifecycleScope
 import com.teldelio.accountbook.BR
 import com.teldelio.accountbook.R
-import com.teldelio.accountbook.base.ui.BaseMvvmFragment
 import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.launch
 import unnamed.AccountManagementBinding
@@ -13,13 +12,13 @@ import unnamed.PwdState
 
 @AndroidEntryPoint
 class AccountManagementFragment :
-    BaseMvvmFragment<AccountManagementViewModel, AccountManagementBinding>() {
+    Hilt_AccountManagementFragment<AccountManagementViewModel, AccountManagementBinding>() {
 
     override val layoutResId: Int
-        get() = R.layout.activity_account_management
+        get() = R.layout.fragment_account_management
 
     override val viewModelId: Int
-        get() = BR.m
+        get() = BR.viewModel
 
     /**
      * The collector is launched in the view lifecycle scope, so it stops when the view is
@@ -36,5 +35,7 @@ class AccountManagementFragment :
         }
     }
 
-    inner class Handler
+    inner class Handler {
+        fun onModifyPwdClick() = navigate(R.id.action_account_management_to_modify_pwd)
+    }
 }

@@ -1,15 +1,15 @@
 package com.teldelio.accountbook.ui.page.accountmanagement;
 
-import unnamed.AccountManagementRepository;
+import unnamed.AccountRepository;
 import unnamed.BasePageViewModel;
 
 /**
  * Holds the repository passed in at construction and has no other state.
  */
 public final class AccountManagementViewModel extends BasePageViewModel {
-    public final AccountManagementRepository repository;
+    public final AccountRepository repository;
 
-    public AccountManagementViewModel(AccountManagementRepository repository) {
+    public AccountManagementViewModel(AccountRepository repository) {
         this.repository = repository;
     }
 }

@@ -11,15 +11,14 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.teldelio.accountbook.base.ui.page.BasePageFragment;
 
-import dagger.hilt.android.internal.managers.ViewComponentManager;
 
 import unnamed.BasePageViewModel;
-import unnamed.FragmentComponentManager;
-import unnamed.HiltViewModelFactories;
-import unnamed.Preconditions;
-import unnamed.GeneratedComponentManager;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.GeneratedComponentManager;
 import unnamed.LoginFragmentInjector;
-import unnamed.ContextFixChecker;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
 /** Hilt_LoginFragment sets up Hilt in Fragments. */
 public abstract class Hilt_LoginFragment<
@@ -57,7 +56,7 @@ public abstract class Hilt_LoginFragment<
     LayoutInflater inflater = super.onGetLayoutInflater(savedState);
     // Views inflated through this inflater get a context that is tied to this fragment.
     return LayoutInflater.from(
-        new ViewComponentManager.FragmentContextWrapper(inflater, this));
+        FragmentComponentManager.createContextWrapper(inflater, this));
   }
 
   /** Returns the component manager, creating it once under a lock. */
@@ -84,10 +83,10 @@ public abstract class Hilt_LoginFragment<
   private void initializeComponentContext() {
       if (componentContext == null) {
         Context ctx = super.getContext();
-        componentContext = new ViewComponentManager.FragmentContextWrapper(ctx, this);
+        componentContext = FragmentComponentManager.createContextWrapper(ctx, this);
         // This runs only when the wrapper is first built, and later attaches reuse both the
         // wrapper and this flag.
-        disableGetContextFix = ContextFixChecker.isGetContextFixDisabled(super.getContext());
+        disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
       }
   }
 
@@ -130,7 +129,7 @@ public abstract class Hilt_LoginFragment<
   /** Returns the default Fragment ViewModelProvider's Factory. */
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return HiltViewModelFactories.getFragmentFactory(
+    return DefaultViewModelFactories.getFragmentFactory(
         this, super.getDefaultViewModelProviderFactory());
   }
 

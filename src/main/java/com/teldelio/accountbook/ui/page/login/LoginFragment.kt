@@ -9,6 +9,12 @@ import com.zackratos.ultimatebarx.ultimatebarx.getStatusBarOnly
 import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.launch
 import unnamed.LoginBinding
+import unnamed.MessageShow
+import unnamed.PrivacyPolicy
+import unnamed.content
+import unnamed.contentGravity
+import unnamed.negativeButton
+import unnamed.positiveButton
 import unnamed.buildSpannableString
 import unnamed.setSpannableString
 import unnamed.showCommonDialog
@@ -19,9 +25,9 @@ class LoginFragment : Hilt_LoginFragment<LoginViewModel, LoginBinding>() {
     var privacyPolicyDialog: CommonDialog? = null
 
     // layout resource of the login page
-    override fun getLayoutResId(): Int = 2131427396
+    override val layoutResId: Int = 2131427396
     // data binding variable id of the view model
-    override fun getViewModelId(): Int = 13
+    override val viewModelId: Int = 13
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -105,6 +111,11 @@ class LoginFragment : Hilt_LoginFragment<LoginViewModel, LoginBinding>() {
         MessageShow.showAsLeft(childFragmentManager, this, priTitle)
     }
 
-    inner class ViewEventHandler
+    inner class ViewEventHandler {
+        fun onWeChatLoginClick() =
+            if (binding.privacyPolicyCb.isChecked) loginByWeChatWhenPolicyAgreed() else viewModel.setPolicyAgreed(true)
+
+        fun onAccountLoginClick() = navigate(R.id.action_login_to_account_login)
+    }
 
 }

@@ -7,9 +7,9 @@ import unnamed.ContextColorUtils
 object StatusBarConfigurer : (BarConfig) -> Unit {
     override fun invoke(barConfig: BarConfig) {
         // Content is not fitted below the status bar, and light mode is on.
-        barConfig.setFitWindow(false)
+        barConfig.fitWindow = false
         // status bar color resource
-        barConfig.setColor(ContextColorUtils.getColor(AppContext.app, 2131034733))
-        barConfig.setLight(true)
+        barConfig.color = ContextColorUtils.getColor(AppContext.app, 2131034733)
+        barConfig.light = true
     }
 }

@@ -11,15 +11,14 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.teldelio.accountbook.base.ui.page.BasePageFragment;
 
-import dagger.hilt.android.internal.managers.ViewComponentManager;
 
 import unnamed.BasePageViewModel;
-import unnamed.FragmentComponentManager;
-import unnamed.HiltViewModelFactories;
-import unnamed.Preconditions;
-import unnamed.GeneratedComponentManager;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.GeneratedComponentManager;
 import unnamed.ModifyPwdFragmentInjector;
-import unnamed.ContextFixChecker;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
 /** Hilt_ModifyPwdFragment sets up Hilt in Fragments. */
 public abstract class Hilt_ModifyPwdFragment<
@@ -56,7 +55,7 @@ public abstract class Hilt_ModifyPwdFragment<
     LayoutInflater inflater = super.onGetLayoutInflater(savedState);
     // The inflater's context is wrapped so that inflated views can reach this fragment.
     return LayoutInflater.from(
-        new ViewComponentManager.FragmentContextWrapper(inflater, this));
+        FragmentComponentManager.createContextWrapper(inflater, this));
   }
 
   /** Returns the component manager, creating it once under a lock. */
@@ -83,10 +82,10 @@ public abstract class Hilt_ModifyPwdFragment<
   private void initializeComponentContext() {
       if (componentContext == null) {
         Context ctx = super.getContext();
-        componentContext = new ViewComponentManager.FragmentContextWrapper(ctx, this);
+        componentContext = FragmentComponentManager.createContextWrapper(ctx, this);
         // This is evaluated once, together with the wrapper, and never refreshed on later
         // attaches.
-        disableGetContextFix = ContextFixChecker.isGetContextFixDisabled(super.getContext());
+        disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
       }
   }
 
@@ -129,7 +128,7 @@ public abstract class Hilt_ModifyPwdFragment<
   /** Returns the default Fragment ViewModelProvider's Factory. */
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return HiltViewModelFactories.getFragmentFactory(
+    return DefaultViewModelFactories.getFragmentFactory(
         this, super.getDefaultViewModelProviderFactory());
   }
 

@@ -4,16 +4,16 @@ import android.os.Bundle
 import android.view.View
 import androidx.lifecycle.lifecycleScope
 import com.teldelio.accountbook.R
-import com.teldelio.accountbook.base.ui.dialog.showCommonDialog
-import com.teldelio.accountbook.base.ui.dialog.showLoadingDialog
 import kotlinx.coroutines.launch
 import unnamed.AppRouter
 import unnamed.ModifyPwdBinding
+import unnamed.showCommonDialog
+import unnamed.showLoadingDialog
 import unnamed.showToast
 
 class ModifyPwdFragment : Hilt_ModifyPwdFragment<ModifyPwdViewModel, ModifyPwdBinding>() {
 
-    override val layoutResId: Int = R.layout.fragment_modify
+    override val layoutResId: Int = R.layout.fragment_modify_pwd
 
     override val viewModelId: Int = 13
 
@@ -63,6 +63,8 @@ class ModifyPwdFragment : Hilt_ModifyPwdFragment<ModifyPwdViewModel, ModifyPwdBi
         }
     }
 
-    inner class BindingHandler
+    inner class BindingHandler {
+        fun onSubmitClick() = doModify()
+    }
 
 }

@@ -11,14 +11,13 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.teldelio.accountbook.base.ui.page.BasePageFragment;
 
-import dagger.hilt.android.internal.managers.ViewComponentManager;
 
 import unnamed.BasePageViewModel;
-import unnamed.FragmentComponentManager;
-import unnamed.HiltViewModelFactories;
-import unnamed.Preconditions;
-import unnamed.GeneratedComponentManager;
-import unnamed.ContextFixChecker;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 import unnamed.RegisterFragmentInjector;
 
 /** Hilt_RegisterFragment sets up Hilt in Fragments. */
@@ -51,7 +50,7 @@ public abstract class Hilt_RegisterFragment<
     LayoutInflater inflater = super.onGetLayoutInflater(savedState);
     // Inflated views receive a context wrapper bound to this fragment.
     return LayoutInflater.from(
-        new ViewComponentManager.FragmentContextWrapper(inflater, this));
+        FragmentComponentManager.createContextWrapper(inflater, this));
   }
 
   /** Returns the component manager, creating it once under a lock. */
@@ -79,10 +78,10 @@ public abstract class Hilt_RegisterFragment<
   private void initializeComponentContext() {
       if (componentContext == null) {
         Context ctx = super.getContext();
-        componentContext = new ViewComponentManager.FragmentContextWrapper(ctx, this);
+        componentContext = FragmentComponentManager.createContextWrapper(ctx, this);
         // This is read only on the first build of the wrapper, and later attaches keep the value
         // found then.
-        disableGetContextFix = ContextFixChecker.isGetContextFixDisabled(super.getContext());
+        disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
       }
   }
 
@@ -127,7 +126,7 @@ public abstract class Hilt_RegisterFragment<
   /** Returns the default Fragment ViewModelProvider's Factory. */
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return HiltViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
+    return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   /** 执行字段注入 (将依赖注入到 RegisterFragment 的成员变量中) */

@@ -6,12 +6,12 @@ import android.view.View
 import androidx.lifecycle.lifecycleScope
 import com.teldelio.accountbook.R
 import com.teldelio.accountbook.base.ui.dialog.CommonDialog
-import com.teldelio.accountbook.base.ui.dialog.showCommonDialog
-import com.teldelio.accountbook.base.ui.dialog.showLoadingDialog
 import kotlinx.coroutines.launch
 import unnamed.RegisterBinding
 import unnamed.buildSpannable
 import unnamed.setSpannableString
+import unnamed.showCommonDialog
+import unnamed.showLoadingDialog
 
 class RegisterFragment : Hilt_RegisterFragment<RegisterViewModel, RegisterBinding>() {
 
@@ -95,6 +95,8 @@ class RegisterFragment : Hilt_RegisterFragment<RegisterViewModel, RegisterBindin
         }
     }
 
-    inner class BindingHandler
+    inner class BindingHandler {
+        fun onRegisterClick() = if (binding.privacyPolicyCb.isChecked) registerWhenPolicyAgreed() else viewModel.setAgreed(true)
+    }
 
 }

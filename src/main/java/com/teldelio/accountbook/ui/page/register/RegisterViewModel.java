@@ -2,9 +2,9 @@ package com.teldelio.accountbook.ui.page.register;
 
 import unnamed.AccountRepository;
 import unnamed.BasePageViewModel;
-import unnamed.MutableValueFlow;
-import unnamed.ValueFlow;
-import unnamed.ValueFlows;
+import kotlinx.coroutines.flow.MutableStateFlow;
+import kotlinx.coroutines.flow.StateFlow;
+import kotlinx.coroutines.flow.StateFlowKt;
 
 public final class RegisterViewModel extends BasePageViewModel {
 
@@ -14,11 +14,11 @@ public final class RegisterViewModel extends BasePageViewModel {
         this.repository = repository;
     }
 
-    public final MutableValueFlow<Boolean> agreed = ValueFlows.mutableOf(false);
+    public final MutableStateFlow<Boolean> agreed = StateFlowKt.MutableStateFlow(false);
     /**
      * This is the same object as agreed, exposed through the read-only type.
      */
-    public final ValueFlow<Boolean> agreedFlow = agreed;
+    public final StateFlow<Boolean> agreedFlow = agreed;
 
     public final void setAgreed(boolean value) {
         agreed.setValue(value);
@@ -27,5 +27,5 @@ public final class RegisterViewModel extends BasePageViewModel {
     /**
      * Starts false, and nothing in this class changes it.
      */
-    public final MutableValueFlow<Boolean> submitting = ValueFlows.mutableOf(false);
+    public final MutableStateFlow<Boolean> submitting = StateFlowKt.MutableStateFlow(false);
 }

@@ -24,6 +24,7 @@ class MeFragment : Hilt_MeFragment<MeViewModel, FragmentMeBinding>() {
         binding.clickHandler = MeClickHandler()
 
         listenUserAvatar()
+        setAccountManage()
     }
 
     private fun listenUserAvatar() {
@@ -49,7 +50,11 @@ class MeFragment : Hilt_MeFragment<MeViewModel, FragmentMeBinding>() {
         }
     }
 
-    inner class MeClickHandler
+    inner class MeClickHandler {
+        fun onAccountManagementClick() = navigate(R.id.action_home_to_account_management)
+
+        fun onLogoutClick() = doLogout()
+    }
 
     fun doLogout() {
         viewLifecycleOwner.lifecycleScope.launch {
