@@ -46,7 +46,7 @@ interface AccountBookNativeApi {
     @GET("schedule/webapi/account/bill/page")
     suspend fun getBills(
         @Query("bookId") bookId: String?, @Query("startTime") startTime: Long?, @Query("endTime") endTime: Long?,
-        @Query("pageIndex") pageIndex: Int, @Query("pageSize") pageSize: Int,
+        @Query("pageIndex") pageIndex: Int, @Query("pageSize") pageSize: Int, @Query("keyword") keyword: String?,
     ): AccountBookResponse<PageResult<List<Bill>>?>
 
     @GET("schedule/webapi/account/stat")
@@ -75,7 +75,23 @@ interface AccountBookNativeApi {
 
     @POST("schedule/webapi/account/password/modify")
     suspend fun modifyPwd(@Body passwords: ModifyPwdRequest): AccountBookResponse<String?>
+
+    @POST("schedule/webapi/account/bill/delete")
+    suspend fun deleteBill(@Query("billId") billId: String): AccountBookResponse<Boolean?>
+
+    @POST("schedule/webapi/account/category/add")
+    suspend fun addCategory(@Body category: CategoryRequest): AccountBookResponse<String?>
+
+    @POST("schedule/webapi/account/category/delete")
+    suspend fun deleteCategory(@Query("categoryId") categoryId: String): AccountBookResponse<String?>
+
+    @POST("schedule/webapi/account/category/reorder")
+    suspend fun reorderCategories(@Body orders: CategoryOrderRequest): AccountBookResponse<String?>
 }
+
+class CategoryRequest(val bookId: String?, val billType: Int, val name: String, val iconId: Int)
+
+class CategoryOrderRequest(val bookId: String?, val orders: Map<String, Int>)
 
 class AccountRequest(val account: String, val password: String)
 
@@ -104,6 +120,19 @@ class AccountRepository(private val api: AccountBookNativeApi = nativeApi) {
 
     suspend fun getBill(billId: String) = call { api.getBill(billId) }
 
+    /** The bill with its category's icon and its creator. */
+    suspend fun getBillDetail(billId: String) = getBill(billId)
+
+    suspend fun deleteBill(billId: String) = call { api.deleteBill(billId) }
+
+    suspend fun addCategory(billType: Int, name: String, iconId: Int) =
+        call { api.addCategory(CategoryRequest(CurrentBook.book.value?.bookId, billType, name, iconId)) }
+
+    suspend fun deleteCategory(categoryId: String) = call { api.deleteCategory(categoryId) }
+
+    /** Sends the categories' new order: category id to position. */
+    suspend fun reorderCategories(orders: Map<String, Int>) = call { api.reorderCategories(CategoryOrderRequest(CurrentBook.book.value?.bookId, orders)) }
+
     suspend fun createBill(amount: Long, billDate: Long, billType: Int, categoryId: String?, comment: String?, userId: String?) =
         call { api.createBill(BillRequest(null, CurrentBook.book.value?.bookId, amount, billDate, billType, categoryId, comment, userId)) }
 
@@ -120,8 +149,9 @@ class AccountRepository(private val api: AccountBookNativeApi = nativeApi) {
     /** The user's current book. */
     suspend fun getBook() = call { api.getBook() }
 
-    suspend fun getBills(startTime: Long?, endTime: Long?, pageIndex: Int, pageSize: Int) =
-        call { api.getBills(CurrentBook.book.value?.bookId, startTime, endTime, pageIndex, pageSize) }
+    /** The current book's bills from startTime to endTime, page by page; with a keyword, those whose category or remark has it. */
+    suspend fun getBills(startTime: Long?, endTime: Long?, pageIndex: Int, pageSize: Int, keyword: String? = null) =
+        call { api.getBills(CurrentBook.book.value?.bookId, startTime, endTime, pageIndex, pageSize, keyword) }
 
     /** The current book's sums from startTime to endTime, by bill type. */
     suspend fun queryStat(startTime: Long, endTime: Long) = call { api.queryStat(CurrentBook.book.value?.bookId, startTime, endTime) }

@@ -25,8 +25,14 @@ import com.teldelio.accountbook.R
 import com.teldelio.accountbook.base.ui.view.AccountOrPwdInput
 import com.teldelio.accountbook.base.ui.view.EmptyView
 import com.teldelio.accountbook.base.ui.view.ItemView
+import com.teldelio.accountbook.base.ui.view.SearchBar
 import com.teldelio.accountbook.base.ui.view.TitleBar
 import com.teldelio.accountbook.ui.page.accountlogin.AccountLoginFragment
+import com.teldelio.accountbook.ui.page.addcategory.AddCategoryFragment
+import com.teldelio.accountbook.ui.page.addcategory.AddCategoryViewModel
+import com.teldelio.accountbook.ui.page.billdetail.BillDetailFragment
+import com.teldelio.accountbook.ui.page.categorymanager.CategoryManagerFragment
+import com.teldelio.accountbook.ui.page.categorymanager.CategoryManagerViewModel
 import com.teldelio.accountbook.ui.page.accountmanagement.AccountManagementFragment
 import com.teldelio.accountbook.ui.page.editbill.EditBillFragment
 import com.teldelio.accountbook.ui.page.editbill.EditBillViewModel
@@ -35,8 +41,11 @@ import com.teldelio.accountbook.ui.page.home.me.MeFragment
 import com.teldelio.accountbook.ui.page.login.LoginFragment
 import com.teldelio.accountbook.ui.page.modifypwd.ModifyPwdFragment
 import com.teldelio.accountbook.ui.page.register.RegisterFragment
+import com.teldelio.accountbook.ui.page.search.SearchFragment
+import com.teldelio.accountbook.ui.page.search.SearchViewModel
 import com.teldelio.accountbook.ui.view.StatisticsAnimOption
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
 
 /*
@@ -48,6 +57,16 @@ import kotlinx.coroutines.launch
 fun EditText.bindTwoWay(flow: MutableStateFlow<String>, owner: LifecycleOwner) {
     doAfterTextChanged { if (it.toString() != flow.value) flow.value = it.toString() }
     owner.lifecycleScope.launch { flow.collect { if (text.toString() != it) setText(it) } }
+}
+
+/** The expenditure and income tabs, the flow's type selected. */
+fun bindBillTypeTabs(owner: LifecycleOwner, billType: StateFlow<BillType>, expenditure: View, income: View) {
+    owner.lifecycleScope.launch {
+        billType.collect {
+            expenditure.isSelected = it == BillType.EXPENDITURE
+            income.isSelected = it == BillType.INCOME
+        }
+    }
 }
 
 /** A binding whose layout declares no variables. */
@@ -101,13 +120,72 @@ class FragmentAccountManagementBinding(component: DataBindingComponent?, root: V
 
 typealias AccountManagementBinding = FragmentAccountManagementBinding
 
-class FragmentAddCategoryBinding(component: DataBindingComponent?, root: View) : LayoutBinding(component, root)
+class FragmentAddCategoryBinding(component: DataBindingComponent?, root: View) : ViewModelBinding(component, root) {
+    @JvmField
+    val rvIcons: RecyclerView = root.findViewById(R.id.rvIcons)
+
+    @JvmField
+    val nameInput: AppCompatEditText = root.findViewById(R.id.nameInput)
+
+    /** The name kept in step both ways, its hint the type's message, the type shown by the tabs. */
+    override fun setVariable(variableId: Int, value: Any?) = super.setVariable(variableId, value).also {
+        val viewModel = value as? AddCategoryViewModel ?: return@also
+        val owner = lifecycleOwner ?: return@also
+        nameInput.bindTwoWay(viewModel.name, owner)
+        owner.lifecycleScope.launch { viewModel.messageFlow.collect { nameInput.hint = it } }
+        bindBillTypeTabs(owner, viewModel.billType, root.findViewById(R.id.expenditureType), root.findViewById(R.id.incomeType))
+    }
+
+    fun setHandler(handler: AddCategoryFragment.Handler) {
+        root.findViewById<View>(R.id.expenditureType).setOnClickListener { handler.onExpenditureClick() }
+        root.findViewById<View>(R.id.incomeType).setOnClickListener { handler.onIncomeClick() }
+        root.findViewById<View>(R.id.saveButton).setOnClickListener { handler.onSaveClick() }
+    }
+
+    fun setDecoration(decoration: AddCategoryFragment.SpacingDecoration) = rvIcons.addItemDecoration(decoration.decoration)
+}
+
+typealias AddCategoryBinding = FragmentAddCategoryBinding
 
 class FragmentAppWidgetsBinding(component: DataBindingComponent?, root: View) : LayoutBinding(component, root)
 
-class FragmentBillDetailBinding(component: DataBindingComponent?, root: View) : LayoutBinding(component, root)
+class FragmentBillDetailBinding(component: DataBindingComponent?, root: View) : ViewModelBinding(component, root) {
+    var clickHandler: BillDetailFragment.ClickHandler? = null
+        set(handler) {
+            field = handler
+            root.findViewById<View>(R.id.editButton).setOnClickListener { handler?.onEditClick() }
+            root.findViewById<View>(R.id.deleteButton).setOnClickListener { handler?.onDeleteClick() }
+        }
+
+    @JvmField
+    val titleBar: TitleBar = root.findViewById(R.id.titleBar)
+
+    @JvmField
+    val amountText: AppCompatTextView = root.findViewById(R.id.amountText)
+
+    @JvmField
+    val categoryIcon: AppCompatImageView = root.findViewById(R.id.categoryIcon)
+
+    @JvmField
+    val creatorAvatar: AppCompatImageView = root.findViewById(R.id.creatorAvatar)
+
+    @JvmField
+    val dateText: AppCompatTextView = root.findViewById(R.id.dateText)
+
+    @JvmField
+    val bookNameText: AppCompatTextView = root.findViewById(R.id.bookNameText)
+
+    @JvmField
+    val ownerTag: AppCompatTextView = root.findViewById(R.id.ownerTag)
+}
 
 class FragmentBillListBinding(component: DataBindingComponent?, root: View) : ViewModelBinding(component, root) {
+    /** The empty view shows while the list is empty. */
+    override fun setVariable(variableId: Int, value: Any?) = super.setVariable(variableId, value).also {
+        val viewModel = value as? BillListViewModel ?: return@also
+        (lifecycleOwner ?: return@also).lifecycleScope.launch { viewModel.emptyState.collect { stateLayout.setVisible(it) } }
+    }
+
     @JvmField
     val stateLayout: EmptyView = root.findViewById(R.id.stateLayout)
 
@@ -121,7 +199,34 @@ class FragmentBookOperationRecordBinding(component: DataBindingComponent?, root:
 
 class FragmentBooksBinding(component: DataBindingComponent?, root: View) : LayoutBinding(component, root)
 
-class FragmentCategoryManagerBinding(component: DataBindingComponent?, root: View) : LayoutBinding(component, root)
+class FragmentCategoryManagerBinding(component: DataBindingComponent?, root: View) : ViewModelBinding(component, root) {
+    var clickHandler: CategoryManagerFragment.ClickHandler? = null
+        set(handler) {
+            field = handler
+            root.findViewById<View>(R.id.expenditureType).setOnClickListener { handler?.onExpenditureClick() }
+            root.findViewById<View>(R.id.incomeType).setOnClickListener { handler?.onIncomeClick() }
+        }
+
+    var dividerHolder: CategoryManagerFragment.DividerHolder? = null
+        set(holder) {
+            field = holder
+            holder?.let { recyclerView.addItemDecoration(it.divider) }
+        }
+
+    @JvmField
+    val titleBar: TitleBar = root.findViewById(R.id.titleBar)
+
+    @JvmField
+    val recyclerView: RecyclerView = root.findViewById(R.id.recyclerView)
+
+    /** The type shown by the tabs. */
+    override fun setVariable(variableId: Int, value: Any?) = super.setVariable(variableId, value).also {
+        val viewModel = value as? CategoryManagerViewModel ?: return@also
+        bindBillTypeTabs(lifecycleOwner ?: return@also, viewModel.billType, root.findViewById(R.id.expenditureType), root.findViewById(R.id.incomeType))
+    }
+}
+
+typealias CategoryManagerBinding = FragmentCategoryManagerBinding
 
 class FragmentEditBillBinding(component: DataBindingComponent?, root: View) : ViewModelBinding(component, root) {
     var clickHandler: EditBillFragment.ClickHandler? = null
@@ -140,12 +245,7 @@ class FragmentEditBillBinding(component: DataBindingComponent?, root: View) : Vi
         val owner = lifecycleOwner ?: return@also
         amountInput.bindTwoWay(viewModel.amountText, owner)
         remarkInput.bindTwoWay(viewModel.remark, owner)
-        owner.lifecycleScope.launch {
-            viewModel.billType.collect {
-                expenditureType.isSelected = it == BillType.EXPENDITURE
-                incomeType.isSelected = it == BillType.INCOME
-            }
-        }
+        bindBillTypeTabs(owner, viewModel.billType, expenditureType, incomeType)
     }
 
     @JvmField
@@ -196,6 +296,7 @@ class FragmentListBinding(component: DataBindingComponent?, root: View) : ViewMo
     fun setHandler(handler: ListFragment.EmptyHandler?) {
         mHandler = handler
         addBillButton.setOnClickListener { handler?.addBill() }
+        titleBar.binding.rightText.setOnClickListener { handler?.search() }
     }
 
     @JvmField
@@ -289,7 +390,18 @@ typealias RegisterBinding = FragmentRegisterBinding
 
 class FragmentSampleBinding(component: DataBindingComponent?, root: View) : LayoutBinding(component, root)
 
-class FragmentSearchBinding(component: DataBindingComponent?, root: View) : LayoutBinding(component, root)
+class FragmentSearchBinding(component: DataBindingComponent?, root: View) : ViewModelBinding(component, root) {
+    @JvmField
+    val searchBar: SearchBar = root.findViewById(R.id.searchBar)
+
+    /** The search bar's text kept in step with the query both ways. */
+    override fun setVariable(variableId: Int, value: Any?) = super.setVariable(variableId, value).also {
+        val viewModel = value as? SearchViewModel ?: return@also
+        searchBar.binding.input.bindTwoWay(viewModel.query, lifecycleOwner ?: return@also)
+    }
+
+    fun setClick(handler: SearchFragment.SearchResultHandler) = searchBar.setOnSearchClick { handler.onSearchClick() }
+}
 
 class FragmentStatisticsBinding(component: DataBindingComponent?, root: View) : ViewModelBinding(component, root) {
     var actionHandler: Any? = null
@@ -341,6 +453,9 @@ class LayoutBookFrameBinding(component: DataBindingComponent?, root: View) : Lay
 class LayoutBooksItemBinding(component: DataBindingComponent?, root: View) : LayoutBinding(component, root)
 
 class LayoutCategoriesItemBinding(component: DataBindingComponent?, root: View) : LayoutBinding(component, root) {
+    @JvmField
+    val icon: AppCompatImageView = root.findViewById(R.id.icon)
+
     @JvmField
     val name: AppCompatTextView = root.findViewById(R.id.name)
 }

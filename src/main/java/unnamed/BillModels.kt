@@ -16,7 +16,9 @@ import java.util.Date
 /** A bill's type as the server numbers it. */
 enum class BillType(val value: Int) {
     EXPENDITURE(1),
-    INCOME(2),
+    INCOME(2);
+
+    val code get() = value
 }
 
 fun billTypeOf(value: Int, default: BillType): BillType = BillType.entries.firstOrNull { it.value == value } ?: default
@@ -71,6 +73,7 @@ object BillEvents {
     val billCreated get() = billSaved
     val billModified get() = billSaved
     val billDeleted = MutableSharedFlow<String?>()
+    val deleted get() = billDeleted
 }
 
 typealias BillEventBus = BillEvents

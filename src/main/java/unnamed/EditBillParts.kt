@@ -70,13 +70,33 @@ class DividerItemDecoration(
 }
 
 /** A tile of the category grid: a category, or (null) the tile that adds one. */
-class CategoryItem(val category: Category?, var isSelected: Boolean = false, val isAddMode: Boolean = false)
+class CategoryItem(val category: Category?, var isSelected: Boolean = false, val isAddMode: Boolean = false) {
+    constructor(category: Category?, addAction: Boolean) : this(category, false, addAction)
 
+    @set:JvmName("select")
+    var selected: Boolean
+        get() = isSelected
+        set(value) { isSelected = value }
+}
+
+/**
+ * The category grid: each category with its icon and name, a click choosing it; in edit mode (the category manager) a
+ * click asks to delete it; with iconOnly (the icon picker) the tiles show their icons alone. The add tile adds one.
+ */
 class CategoryGridAdapter(
     val datas: List<CategoryItem>,
-    private val onItemClick: (Category?) -> Unit,
-    private val onAddClick: () -> Unit,
+    private val isEdit: Boolean = false,
+    private val iconOnly: Boolean = false,
+    private val onClickDelete: (Category) -> Unit = {},
+    private val onAddClick: () -> Unit = {},
+    private val onItemClick: (Category?) -> Unit = {},
 ) : RecyclerView.Adapter<CategoryGridAdapter.Holder>() {
+    /** The category manager's form. */
+    constructor(items: List<CategoryItem>, isEdit: Boolean, onClickDelete: (Category) -> Unit, onClickAdd: () -> Unit) :
+        this(items, isEdit, false, onClickDelete, onClickAdd)
+
+    val items get() = datas
+
     class Holder(val binding: LayoutCategoriesItemBinding) : RecyclerView.ViewHolder(binding.root)
 
     override fun getItemCount() = datas.size
@@ -86,8 +106,16 @@ class CategoryGridAdapter(
 
     override fun onBindViewHolder(holder: Holder, position: Int) {
         val item = datas[position]
-        holder.binding.name.text = if (item.isAddMode) "+" else item.category?.name
+        val category = item.category
+        holder.binding.name.text = if (item.isAddMode) "+" else if (iconOnly) "" else category?.name
+        holder.binding.icon.setImageResource(category?.let { CategoryIcons.resIdFor(it.iconId) } ?: 0)
         holder.binding.root.isSelected = item.isSelected
-        holder.binding.root.setOnClickListener { if (item.isAddMode) onAddClick() else onItemClick(item.category) }
+        holder.binding.root.setOnClickListener {
+            when {
+                item.isAddMode -> onAddClick()
+                isEdit && category != null -> onClickDelete(category)
+                else -> onItemClick(category)
+            }
+        }
     }
 }

@@ -17,3 +17,8 @@ fun showToast(message: CharSequence?) = toast(message)
 
 @JvmName("showToastOf")
 fun showToast(resId: Int) = resId.toast()
+
+fun showToastRes(resId: Int) = resId.toast()
+
+@JvmName("showToastText")
+fun CharSequence?.showToast() = toast(this)

@@ -7,7 +7,6 @@ import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import com.teldelio.accountbook.App
 import com.teldelio.accountbook.ui.MainActivity
-import com.teldelio.accountbook.ui.page.editbill.EditBillFragment
 import com.teldelio.accountbook.ui.page.home.HomeFragment
 import com.teldelio.accountbook.ui.page.home.list.ListFragment
 import com.teldelio.accountbook.ui.page.home.statistics.StatisticFragment
@@ -18,6 +17,11 @@ import com.teldelio.accountbook.ui.page.home.me.MeViewModel
 import com.teldelio.accountbook.ui.page.home.statistics.StatisticsViewModel
 import com.teldelio.accountbook.ui.page.editbill.EditBillViewModel
 import com.teldelio.accountbook.ui.page.accountlogin.AccountLoginFragment
+import com.teldelio.accountbook.ui.page.addcategory.AddCategoryViewModel
+import com.teldelio.accountbook.ui.page.billdetail.BillDetailViewModel
+import com.teldelio.accountbook.ui.page.categorymanager.CategoryManagerViewModel
+import com.teldelio.accountbook.ui.page.search.SearchFragment
+import com.teldelio.accountbook.ui.page.search.SearchViewModel
 import com.teldelio.accountbook.ui.page.accountlogin.AccountLoginViewModel
 import com.teldelio.accountbook.ui.page.accountmanagement.AccountManagementFragment
 import com.teldelio.accountbook.ui.page.accountmanagement.AccountManagementViewModel
@@ -58,10 +62,6 @@ interface App_GeneratedInjector {
     fun inject(app: App)
 }
 
-interface EditBillFragment_GeneratedInjector {
-    fun injectEditBillFragment(fragment: EditBillFragment)
-}
-
 interface HomeFragment_GeneratedInjector {
     fun injectHomeFragment(fragment: HomeFragment)
 }
@@ -96,6 +96,10 @@ interface AccountManagementFragment_GeneratedInjector {
 
 interface ModifyPwdFragmentInjector {
     fun injectModifyPwdFragment(fragment: ModifyPwdFragment)
+}
+
+interface SearchFragmentInjector {
+    fun injectSearchFragment(fragment: SearchFragment)
 }
 
 interface MainActivity_GeneratedInjector {
@@ -151,12 +155,10 @@ class ActivityC(val retained: ActivityRetainedC, val activity: Activity) : Gener
 }
 
 class FragmentC(val activityC: ActivityC, val fragment: Fragment) : GeneratedComponent, FragmentComponent,
-    DefaultViewModelFactories.FragmentEntryPoint, EditBillFragment_GeneratedInjector, HomeFragment_GeneratedInjector,
+    DefaultViewModelFactories.FragmentEntryPoint, HomeFragment_GeneratedInjector,
     ListFragment_GeneratedInjector, StatisticFragment_GeneratedInjector, MeFragment_GeneratedInjector, LoginFragmentInjector,
     AccountLoginFragment_GeneratedInjector, RegisterFragmentInjector, AccountManagementFragment_GeneratedInjector,
-    ModifyPwdFragmentInjector {
-    override fun injectEditBillFragment(fragment: EditBillFragment) {}
-
+    ModifyPwdFragmentInjector, SearchFragmentInjector {
     override fun injectHomeFragment(fragment: HomeFragment) {}
 
     override fun injectListFragment(fragment: ListFragment) {}
@@ -175,34 +177,43 @@ class FragmentC(val activityC: ActivityC, val fragment: Fragment) : GeneratedCom
 
     override fun injectModifyPwdFragment(fragment: ModifyPwdFragment) {}
 
+    override fun injectSearchFragment(fragment: SearchFragment) {}
+
     override fun getHiltInternalFactoryFactory() = activityC.hiltInternalFactoryFactory
 }
 
 class ViewModelCBuilder : ViewModelComponentBuilder {
-    override fun savedStateHandle(handle: SavedStateHandle) = this
+    private lateinit var handle: SavedStateHandle
+
+    override fun savedStateHandle(handle: SavedStateHandle) = apply { this.handle = handle }
 
     override fun viewModelLifecycle(viewModelLifecycle: ViewModelLifecycle) = this
 
-    override fun build() = ViewModelC()
+    override fun build() = ViewModelC(handle)
 }
 
 /** Builds each Hilt view model, by class name, with what its constructor takes. */
-class ViewModelC : GeneratedComponent, ViewModelComponent, HiltViewModelFactory.ViewModelFactoriesEntryPoint {
-    override fun getHiltViewModelMap(): Map<String, Provider<ViewModel>> = providers
+class ViewModelC(private val handle: SavedStateHandle) : GeneratedComponent, ViewModelComponent,
+    HiltViewModelFactory.ViewModelFactoriesEntryPoint {
+    override fun getHiltViewModelMap(): Map<String, Provider<ViewModel>> = providers.mapValues { (_, create) -> Provider { create(handle) } }
 
     companion object {
-        val providers: Map<String, Provider<ViewModel>> = mapOf(
-            EditBillViewModel::class.java.name to Provider { EditBillViewModel(AccountRepository()) },
-            HomeViewModel::class.java.name to Provider { HomeViewModel(AccountRepository()) },
-            ListViewModel::class.java.name to Provider { ListViewModel(AccountRepository()) },
-            BillListViewModel::class.java.name to Provider { BillListViewModel(AccountRepository()) },
-            StatisticsViewModel::class.java.name to Provider { StatisticsViewModel(AccountRepository()) },
-            MeViewModel::class.java.name to Provider { MeViewModel(AccountRepository()) },
-            LoginViewModel::class.java.name to Provider { LoginViewModel(AccountRepository()) },
-            AccountLoginViewModel::class.java.name to Provider { AccountLoginViewModel(AccountRepository()) },
-            RegisterViewModel::class.java.name to Provider { RegisterViewModel(AccountRepository()) },
-            AccountManagementViewModel::class.java.name to Provider { AccountManagementViewModel(AccountRepository()) },
-            ModifyPwdViewModel::class.java.name to Provider { ModifyPwdViewModel(AccountRepository()) },
+        val providers: Map<String, (SavedStateHandle) -> ViewModel> = mapOf(
+            EditBillViewModel::class.java.name to { _ -> EditBillViewModel(AccountRepository()) },
+            HomeViewModel::class.java.name to { _ -> HomeViewModel(AccountRepository()) },
+            ListViewModel::class.java.name to { _ -> ListViewModel(AccountRepository()) },
+            BillListViewModel::class.java.name to { _ -> BillListViewModel(AccountRepository()) },
+            StatisticsViewModel::class.java.name to { _ -> StatisticsViewModel(AccountRepository()) },
+            MeViewModel::class.java.name to { _ -> MeViewModel(AccountRepository()) },
+            LoginViewModel::class.java.name to { _ -> LoginViewModel(AccountRepository()) },
+            AccountLoginViewModel::class.java.name to { _ -> AccountLoginViewModel(AccountRepository()) },
+            RegisterViewModel::class.java.name to { _ -> RegisterViewModel(AccountRepository()) },
+            AccountManagementViewModel::class.java.name to { _ -> AccountManagementViewModel(AccountRepository()) },
+            ModifyPwdViewModel::class.java.name to { _ -> ModifyPwdViewModel(AccountRepository()) },
+            BillDetailViewModel::class.java.name to { _ -> BillDetailViewModel(AccountRepository()) },
+            SearchViewModel::class.java.name to { handle -> SearchViewModel(handle) },
+            CategoryManagerViewModel::class.java.name to { _ -> CategoryManagerViewModel(AccountRepository()) },
+            AddCategoryViewModel::class.java.name to { _ -> AddCategoryViewModel(AccountRepository()) },
         )
     }
 }

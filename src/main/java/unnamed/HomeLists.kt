@@ -24,8 +24,11 @@ import com.teldelio.accountbook.ui.page.home.list.BillListFragment
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 
-/** One month's bills of the current book, page by page (the month from startTime to endTime). */
-class BillListViewModel(private val repository: AccountRepository) : BasePageViewModel() {
+/**
+ * One month's bills of the current book, page by page (the month from startTime to endTime), or with a key the bills
+ * that match it. The search page's list asks the nav host for it, whose factory builds it without Hilt.
+ */
+class BillListViewModel(private val repository: AccountRepository = AccountRepository()) : BasePageViewModel() {
     var startTime: Long? = null
     var endTime: Long? = null
     var key: String? = null
@@ -33,14 +36,16 @@ class BillListViewModel(private val repository: AccountRepository) : BasePageVie
     val emptyState = MutableStateFlow(false)
 
     val pagingData: Flow<PagingData<Bill>>
-        get() = Pager(PagingConfig(pageSize = 20)) { BillPagingSource(repository, startTime, endTime) }.flow
+        get() = Pager(PagingConfig(pageSize = 20)) { BillPagingSource(repository, startTime, endTime, key) }.flow
 }
 
-class BillPagingSource(private val repository: AccountRepository, private val startTime: Long?, private val endTime: Long?) :
-    PagingSource<Int, Bill>() {
+/** The bills from startTime to endTime, or with a key those that match it. */
+class BillPagingSource(
+    private val repository: AccountRepository, private val startTime: Long?, private val endTime: Long?, private val key: String? = null,
+) : PagingSource<Int, Bill>() {
     override suspend fun load(params: LoadParams<Int>): LoadResult<Int, Bill> {
         val pageIndex = params.key ?: 1
-        val response = repository.getBills(startTime, endTime, pageIndex, params.loadSize)
+        val response = repository.getBills(startTime, endTime, pageIndex, params.loadSize, key)
         val page = response.data
         if (!response.success || page == null) return LoadResult.Error(IllegalStateException(response.msg))
         val bills = page.data.orEmpty()

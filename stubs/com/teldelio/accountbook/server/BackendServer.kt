@@ -38,7 +38,7 @@ class BackendServer {
         val creatorId: String? = null,
     )
 
-    class Category(val id: String, val billType: Int, val name: String)
+    class Category(val id: String, val billType: Int, val name: String, val iconId: Int = 0)
 
     class Book(val name: String) {
         val id: String = UUID.randomUUID().toString()
@@ -47,13 +47,18 @@ class BackendServer {
         val members = CopyOnWriteArrayList<User>()
 
         /** billType: 1 expenditure, 2 income. */
-        fun addCategory(billType: Int, name: String): Category =
-            Category(UUID.randomUUID().toString(), billType, name).also { categories.add(it) }
+        fun addCategory(billType: Int, name: String, iconId: Int = 0): Category =
+            Category(UUID.randomUUID().toString(), billType, name, iconId).also { categories.add(it) }
+
+        fun join(user: User) {
+            if (user !in members) members.add(user)
+            if (this !in user.books) user.books.add(this)
+        }
 
         fun addBill(amountCents: Long, isExpenditure: Boolean, categoryName: String, typeDesc: String,
-                    comment: String = "", time: LocalDateTime = LocalDateTime.now()): Bill =
-            Bill(amountCents, isExpenditure, categoryName, typeDesc, comment, time, categoryId = categories.firstOrNull { it.name == categoryName }?.id)
-                .also { bills.add(it) }
+                    comment: String = "", time: LocalDateTime = LocalDateTime.now(), creator: User? = null): Bill =
+            Bill(amountCents, isExpenditure, categoryName, typeDesc, comment, time,
+                categoryId = categories.firstOrNull { it.name == categoryName }?.id, creatorId = creator?.id).also { bills.add(it) }
     }
 
     /** A user, known by the token that its app sends in the "token" request header; sign-in hands out a new one. */
@@ -77,11 +82,14 @@ class BackendServer {
         @Volatile
         var vip = false
 
+        /** The books the user is a member of. */
+        val books = CopyOnWriteArrayList<Book>()
+
         /** The user's current book; setting one makes the user its member. */
         @Volatile
         var book: Book? = null
             set(book) {
-                if (book != null && this !in book.members) book.members.add(this)
+                book?.join(this)
                 field = book
             }
     }
@@ -111,16 +119,15 @@ class BackendServer {
                         put("bookId", book.id)
                         put("billType", category.billType)
                         put("name", category.name)
-                        put("iconId", 0)
+                        put("iconId", category.iconId)
                         put("order", order)
                     })
                 }
             }))
         }
         server.createContext("/schedule/webapi/account/bill/get") { exchange ->
-            val book = userOf(exchange)?.book
-            val bill = book?.bills?.firstOrNull { it.id == exchange.query()["billId"] }
-            exchange.reply(if (bill == null) failure("ERR_NO_BILL", "no such bill") else success(billJson(book, bill)))
+            val (book, bill) = billOf(exchange, exchange.query()["billId"])
+            exchange.reply(if (bill == null) failure("ERR_NO_BILL", "no such bill") else success(billJson(book!!, bill)))
         }
         server.createContext("/schedule/webapi/account/config") { exchange ->
             exchange.reply(success(Json.parseToJsonElement(CONFIG)))
@@ -146,7 +153,9 @@ class BackendServer {
             val pageIndex = query["pageIndex"]?.toInt() ?: 1
             val pageSize = query["pageSize"]?.toInt() ?: 20
             exchange.reply(if (book == null) failure("ERR_NO_BOOK", "no such book") else {
-                val bills = book.bills.between(query["startTime"]?.toLong(), query["endTime"]?.toLong()).sortedByDescending { it.time }
+                val keyword = query["keyword"].orEmpty()
+                val bills = book.bills.between(query["startTime"]?.toLong(), query["endTime"]?.toLong())
+                    .filter { keyword in it.categoryName || keyword in it.comment }.sortedByDescending { it.time }
                 success(buildJsonObject {
                     put("data", buildJsonArray { bills.drop((pageIndex - 1) * pageSize).take(pageSize).forEach { add(billJson(book, it)) } })
                     put("pageIndex", pageIndex)
@@ -177,6 +186,18 @@ class BackendServer {
         server.createContext("/schedule/webapi/account/password/modify") { exchange -> exchange.reply(modifyPwd(exchange)) }
         server.createContext("/schedule/webapi/account/bill/create") { exchange -> exchange.reply(saveBill(exchange, false)) }
         server.createContext("/schedule/webapi/account/bill/modify") { exchange -> exchange.reply(saveBill(exchange, true)) }
+        server.createContext("/schedule/webapi/account/bill/delete") { exchange ->
+            val (book, bill) = billOf(exchange, exchange.query()["billId"])
+            exchange.reply(if (bill == null) failure("ERR_NO_BILL", "no such bill") else success(JsonPrimitive(book!!.bills.remove(bill))))
+        }
+        server.createContext("/schedule/webapi/account/category/add") { exchange -> exchange.reply(addCategory(exchange)) }
+        server.createContext("/schedule/webapi/account/category/delete") { exchange ->
+            val category = userOf(exchange)?.books?.firstNotNullOfOrNull { book ->
+                book.categories.firstOrNull { it.id == exchange.query()["categoryId"] }?.also { book.categories.remove(it) }
+            }
+            exchange.reply(if (category == null) failure("ERR_NO_CATEGORY", "no such category") else success(JsonPrimitive(category.id)))
+        }
+        server.createContext("/schedule/webapi/account/category/reorder") { exchange -> exchange.reply(reorderCategories(exchange)) }
         server.start()
         port = server.address.port
         this.server = server
@@ -257,10 +278,14 @@ class BackendServer {
     }
 
     private fun billJson(book: Book, bill: Bill) = buildJsonObject {
+        val creator = users.firstOrNull { it.id == bill.creatorId }
         put("billId", bill.id)
         put("bookId", book.id)
         put("categoryId", bill.categoryId)
         put("categoryName", bill.categoryName)
+        put("categoryIconId", book.categories.firstOrNull { it.id == bill.categoryId }?.iconId ?: 0)
+        put("creatorNick", creator?.nick)
+        put("creatorAvatarUrl", "")
         put("billType", if (bill.isExpenditure) 1 else 2)
         put("billTypeDesc", bill.typeDesc)
         put("amount", bill.amountCents)
@@ -312,8 +337,33 @@ class BackendServer {
     }
 
     /** The book of this id if the user asking is its member. */
-    private fun bookOf(exchange: HttpExchange, bookId: String?): Book? =
-        userOf(exchange)?.let { user -> users.mapNotNull { it.book }.firstOrNull { it.id == bookId && user in it.members } }
+    private fun bookOf(exchange: HttpExchange, bookId: String?): Book? = userOf(exchange)?.books?.firstOrNull { it.id == bookId }
+
+    /** The bill of this id in a book of the user asking, with its book. */
+    private fun billOf(exchange: HttpExchange, billId: String?): Pair<Book?, Bill?> = userOf(exchange)?.books.orEmpty()
+        .firstNotNullOfOrNull { book -> book.bills.firstOrNull { it.id == billId }?.let { book to it } } ?: (null to null)
+
+    /** A category of a book: a name that its type has not yet. */
+    private fun addCategory(exchange: HttpExchange): JsonObject {
+        val body = exchange.body()
+        val book = bookOf(exchange, body.field("bookId")) ?: return failure("ERR_NO_BOOK", "no such book")
+        val name = body.field("name")?.trim()
+        val billType = body.field("billType")?.toIntOrNull() ?: 1
+        if (name.isNullOrEmpty()) return failure("ERR_EMPTY", "the name must not be empty")
+        if (book.categories.any { it.billType == billType && it.name == name }) return failure("ERR_CATEGORY_TAKEN", "the category already exists")
+        return success(JsonPrimitive(book.addCategory(billType, name, body.field("iconId")?.toIntOrNull() ?: 0).id))
+    }
+
+    /** Puts the categories named in the new order (category id to position) in that order, in the places they held. */
+    private fun reorderCategories(exchange: HttpExchange): JsonObject {
+        val body = exchange.body()
+        val book = bookOf(exchange, body.field("bookId")) ?: return failure("ERR_NO_BOOK", "no such book")
+        val orders = body["orders"]?.jsonObject.orEmpty().mapValues { it.value.jsonPrimitive.content.toInt() }
+        val places = book.categories.withIndex().filter { it.value.id in orders }.map { it.index }
+        val moved = book.categories.filter { it.id in orders }.sortedBy { orders.getValue(it.id) }
+        places.zip(moved).forEach { (place, category) -> book.categories[place] = category }
+        return success(JsonPrimitive(""))
+    }
 
     /** Adds the posted bill to its book, or with modify replaces the bill of the same id. */
     private fun saveBill(exchange: HttpExchange, modify: Boolean): JsonObject {

@@ -8,7 +8,6 @@ import androidx.navigation.fragment.navArgs
 import androidx.recyclerview.widget.GridLayoutManager
 import com.teldelio.accountbook.BR
 import com.teldelio.accountbook.R
-import com.teldelio.accountbook.base.ui.BaseMvvmFragment
 import com.teldelio.accountbook.data.repository.remote.response.Category
 import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.launch
@@ -19,10 +18,11 @@ import unnamed.CategoryGridAdapter
 import unnamed.CategoryIcons
 import unnamed.CategoryItem
 import unnamed.GridDividerDecoration
+import unnamed.HiltPageFragment
 import unnamed.dpToPx
 
 @AndroidEntryPoint
-class AddCategoryFragment : BaseMvvmFragment<AddCategoryViewModel, AddCategoryBinding>() {
+class AddCategoryFragment : HiltPageFragment<AddCategoryViewModel, AddCategoryBinding>() {
 
     private val args by navArgs<AddCategoryFragmentArgs>()
 
@@ -30,7 +30,7 @@ class AddCategoryFragment : BaseMvvmFragment<AddCategoryViewModel, AddCategoryBi
         get() = R.layout.fragment_add_category
 
     override val viewModelId: Int
-        get() = BR.m
+        get() = BR.viewModel
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -80,7 +80,15 @@ class AddCategoryFragment : BaseMvvmFragment<AddCategoryViewModel, AddCategoryBi
         }
     }
 
-    inner class Handler
+    inner class Handler {
+        fun onExpenditureClick() { viewModel.billType.value = BillType.EXPENDITURE }
+
+        fun onIncomeClick() { viewModel.billType.value = BillType.INCOME }
+
+        fun onSaveClick() {
+            viewLifecycleOwner.lifecycleScope.launch { if (viewModel.addCategory()) popBackStack() }
+        }
+    }
 
     /**
      * Gives a transparent 2 dp grid divider, so items are spaced without visible lines. It needs

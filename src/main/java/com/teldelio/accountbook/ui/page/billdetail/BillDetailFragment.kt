@@ -12,6 +12,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import java.text.SimpleDateFormat
 import java.util.Date
 import kotlinx.coroutines.launch
+import unnamed.AddBillDirections
 import unnamed.BaseFragment
 import unnamed.BillDetailArgs
 import unnamed.CategoryIcons
@@ -32,7 +33,13 @@ class BillDetailFragment :
     override val viewModelId: Int
         get() = BR.viewModel
 
-    inner class ClickHandler
+    inner class ClickHandler {
+        fun onEditClick() = navigate(AddBillDirections(false, args.billId))
+
+        fun onDeleteClick() {
+            viewLifecycleOwner.lifecycleScope.launch { if (viewModel.deleteBill(args.billId)) popBackStack() }
+        }
+    }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

@@ -32,11 +32,11 @@ class CategoryManagerFragment : Hilt_CategoryManagerFragment<CategoryManagerView
     private val args by navArgs<CategoryManagerFragmentArgs>()
 
 
-    override fun getLayoutResId(): Int = R.layout.f_category_manager
+    override val layoutResId: Int = R.layout.fragment_category_manager
 
 
     // data binding variable id of the view model
-    override fun getViewModelId(): Int = 13
+    override val viewModelId: Int = 13
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -116,7 +116,9 @@ class CategoryManagerFragment : Hilt_CategoryManagerFragment<CategoryManagerView
     }
 
     inner class ClickHandler {
+        fun onExpenditureClick() { viewModel.billType.value = BillType.EXPENDITURE }
 
+        fun onIncomeClick() { viewModel.billType.value = BillType.INCOME }
     }
 
     inner class DividerHolder {

@@ -41,5 +41,7 @@ class SearchFragment : Hilt_SearchFragment<SearchViewModel, FragmentSearchBindin
         navigate(ActionSearchToBillDetail(billId))
     }
 
-    inner class SearchResultHandler
+    inner class SearchResultHandler {
+        fun onSearchClick() = search()
+    }
 }

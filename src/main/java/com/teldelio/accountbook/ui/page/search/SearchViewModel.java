@@ -1,15 +1,16 @@
 package com.teldelio.accountbook.ui.page.search;
 
+import androidx.lifecycle.SavedStateHandle;
+
+import kotlinx.coroutines.flow.MutableStateFlow;
+import kotlinx.coroutines.flow.StateFlowKt;
 import unnamed.BasePageViewModel;
-import unnamed.MutableStateFlow;
-import unnamed.StateFlowKt;
-import unnamed.r0;
 
 /**
  * Search starts with an empty query and in the inactive state.
  */
 public final class SearchViewModel extends BasePageViewModel {
-    public SearchViewModel(r0 handle) {
+    public SearchViewModel(SavedStateHandle handle) {
     }
 
     public final MutableStateFlow<String> query = StateFlowKt.MutableStateFlow("");

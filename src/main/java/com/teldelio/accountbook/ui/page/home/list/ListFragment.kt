@@ -263,6 +263,8 @@ class ListFragment: Hilt_ListFragment<ListViewModel, ListFragmentBinding>() {
 
     inner class EmptyHandler {
         fun addBill() = navigate(R.id.action_global_addbill)
+
+        fun search() = navigate(R.id.action_home_to_search)
     }
 
     private class NoDataHintBuilder(private val fragment: ListFragment) : (SpannableStringBuilder) -> Unit {

@@ -1,4 +1,4 @@
-package com.teldelio.accountbook.ui.page.editbill;
+package unnamed;
 
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -13,20 +13,17 @@ import com.teldelio.accountbook.base.ui.page.BasePageFragment;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 import dagger.hilt.internal.GeneratedComponentManagerHolder;
-import unnamed.BasePageViewModel;
-import unnamed.EditBillFragment_GeneratedInjector;
 
 /**
- * What Hilt generates for @AndroidEntryPoint EditBillFragment (ViewModelFragment): the fragment's component, its
- * context wrapper and its view models built through the Hilt view model factory.
+ * What Hilt generates for an @AndroidEntryPoint page (its Hilt_ class) whose generated class is not in the tree:
+ * the fragment's component, its context wrapper and its view models built through the Hilt view model factory.
+ * No page has @Inject fields, so injecting does nothing.
  */
-public abstract class Hilt_EditBillFragment<VM extends BasePageViewModel, V extends ViewDataBinding> extends BasePageFragment<VM, V>
+public abstract class HiltPageFragment<VM extends BasePageViewModel, V extends ViewDataBinding> extends BasePageFragment<VM, V>
     implements GeneratedComponentManagerHolder {
   private volatile FragmentComponentManager componentManager;
 
   private final Object componentManagerLock = new Object();
-
-  private boolean injected = false;
 
   private ContextWrapper componentContext;
 
@@ -73,17 +70,9 @@ public abstract class Hilt_EditBillFragment<VM extends BasePageViewModel, V exte
     return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
-  protected void inject() {
-    if (!injected) {
-      injected = true;
-      ((EditBillFragment_GeneratedInjector) generatedComponent()).injectEditBillFragment((EditBillFragment) this);
-    }
-  }
-
   @Override
   public void onAttach(Context context) {
     super.onAttach(context);
     initializeComponentContext();
-    inject();
   }
 }
