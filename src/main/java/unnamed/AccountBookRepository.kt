@@ -4,9 +4,11 @@ import com.teldelio.accountbook.R
 import com.teldelio.accountbook.data.repository.remote.response.AccountBookResponse
 import com.teldelio.accountbook.data.repository.remote.response.Bill
 import com.teldelio.accountbook.data.repository.remote.response.Book
+import com.teldelio.accountbook.data.repository.remote.response.BookBalance
 import com.teldelio.accountbook.data.repository.remote.response.Category
 import com.teldelio.accountbook.data.repository.remote.response.Config
 import com.teldelio.accountbook.data.repository.remote.response.LoginData
+import com.teldelio.accountbook.data.repository.remote.response.OperationRecord
 import com.teldelio.accountbook.data.repository.remote.response.PageResult
 import com.teldelio.accountbook.data.repository.remote.response.QueryStatDetailsResult
 import com.teldelio.accountbook.data.repository.remote.response.QueryStatResult
@@ -87,7 +89,41 @@ interface AccountBookNativeApi {
 
     @POST("schedule/webapi/account/category/reorder")
     suspend fun reorderCategories(@Body orders: CategoryOrderRequest): AccountBookResponse<String?>
+
+    @GET("schedule/webapi/account/book/list")
+    suspend fun getBooks(): AccountBookResponse<PageResult<List<Book>>?>
+
+    @GET("schedule/webapi/account/book/detail")
+    suspend fun getBook(@Query("bookId") bookId: String): AccountBookResponse<Book?>
+
+    @POST("schedule/webapi/account/book/choose")
+    suspend fun chooseBook(@Query("bookId") bookId: String): AccountBookResponse<String?>
+
+    @POST("schedule/webapi/account/book/create")
+    suspend fun createBook(@Body book: BookRequest): AccountBookResponse<String?>
+
+    @POST("schedule/webapi/account/book/modify")
+    suspend fun modifyBook(@Body book: BookRequest): AccountBookResponse<String?>
+
+    @POST("schedule/webapi/account/book/delete")
+    suspend fun deleteBook(@Query("bookId") bookId: String): AccountBookResponse<String?>
+
+    @POST("schedule/webapi/account/book/quit")
+    suspend fun quitBook(@Query("bookId") bookId: String): AccountBookResponse<String?>
+
+    @POST("schedule/webapi/account/book/removeUser")
+    suspend fun removeUser(@Query("bookId") bookId: String, @Query("userId") userId: String): AccountBookResponse<String?>
+
+    @GET("schedule/webapi/account/book/balance")
+    suspend fun getBookBalance(@Query("bookId") bookId: String): AccountBookResponse<BookBalance?>
+
+    @GET("schedule/webapi/account/book/records")
+    suspend fun getOperationRecords(
+        @Query("bookId") bookId: String, @Query("pageIndex") pageIndex: Int, @Query("pageSize") pageSize: Int,
+    ): AccountBookResponse<PageResult<List<OperationRecord>>?>
 }
+
+class BookRequest(val bookId: String?, val name: String, val description: String)
 
 class CategoryRequest(val bookId: String?, val billType: Int, val name: String, val iconId: Int)
 
@@ -149,6 +185,39 @@ class AccountRepository(private val api: AccountBookNativeApi = nativeApi) {
     /** The user's current book. */
     suspend fun getBook() = call { api.getBook() }
 
+    suspend fun getCurrentBook() = getBook()
+
+    suspend fun fetchBook() = getBook()
+
+    suspend fun saveBook() = getBook()
+
+    /** The user's books. */
+    suspend fun loadBooksRequest() = call { api.getBooks() }
+
+    suspend fun getBook(bookId: String) = call { api.getBook(bookId) }
+
+    suspend fun loadBookRemote(bookId: String) = getBook(bookId)
+
+    /** Makes the book the user's current one. */
+    suspend fun chooseBookRequest(bookId: String) = call { api.chooseBook(bookId) }
+
+    suspend fun createBookRemote(name: String, description: String) = call { api.createBook(BookRequest(null, name, description)) }
+
+    suspend fun modifyBookRemote(bookId: String, name: String, description: String) =
+        call { api.modifyBook(BookRequest(bookId, name, description)) }
+
+    suspend fun deleteBookRequest(bookId: String) = call { api.deleteBook(bookId) }
+
+    suspend fun quitBook(bookId: String) = call { api.quitBook(bookId) }
+
+    suspend fun removeUser(bookId: String, userId: String) = call { api.removeUser(bookId, userId) }
+
+    /** The book's income less its expenditure, in cents. */
+    suspend fun getBookBalance(bookId: String) = call { api.getBookBalance(bookId) }
+
+    /** The book's changes, newest first, page by page. */
+    suspend fun getOperationRecords(bookId: String, pageIndex: Int, pageSize: Int) = call { api.getOperationRecords(bookId, pageIndex, pageSize) }
+
     /** The current book's bills from startTime to endTime, page by page; with a keyword, those whose category or remark has it. */
     suspend fun getBills(startTime: Long?, endTime: Long?, pageIndex: Int, pageSize: Int, keyword: String? = null) =
         call { api.getBills(CurrentBook.book.value?.bookId, startTime, endTime, pageIndex, pageSize, keyword) }
@@ -190,3 +259,5 @@ typealias StatRepository = AccountRepository
 typealias LoginRepository = AccountRepository
 
 typealias AccountLoginRepository = AccountRepository
+
+typealias BookRepository = AccountRepository

@@ -31,6 +31,11 @@ import com.teldelio.accountbook.ui.page.accountlogin.AccountLoginFragment
 import com.teldelio.accountbook.ui.page.addcategory.AddCategoryFragment
 import com.teldelio.accountbook.ui.page.addcategory.AddCategoryViewModel
 import com.teldelio.accountbook.ui.page.billdetail.BillDetailFragment
+import com.teldelio.accountbook.ui.page.bookdetail.BookDetailFragment
+import com.teldelio.accountbook.ui.page.bookdetail.BookDetailViewModel
+import com.teldelio.accountbook.ui.page.books.BooksFragment
+import com.teldelio.accountbook.ui.page.editbook.EditBookFragment
+import com.teldelio.accountbook.ui.page.editbook.EditBookViewModel
 import com.teldelio.accountbook.ui.page.categorymanager.CategoryManagerFragment
 import com.teldelio.accountbook.ui.page.categorymanager.CategoryManagerViewModel
 import com.teldelio.accountbook.ui.page.accountmanagement.AccountManagementFragment
@@ -43,6 +48,8 @@ import com.teldelio.accountbook.ui.page.modifypwd.ModifyPwdFragment
 import com.teldelio.accountbook.ui.page.register.RegisterFragment
 import com.teldelio.accountbook.ui.page.search.SearchFragment
 import com.teldelio.accountbook.ui.page.search.SearchViewModel
+import com.teldelio.accountbook.data.repository.remote.response.Book
+import com.teldelio.accountbook.ui.view.BookFrame
 import com.teldelio.accountbook.ui.view.StatisticsAnimOption
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -193,11 +200,75 @@ class FragmentBillListBinding(component: DataBindingComponent?, root: View) : Vi
     val recyclerView: RecyclerView = root.findViewById(R.id.recyclerView)
 }
 
-class FragmentBookDetailBinding(component: DataBindingComponent?, root: View) : LayoutBinding(component, root)
+class FragmentBookDetailBinding(component: DataBindingComponent?, root: View) : ViewModelBinding(component, root) {
+    var clickHandler: BookDetailFragment.ClickHandler? = null
+        set(handler) {
+            field = handler
+            quitButton.setOnClickListener { handler?.onQuitClick() }
+            root.findViewById<View>(R.id.operationRecordsButton).setOnClickListener { handler?.onOperationRecordsClick() }
+        }
 
-class FragmentBookOperationRecordBinding(component: DataBindingComponent?, root: View) : LayoutBinding(component, root)
+    var book: Book? = null
+        set(book) {
+            field = book
+            bookName.text = book?.name
+        }
 
-class FragmentBooksBinding(component: DataBindingComponent?, root: View) : LayoutBinding(component, root)
+    @JvmField
+    val titleBar: TitleBar = root.findViewById(R.id.titleBar)
+
+    @JvmField
+    val bookName: AppCompatTextView = root.findViewById(R.id.bookName)
+
+    @JvmField
+    val balance: AppCompatTextView = root.findViewById(R.id.balance)
+
+    @JvmField
+    val membersAvatarRecycler: RecyclerView = root.findViewById(R.id.membersAvatarRecycler)
+
+    @JvmField
+    val membersRecycler: RecyclerView = root.findViewById(R.id.membersRecycler)
+
+    @JvmField
+    val quitButton: View = root.findViewById(R.id.quitButton)
+
+    /** Quitting is for the members who did not create the book. */
+    override fun setVariable(variableId: Int, value: Any?) = super.setVariable(variableId, value).also {
+        val viewModel = value as? BookDetailViewModel ?: return@also
+        (lifecycleOwner ?: return@also).lifecycleScope.launch { viewModel.isCreator.collect { quitButton.setVisible(!it) } }
+    }
+}
+
+class FragmentBookOperationRecordBinding(component: DataBindingComponent?, root: View) : ViewModelBinding(component, root) {
+    var eventHandler: Any? = null
+
+    var isEmpty: Boolean = false
+        set(empty) {
+            field = empty
+            emptyView.setVisible(empty)
+        }
+
+    @JvmField
+    val titleBar: TitleBar = root.findViewById(R.id.titleBar)
+
+    @JvmField
+    val emptyView: EmptyView = root.findViewById(R.id.emptyView)
+
+    @JvmField
+    val recyclerView: RecyclerView = root.findViewById(R.id.recyclerView)
+}
+
+class FragmentBooksBinding(component: DataBindingComponent?, root: View) : ViewModelBinding(component, root) {
+    var handler: BooksFragment.Handler? = null
+
+    @JvmField
+    val titleBar: TitleBar = root.findViewById(R.id.titleBar)
+
+    @JvmField
+    val recyclerView: RecyclerView = root.findViewById(R.id.recyclerView)
+}
+
+typealias BooksBinding = FragmentBooksBinding
 
 class FragmentCategoryManagerBinding(component: DataBindingComponent?, root: View) : ViewModelBinding(component, root) {
     var clickHandler: CategoryManagerFragment.ClickHandler? = null
@@ -278,7 +349,30 @@ class FragmentEditBillBinding(component: DataBindingComponent?, root: View) : Vi
 
 typealias EditBillBinding = FragmentEditBillBinding
 
-class FragmentEditBookBinding(component: DataBindingComponent?, root: View) : LayoutBinding(component, root)
+class FragmentEditBookBinding(component: DataBindingComponent?, root: View) : ViewModelBinding(component, root) {
+    var eventHandler: EditBookFragment.EventHandler? = null
+        set(handler) {
+            field = handler
+            root.findViewById<View>(R.id.saveButton).setOnClickListener { handler?.onSaveClick() }
+        }
+
+    @JvmField
+    val titleBar: TitleBar = root.findViewById(R.id.titleBar)
+
+    @JvmField
+    val bookNameInput: AppCompatEditText = root.findViewById(R.id.bookNameInput)
+
+    @JvmField
+    val descriptionInput: AppCompatEditText = root.findViewById(R.id.descriptionInput)
+
+    /** The name and description kept in step with the inputs both ways. */
+    override fun setVariable(variableId: Int, value: Any?) = super.setVariable(variableId, value).also {
+        val viewModel = value as? EditBookViewModel ?: return@also
+        val owner = lifecycleOwner ?: return@also
+        bookNameInput.bindTwoWay(viewModel.name, owner)
+        descriptionInput.bindTwoWay(viewModel.description, owner)
+    }
+}
 
 class FragmentFeedbackBinding(component: DataBindingComponent?, root: View) : LayoutBinding(component, root)
 
@@ -297,10 +391,16 @@ class FragmentListBinding(component: DataBindingComponent?, root: View) : ViewMo
         mHandler = handler
         addBillButton.setOnClickListener { handler?.addBill() }
         titleBar.binding.rightText.setOnClickListener { handler?.search() }
+        titleBar.binding.title.setOnClickListener { handler?.books() }
     }
 
     @JvmField
     val addBillButton: View = root.findViewById(R.id.addBillButton)
+
+    /** The title bar names the current book. */
+    override fun setVariable(variableId: Int, value: Any?) = super.setVariable(variableId, value).also {
+        (lifecycleOwner ?: return@also).lifecycleScope.launch { CurrentBook.book.collect { book -> book?.let { titleBar.setTitleBarText(it.name) } } }
+    }
 
     @JvmField
     val titleBar: TitleBar = root.findViewById(R.id.titleBar)
@@ -446,11 +546,32 @@ class LayoutBillListItemBinding(component: DataBindingComponent?, root: View) : 
     val amount: AppCompatTextView = root.findViewById(R.id.amount)
 }
 
-class LayoutBookDetailMembersItemBinding(component: DataBindingComponent?, root: View) : LayoutBinding(component, root)
+class LayoutBookDetailMembersItemBinding(component: DataBindingComponent?, root: View) : LayoutBinding(component, root) {
+    @JvmField
+    val avatar: AppCompatImageView = root.findViewById(R.id.avatar)
 
-class LayoutBookFrameBinding(component: DataBindingComponent?, root: View) : LayoutBinding(component, root)
+    @JvmField
+    val nick: AppCompatTextView = root.findViewById(R.id.nick)
 
-class LayoutBooksItemBinding(component: DataBindingComponent?, root: View) : LayoutBinding(component, root)
+    @JvmField
+    val remove: AppCompatTextView = root.findViewById(R.id.remove)
+}
+
+class LayoutBookFrameBinding(component: DataBindingComponent?, root: View) : LayoutBinding(component, root) {
+    @JvmField
+    val bookName: AppCompatTextView = root.findViewById(R.id.bookName)
+
+    @JvmField
+    val avatarList: RecyclerView = root.findViewById(R.id.avatarList)
+}
+
+class LayoutBooksItemBinding(component: DataBindingComponent?, root: View) : LayoutBinding(component, root) {
+    @JvmField
+    val bookFrame: BookFrame = root.findViewById(R.id.bookFrame)
+
+    @JvmField
+    val current: AppCompatTextView = root.findViewById(R.id.current)
+}
 
 class LayoutCategoriesItemBinding(component: DataBindingComponent?, root: View) : LayoutBinding(component, root) {
     @JvmField
@@ -462,7 +583,16 @@ class LayoutCategoriesItemBinding(component: DataBindingComponent?, root: View) 
 
 class LayoutChartMarkerViewBinding(component: DataBindingComponent?, root: View) : LayoutBinding(component, root)
 
-class LayoutOperationRecordsItemBinding(component: DataBindingComponent?, root: View) : LayoutBinding(component, root)
+class LayoutOperationRecordsItemBinding(component: DataBindingComponent?, root: View) : LayoutBinding(component, root) {
+    @JvmField
+    val operator: AppCompatTextView = root.findViewById(R.id.operator)
+
+    @JvmField
+    val description: AppCompatTextView = root.findViewById(R.id.description)
+
+    @JvmField
+    val time: AppCompatTextView = root.findViewById(R.id.time)
+}
 
 class LayoutStatChartListItemBinding(component: DataBindingComponent?, root: View) : LayoutBinding(component, root) {
     @JvmField

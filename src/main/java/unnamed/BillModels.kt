@@ -26,15 +26,20 @@ fun billTypeOf(value: Int, default: BillType): BillType = BillType.entries.first
 /** The account book that the native pages show. */
 object CurrentBook {
     val book = MutableStateFlow<Book?>(null)
+    val current: StateFlow<Book?> get() = book
+
+    fun set(book: Book?) {
+        this.book.value = book
+    }
 }
 
 /** The same current book, as the home pages name it. */
 object BookStore {
     val currentBook: StateFlow<Book?> get() = CurrentBook.book
 
-    fun setBook(book: Book?) {
-        CurrentBook.book.value = book
-    }
+    fun setBook(book: Book?) = CurrentBook.set(book)
+
+    fun update(book: Book?) = CurrentBook.set(book)
 }
 
 /** The signed-in user of the native version. */

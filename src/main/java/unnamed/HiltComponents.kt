@@ -19,6 +19,10 @@ import com.teldelio.accountbook.ui.page.editbill.EditBillViewModel
 import com.teldelio.accountbook.ui.page.accountlogin.AccountLoginFragment
 import com.teldelio.accountbook.ui.page.addcategory.AddCategoryViewModel
 import com.teldelio.accountbook.ui.page.billdetail.BillDetailViewModel
+import com.teldelio.accountbook.ui.page.bookdetail.BookDetailViewModel
+import com.teldelio.accountbook.ui.page.bookoperationrecord.BookOperationRecordViewModel
+import com.teldelio.accountbook.ui.page.books.BooksViewModel
+import com.teldelio.accountbook.ui.page.editbook.EditBookViewModel
 import com.teldelio.accountbook.ui.page.categorymanager.CategoryManagerViewModel
 import com.teldelio.accountbook.ui.page.search.SearchFragment
 import com.teldelio.accountbook.ui.page.search.SearchViewModel
@@ -214,6 +218,10 @@ class ViewModelC(private val handle: SavedStateHandle) : GeneratedComponent, Vie
             SearchViewModel::class.java.name to { handle -> SearchViewModel(handle) },
             CategoryManagerViewModel::class.java.name to { _ -> CategoryManagerViewModel(AccountRepository()) },
             AddCategoryViewModel::class.java.name to { _ -> AddCategoryViewModel(AccountRepository()) },
+            BooksViewModel::class.java.name to { _ -> BooksViewModel(AccountRepository()) },
+            BookDetailViewModel::class.java.name to { _ -> BookDetailViewModel(AccountRepository()) },
+            EditBookViewModel::class.java.name to { _ -> EditBookViewModel(AccountRepository()) },
+            BookOperationRecordViewModel::class.java.name to { _ -> BookOperationRecordViewModel(AccountRepository()) },
         )
     }
 }

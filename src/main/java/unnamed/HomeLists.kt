@@ -36,7 +36,7 @@ class BillListViewModel(private val repository: AccountRepository = AccountRepos
     val emptyState = MutableStateFlow(false)
 
     val pagingData: Flow<PagingData<Bill>>
-        get() = Pager(PagingConfig(pageSize = 20)) { BillPagingSource(repository, startTime, endTime, key) }.flow
+        get() = Pager(PagingConfig(pageSize = 20, initialLoadSize = 20)) { BillPagingSource(repository, startTime, endTime, key) }.flow
 }
 
 /** The bills from startTime to endTime, or with a key those that match it. */

@@ -40,25 +40,50 @@ class BackendServer {
 
     class Category(val id: String, val billType: Int, val name: String, val iconId: Int = 0)
 
-    class Book(val name: String) {
+    /** A change to a book: who made it, what it was, when. */
+    class Record(val operator: User?, val description: String, val time: LocalDateTime = LocalDateTime.now()) {
+        val id: String = UUID.randomUUID().toString()
+    }
+
+    /** A book: its creator (its first member) may change and delete it and remove its other members. */
+    class Book(@Volatile var name: String, @Volatile var description: String = "") {
         val id: String = UUID.randomUUID().toString()
         val bills = CopyOnWriteArrayList<Bill>()
         val categories = CopyOnWriteArrayList<Category>()
         val members = CopyOnWriteArrayList<User>()
+        val records = CopyOnWriteArrayList<Record>()
+
+        @Volatile
+        var creator: User? = null
+
+        fun record(operator: User?, description: String) {
+            records.add(Record(operator, description))
+        }
 
         /** billType: 1 expenditure, 2 income. */
         fun addCategory(billType: Int, name: String, iconId: Int = 0): Category =
             Category(UUID.randomUUID().toString(), billType, name, iconId).also { categories.add(it) }
 
         fun join(user: User) {
+            if (creator == null) creator = user
             if (user !in members) members.add(user)
             if (this !in user.books) user.books.add(this)
+        }
+
+        /** The user leaves the book; a user whose current book it was goes on with another of theirs. */
+        fun leave(user: User) {
+            members.remove(user)
+            user.books.remove(this)
+            if (user.book == this) user.book = user.books.firstOrNull()
         }
 
         fun addBill(amountCents: Long, isExpenditure: Boolean, categoryName: String, typeDesc: String,
                     comment: String = "", time: LocalDateTime = LocalDateTime.now(), creator: User? = null): Bill =
             Bill(amountCents, isExpenditure, categoryName, typeDesc, comment, time,
-                categoryId = categories.firstOrNull { it.name == categoryName }?.id, creatorId = creator?.id).also { bills.add(it) }
+                categoryId = categories.firstOrNull { it.name == categoryName }?.id, creatorId = creator?.id).also {
+                bills.add(it)
+                record(creator, "记了一笔$typeDesc：$categoryName")
+            }
     }
 
     /** A user, known by the token that its app sends in the "token" request header; sign-in hands out a new one. */
@@ -137,15 +162,90 @@ class BackendServer {
             exchange.reply(if (user == null) failure("ERR_NOT_LOGIN", "not logged in") else success(userJson(user)))
         }
         server.createContext("/schedule/webapi/account/book") { exchange ->
-            val user = userOf(exchange)
-            val book = user?.book
-            exchange.reply(if (book == null) failure("ERR_NO_BOOK", "no book") else success(buildJsonObject {
-                put("bookId", book.id)
-                put("name", book.name)
-                put("creatorId", user.id)
-                put("creatorNick", user.nick)
-                put("members", buildJsonArray { add(userJson(user)) })
+            val book = userOf(exchange)?.book
+            exchange.reply(if (book == null) failure("ERR_NO_BOOK", "no book") else success(bookJson(book)))
+        }
+        server.createContext("/schedule/webapi/account/book/list") { exchange ->
+            val books = userOf(exchange)?.books.orEmpty()
+            exchange.reply(success(buildJsonObject {
+                put("data", buildJsonArray { books.forEach { add(bookJson(it)) } })
+                put("pageIndex", 1)
+                put("pageSize", books.size)
+                put("total", books.size)
+                put("totalPageCount", 1)
             }))
+        }
+        server.createContext("/schedule/webapi/account/book/detail") { exchange ->
+            val book = bookOf(exchange, exchange.query()["bookId"])
+            exchange.reply(if (book == null) failure("ERR_NO_BOOK", "no such book") else success(bookJson(book)))
+        }
+        server.createContext("/schedule/webapi/account/book/balance") { exchange ->
+            val book = bookOf(exchange, exchange.query()["bookId"])
+            exchange.reply(if (book == null) failure("ERR_NO_BOOK", "no such book") else success(buildJsonObject {
+                put("balance", (book.bills.sum(false) - book.bills.sum(true)).toString())
+            }))
+        }
+        server.createContext("/schedule/webapi/account/book/choose") { exchange ->
+            val user = userOf(exchange)
+            val book = bookOf(exchange, exchange.query()["bookId"])
+            exchange.reply(if (book == null) failure("ERR_NO_BOOK", "no such book") else success(JsonPrimitive(book.id.also { user!!.book = book })))
+        }
+        server.createContext("/schedule/webapi/account/book/create") { exchange -> exchange.reply(saveBook(exchange, false)) }
+        server.createContext("/schedule/webapi/account/book/modify") { exchange -> exchange.reply(saveBook(exchange, true)) }
+        server.createContext("/schedule/webapi/account/book/delete") { exchange ->
+            exchange.reply(asCreator(exchange, exchange.query()["bookId"]) { _, book ->
+                book.members.forEach { book.leave(it) }
+                success(JsonPrimitive(book.id))
+            })
+        }
+        server.createContext("/schedule/webapi/account/book/quit") { exchange ->
+            val user = userOf(exchange)
+            val book = bookOf(exchange, exchange.query()["bookId"])
+            exchange.reply(when {
+                book == null -> failure("ERR_NO_BOOK", "no such book")
+                book.creator == user -> failure("ERR_CREATOR", "the creator can't quit the book")
+                else -> success(JsonPrimitive(book.id.also {
+                    book.leave(user!!)
+                    book.record(user, "退出了账本")
+                }))
+            })
+        }
+        server.createContext("/schedule/webapi/account/book/removeUser") { exchange ->
+            val query = exchange.query()
+            exchange.reply(asCreator(exchange, query["bookId"]) { creator, book ->
+                val member = book.members.firstOrNull { it.id == query["userId"] && it != creator }
+                if (member == null) failure("ERR_NO_MEMBER", "no such member") else success(JsonPrimitive(member.id.also {
+                    book.leave(member)
+                    book.record(creator, "移除了成员${member.nick}")
+                }))
+            })
+        }
+        server.createContext("/schedule/webapi/account/book/records") { exchange ->
+            val query = exchange.query()
+            val book = bookOf(exchange, query["bookId"])
+            val pageIndex = query["pageIndex"]?.toInt() ?: 1
+            val pageSize = query["pageSize"]?.toInt() ?: 20
+            exchange.reply(if (book == null) failure("ERR_NO_BOOK", "no such book") else {
+                val records = book.records.sortedByDescending { it.time }
+                success(buildJsonObject {
+                    put("data", buildJsonArray {
+                        records.drop((pageIndex - 1) * pageSize).take(pageSize).forEach { record ->
+                            add(buildJsonObject {
+                                put("operationRecordId", record.id)
+                                put("bookId", book.id)
+                                put("operatorId", record.operator?.id)
+                                put("operatorNick", record.operator?.nick)
+                                put("description", record.description)
+                                put("gmtCreate", millis(record.time))
+                            })
+                        }
+                    })
+                    put("pageIndex", pageIndex)
+                    put("pageSize", pageSize)
+                    put("total", records.size)
+                    put("totalPageCount", (records.size + pageSize - 1) / pageSize)
+                })
+            })
         }
         server.createContext("/schedule/webapi/account/bill/page") { exchange ->
             val query = exchange.query()
@@ -188,7 +288,9 @@ class BackendServer {
         server.createContext("/schedule/webapi/account/bill/modify") { exchange -> exchange.reply(saveBill(exchange, true)) }
         server.createContext("/schedule/webapi/account/bill/delete") { exchange ->
             val (book, bill) = billOf(exchange, exchange.query()["billId"])
-            exchange.reply(if (bill == null) failure("ERR_NO_BILL", "no such bill") else success(JsonPrimitive(book!!.bills.remove(bill))))
+            exchange.reply(if (bill == null) failure("ERR_NO_BILL", "no such bill") else success(JsonPrimitive(book!!.bills.remove(bill).also {
+                book.record(userOf(exchange), "删除了一笔${bill.typeDesc}：${bill.categoryName}")
+            })))
         }
         server.createContext("/schedule/webapi/account/category/add") { exchange -> exchange.reply(addCategory(exchange)) }
         server.createContext("/schedule/webapi/account/category/delete") { exchange ->
@@ -275,6 +377,41 @@ class BackendServer {
         put("userId", user.id)
         put("nick", user.nick)
         put("avatarUrl", "")
+    }
+
+    private fun bookJson(book: Book) = buildJsonObject {
+        put("bookId", book.id)
+        put("name", book.name)
+        put("description", book.description)
+        put("creatorId", book.creator?.id)
+        put("creatorNick", book.creator?.nick)
+        put("members", buildJsonArray { book.members.forEach { add(userJson(it)) } })
+    }
+
+    /** Answers what the book's creator may do; anyone else is refused. */
+    private fun asCreator(exchange: HttpExchange, bookId: String?, action: (User, Book) -> JsonObject): JsonObject {
+        val user = userOf(exchange)
+        val book = bookOf(exchange, bookId) ?: return failure("ERR_NO_BOOK", "no such book")
+        return if (book.creator != user) failure("ERR_NOT_CREATOR", "only the book's creator may do that") else action(user!!, book)
+    }
+
+    /** Creates a book (its creator's current one) or modifies one; a book needs a name. */
+    private fun saveBook(exchange: HttpExchange, modify: Boolean): JsonObject {
+        val body = exchange.body()
+        val name = body.field("name")?.trim()
+        val description = body.field("description").orEmpty()
+        if (name.isNullOrEmpty()) return failure("ERR_EMPTY", "the book needs a name")
+        if (modify) return asCreator(exchange, body.field("bookId")) { user, book ->
+            book.name = name
+            book.description = description
+            book.record(user, "修改了账本：$name")
+            success(JsonPrimitive(book.id))
+        }
+        val user = userOf(exchange) ?: return failure("ERR_NOT_LOGIN", "not logged in")
+        val book = Book(name, description)
+        user.book = book
+        book.record(user, "创建了账本：$name")
+        return success(JsonPrimitive(book.id))
     }
 
     private fun billJson(book: Book, bill: Bill) = buildJsonObject {
@@ -382,6 +519,7 @@ class BackendServer {
             old?.id ?: UUID.randomUUID().toString(), category.id, userOf(exchange)?.id,
         )
         if (old != null) book.bills[book.bills.indexOf(old)] = bill else book.bills.add(bill)
+        book.record(userOf(exchange), (if (old != null) "修改了一笔" else "记了一笔") + "${bill.typeDesc}：${category.name}")
         return success(JsonPrimitive(bill.id))
     }
 

@@ -12,18 +12,18 @@ import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.makeramen.roundedimageview.RoundedImageView;
 
-import unnamed.BookFrameBinding;
-import unnamed.Intrinsics;
-import unnamed.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
+import unnamed.LayoutBookFrameBinding;
 import unnamed.ViewUtilsKt;
 
 /**
  * Shows a book name and a row of avatar images. The frame takes every touch for itself.
  */
 public final class BookFrame extends FrameLayout {
-    public final BookFrameBinding binding;
+    public final LayoutBookFrameBinding binding;
 
     /**
      * Starts as an empty array, so the list shows nothing until setAvatars is called.
@@ -41,7 +41,7 @@ public final class BookFrame extends FrameLayout {
         if (adapter != null) {
             // Triggers a full rebind, since any entry of the new array may differ from the old
             // one.
-            adapter.mObservable.notifyChanged();
+            adapter.notifyDataSetChanged();
         }
 
     }
@@ -72,10 +72,10 @@ public final class BookFrame extends FrameLayout {
         super(context, (($mask & 2) != 0 ? (AttributeSet) null : attrs), (int) (($mask & 4) != 0 ? 0 : defStyleAttr), (int) (($mask & 8) != 0 ? 0 : defStyleRes));
         this.avatars = new String[0];
         LayoutInflater inflater = LayoutInflater.from(context);
-        BookFrameBinding inflated = (BookFrameBinding) ViewDataBinding.inflateInternal(inflater, 2131427409, this, true, null);
+        LayoutBookFrameBinding inflated = (LayoutBookFrameBinding) ViewDataBinding.inflateInternal(inflater, 2131427409, this, true, null);
         Intrinsics.checkNotNullExpressionValue(inflated, "inflate(\n        LayoutI… this,\n        true\n    )");
         this.binding = inflated;
-        this.binding.avatarList.setLayoutManager(new LinearLayoutManager(0, false));
+        this.binding.avatarList.setLayoutManager(new LinearLayoutManager(context, 0, false));
         // The adapter reads the array through getAvatars on every bind, so replacing the array
         // only needs a notify.
         this.binding.avatarList.setAdapter(new AvatarAdapter());
@@ -96,7 +96,7 @@ public final class BookFrame extends FrameLayout {
             Intrinsics.checkNotNullParameter(avatarHolder, "holder");
             // position indexes avatars directly, so it must stay below getItemCount, which returns
             // that same array's length.
-            Preconditions.with(BookFrame.this.getContext()).s(BookFrame.this.getAvatars()[position]).o(2131165308).D(avatarHolder.avatarView);
+            Glide.with(BookFrame.this.getContext()).load(BookFrame.this.getAvatars()[position]).placeholder(2131165308).into(avatarHolder.avatarView);
         }
 
         @Override

@@ -2,6 +2,7 @@ package com.teldelio.accountbook.ui.page.bookdetail
 
 import android.os.Bundle
 import android.view.View
+import androidx.core.os.bundleOf
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.navArgs
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -12,16 +13,14 @@ import unnamed.BookDetailFragmentArgs
 import unnamed.FragmentBookDetailBinding
 import unnamed.MemberAvatarAdapter
 import unnamed.MembersAdapter
-import unnamed.showCommonDialog
+import com.teldelio.accountbook.base.ui.dialog.showCommonDialog
 
 class BookDetailFragment : Hilt_BookDetailFragment<BookDetailViewModel, FragmentBookDetailBinding>() {
     val args: BookDetailFragmentArgs by navArgs()
 
-    override fun getLayoutResId(): Int {
-        return R.layout.fragment_book_detail
-    }
+    override val layoutResId: Int = R.layout.fragment_book_detail
 
-    override fun getViewModelId() = BR.viewModel
+    override val viewModelId = BR.viewModel
 
     override fun onShow() {
         super.onShow()
@@ -30,6 +29,7 @@ class BookDetailFragment : Hilt_BookDetailFragment<BookDetailViewModel, Fragment
         showScope.launch {
             binding.titleBar.setTitleBarShowLoading(true)
             viewModel.loadBook(args.bookId)
+            binding.balance.text = viewModel.getBookBalance()
             binding.titleBar.setTitleBarShowLoading(false)
         }
     }
@@ -42,6 +42,11 @@ class BookDetailFragment : Hilt_BookDetailFragment<BookDetailViewModel, Fragment
     }
 
     inner class ClickHandler {
+        fun onQuitClick() {
+            viewLifecycleOwner.lifecycleScope.launch { if (viewModel.quitBook()) popBackStack() }
+        }
+
+        fun onOperationRecordsClick() = navigate(R.id.bookOperationRecord, bundleOf("bookId" to args.bookId))
     }
 
     private fun listenBook() {

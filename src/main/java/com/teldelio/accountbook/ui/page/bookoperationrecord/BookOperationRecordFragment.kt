@@ -11,8 +11,9 @@ import androidx.paging.cachedIn
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.paging.LoadState
 import com.teldelio.accountbook.R
-import com.teldelio.accountbook.databinding.BookOperationRecordBinding
-import com.teldelio.accountbook.ui.base.BaseFragment
+import unnamed.BaseFragment
+import unnamed.FragmentBookOperationRecordBinding as BookOperationRecordBinding
+import unnamed.showToast
 import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch

@@ -114,7 +114,7 @@ class BooksFragment : Hilt_BooksFragment<BooksViewModel, BooksBinding>() {
 
             val dialog = showLoadingDialog(childFragmentManager) {}
 
-            val result = viewModel.chooseBook(bookId)
+            val result = viewModel.doChooseBook(bookId)
 
             // dismissAllowingStateLoss avoids an IllegalStateException if the fragment's state was
             // already saved while waiting.
@@ -153,7 +153,7 @@ class BooksFragment : Hilt_BooksFragment<BooksViewModel, BooksBinding>() {
 
             val dialog = showLoadingDialog(childFragmentManager) {}
 
-            viewModel.deleteBook(bookId)
+            viewModel.doDeleteBook(bookId)
 
             dialog.dismissAllowingStateLoss()
         }
@@ -163,7 +163,7 @@ class BooksFragment : Hilt_BooksFragment<BooksViewModel, BooksBinding>() {
         get() = BR.viewModel
 
     override val layoutResId: Int
-        get() = R.layout.books_fragment
+        get() = R.layout.fragment_books
 
     override fun onShow()
     {

@@ -1,10 +1,10 @@
 package com.teldelio.accountbook.ui.page.books
 
-import com.teldelio.accountbook.data.CurrentBook
-import com.teldelio.accountbook.data.repository.BookRepository
+import unnamed.CurrentBook
+import unnamed.BookRepository
 import com.teldelio.accountbook.data.repository.remote.response.Book
-import com.teldelio.accountbook.ui.page.BasePageViewModel
-import com.teldelio.accountbook.util.showMessage
+import unnamed.BasePageViewModel
+import unnamed.showToast as showMessage
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 

@@ -9,10 +9,11 @@ import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.launch
 import unnamed.EditBookFragmentArgs
 import unnamed.FragmentEditBookBinding
+import unnamed.HiltPageFragment
 import unnamed.showSoftKeyboard
 
 @AndroidEntryPoint
-class EditBookFragment : BasePageFragment<EditBookViewModel, FragmentEditBookBinding>() {
+class EditBookFragment : HiltPageFragment<EditBookViewModel, FragmentEditBookBinding>() {
 
     private val args by navArgs<EditBookFragmentArgs>()
     override val layoutResId: Int get() = R.layout.fragment_edit_book
@@ -43,5 +44,9 @@ class EditBookFragment : BasePageFragment<EditBookViewModel, FragmentEditBookBin
         }
     }
 
-    inner class EventHandler
+    inner class EventHandler {
+        fun onSaveClick() {
+            viewLifecycleOwner.lifecycleScope.launch { if (if (args.isCreate) viewModel.doCreate() else viewModel.doModify()) popBackStack() }
+        }
+    }
 }

@@ -265,6 +265,8 @@ class ListFragment: Hilt_ListFragment<ListViewModel, ListFragmentBinding>() {
         fun addBill() = navigate(R.id.action_global_addbill)
 
         fun search() = navigate(R.id.action_home_to_search)
+
+        fun books() = navigate(R.id.action_home_to_books)
     }
 
     private class NoDataHintBuilder(private val fragment: ListFragment) : (SpannableStringBuilder) -> Unit {
