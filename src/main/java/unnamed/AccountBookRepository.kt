@@ -63,6 +63,13 @@ interface AccountBookNativeApi {
         @Query("customDateEnd") customDateEnd: Long?, @Query("customDateTimeDim") customDateTimeDim: String?,
     ): AccountBookResponse<QueryStatDetailsResult?>
 
+    @GET("schedule/webapi/account/stat/table")
+    suspend fun queryStatTable(
+        @Query("bookId") bookId: String?, @Query("startDate") startDate: String?, @Query("endDate") endDate: String?,
+        @Query("startTime") startTime: Long?, @Query("endTime") endTime: Long?, @Query("keyword") keyword: String?,
+        @Query("needList") needList: Boolean, @Query("needTitle") needTitle: Boolean, @Query("needSubtotal") needSubtotal: Boolean,
+    ): AccountBookResponse<QueryStatDetailsResult?>
+
     @POST("schedule/webapi/account/logout")
     suspend fun logout(): AccountBookResponse<String?>
 
@@ -231,6 +238,15 @@ class AccountRepository(private val api: AccountBookNativeApi = nativeApi) {
         queryDifference: Boolean, queryFirstYearData: Boolean, queryHomePageData: Boolean,
     ) = call {
         api.queryStatDetails(CurrentBook.book.value?.bookId, accountBookUserId, timeType, customDateStart, customDateEnd, customDateTimeDim)
+    }
+
+    /** The current book's table over a period (times, else dates "yyyy-MM-dd"): a row a category with its sums, and subtotals when asked. */
+    @JvmName("queryStatTable")
+    suspend fun queryStatDetails(
+        startDate: String?, endDate: String?, startTime: Long?, endTime: Long?, keyword: String?,
+        needList: Boolean, needTitle: Boolean, needSubtotal: Boolean,
+    ) = call {
+        api.queryStatTable(CurrentBook.book.value?.bookId, startDate, endDate, startTime, endTime, keyword, needList, needTitle, needSubtotal)
     }
 
     suspend fun logout() = call { api.logout() }

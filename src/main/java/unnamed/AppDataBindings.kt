@@ -4,6 +4,18 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.widget.LinearLayoutCompat
+import androidx.appcompat.widget.SwitchCompat
+import com.tencent.smtt.sdk.WebView
+import com.teldelio.accountbook.ui.page.aboutus.AboutUsFragment
+import com.teldelio.accountbook.ui.page.home.statistics.StatisticFragment
+import com.teldelio.accountbook.ui.page.home.statistics.StatisticsViewModel
+import com.teldelio.accountbook.ui.page.sample.SampleFragment
+import com.teldelio.accountbook.ui.page.sample.SampleViewModel
+import com.teldelio.accountbook.ui.page.statisticsdetail.StatisticsDetailFragment
+import com.teldelio.accountbook.ui.page.statisticsdetail.StatisticsDetailViewModel
+import kotlinx.coroutines.flow.combine
 import android.widget.RadioGroup
 import androidx.appcompat.widget.AppCompatCheckBox
 import androidx.appcompat.widget.AppCompatEditText
@@ -98,7 +110,21 @@ class ActivityMainBinding(component: DataBindingComponent?, root: View) : Layout
 
 class FragmentSplashBinding(component: DataBindingComponent?, root: View) : ViewModelBinding(component, root)
 
-class FragmentAboutUsBinding(component: DataBindingComponent?, root: View) : LayoutBinding(component, root)
+class FragmentAboutUsBinding(component: DataBindingComponent?, root: View) : ViewModelBinding(component, root) {
+    @JvmField
+    val appVersion: AppCompatTextView = root.findViewById(R.id.appVersion)
+
+    /** The app's name and version. */
+    override fun setVariable(variableId: Int, value: Any?) = super.setVariable(variableId, value).also {
+        val viewModel = value as? AboutUsViewModel ?: return@also
+        viewModel.appVersion.observe(lifecycleOwner ?: return@also) { appVersion.text = it }
+    }
+
+    fun setClickHandler(handler: AboutUsFragment.ClickHandler) {
+        root.findViewById<View>(R.id.userAgreement).setOnClickListener { handler.onUserAgreementClick() }
+        root.findViewById<View>(R.id.privacyPolicy).setOnClickListener { handler.onPrivacyPolicyClick() }
+    }
+}
 
 class FragmentAccountLoginBinding(component: DataBindingComponent?, root: View) : ViewModelBinding(component, root) {
     @JvmField
@@ -440,6 +466,7 @@ class FragmentMeBinding(component: DataBindingComponent?, root: View) : ViewMode
         set(handler) {
             field = handler
             accountManagement.setOnClickListener { handler?.onAccountManagementClick() }
+            root.findViewById<View>(R.id.aboutUs).setOnClickListener { handler?.onAboutUsClick() }
             logout.setOnClickListener { handler?.onLogoutClick() }
         }
 
@@ -488,7 +515,22 @@ class FragmentRegisterBinding(component: DataBindingComponent?, root: View) : Vi
 
 typealias RegisterBinding = FragmentRegisterBinding
 
-class FragmentSampleBinding(component: DataBindingComponent?, root: View) : LayoutBinding(component, root)
+class FragmentSampleBinding(component: DataBindingComponent?, root: View) : ViewModelBinding(component, root) {
+    var handler: SampleFragment.BindingCallback? = null
+
+    /** The view model's texts and count. */
+    override fun setVariable(variableId: Int, value: Any?) = super.setVariable(variableId, value).also {
+        val viewModel = value as? SampleViewModel ?: return@also
+        val owner = lifecycleOwner ?: return@also
+        mapOf(
+            R.id.title to viewModel.title, R.id.subtitle to viewModel.subtitle, R.id.hint to viewModel.hint,
+            R.id.caption to viewModel.caption, R.id.placeholder to viewModel.placeholder, R.id.description to viewModel.description,
+            R.id.count to viewModel.countFlow,
+        ).forEach { (id, flow) ->
+            owner.lifecycleScope.launch { flow.collect { root.findViewById<TextView>(id).text = it.toString() } }
+        }
+    }
+}
 
 class FragmentSearchBinding(component: DataBindingComponent?, root: View) : ViewModelBinding(component, root) {
     @JvmField
@@ -504,7 +546,25 @@ class FragmentSearchBinding(component: DataBindingComponent?, root: View) : View
 }
 
 class FragmentStatisticsBinding(component: DataBindingComponent?, root: View) : ViewModelBinding(component, root) {
-    var actionHandler: Any? = null
+    var actionHandler: StatisticFragment.ActionHandler? = null
+        set(handler) {
+            field = handler
+            timeTypeText.setOnClickListener { handler?.onTimeTypeClick() }
+            memberText.setOnClickListener { handler?.onMemberClick() }
+            root.findViewById<View>(R.id.detailText).setOnClickListener { handler?.onDetailClick() }
+        }
+
+    @JvmField
+    val memberText: AppCompatTextView = root.findViewById(R.id.memberText)
+
+    /** The member that the sums are of. */
+    override fun setVariable(variableId: Int, value: Any?) = super.setVariable(variableId, value).also {
+        val viewModel = value as? StatisticsViewModel ?: return@also
+        (lifecycleOwner ?: return@also).lifecycleScope.launch {
+            combine(viewModel.memberOptions, viewModel.selectedMemberIndex) { options, index -> options.getOrNull(index)?.nick }
+                .collect { memberText.text = it }
+        }
+    }
     var chartStyles: Any? = null
 
     @JvmField
@@ -531,9 +591,43 @@ class FragmentStatisticsBinding(component: DataBindingComponent?, root: View) : 
 
 typealias StatisticBinding = FragmentStatisticsBinding
 
-class FragmentStatisticsDetailBinding(component: DataBindingComponent?, root: View) : LayoutBinding(component, root)
+class FragmentStatisticsDetailBinding(component: DataBindingComponent?, root: View) : ViewModelBinding(component, root) {
+    @JvmField
+    val titleBar: TitleBar = root.findViewById(R.id.titleBar)
 
-class FragmentWebviewBinding(component: DataBindingComponent?, root: View) : LayoutBinding(component, root)
+    @JvmField
+    val titleLayout: LinearLayoutCompat = root.findViewById(R.id.titleLayout)
+
+    @JvmField
+    val recyclerView: RecyclerView = root.findViewById(R.id.recyclerView)
+
+    @JvmField
+    val subtotalSwitch: SwitchCompat = root.findViewById(R.id.subtotalSwitch)
+
+    /** The switch shows whether subtotals are included. */
+    override fun setVariable(variableId: Int, value: Any?) = super.setVariable(variableId, value).also {
+        val viewModel = value as? StatisticsDetailViewModel ?: return@also
+        (lifecycleOwner ?: return@also).lifecycleScope.launch { viewModel.includeSubtotal.collect { subtotalSwitch.isChecked = it } }
+    }
+
+    fun setClick(handler: StatisticsDetailFragment.StatisticsDetailHandler) = subtotalSwitch.setOnClickListener { handler.onSubtotalClick() }
+}
+
+class FragmentWebviewBinding(component: DataBindingComponent?, root: View) : ViewModelBinding(component, root) {
+    @JvmField
+    val titleBar: TitleBar = root.findViewById(R.id.titleBar)
+
+    @JvmField
+    val webView: WebView = root.findViewById(R.id.webView)
+
+    /** The title bar's progress line shows while the page loads. */
+    override fun setVariable(variableId: Int, value: Any?) = super.setVariable(variableId, value).also {
+        val viewModel = value as? WebViewViewModel ?: return@also
+        val owner = lifecycleOwner ?: return@also
+        owner.lifecycleScope.launch { viewModel.loading.collect { titleBar.setTitleBarShowLinearProgressIndicator(it) } }
+        owner.lifecycleScope.launch { viewModel.progress.collect { titleBar.setTitleBarLinearProgressIndicatorValue(it) } }
+    }
+}
 
 class LayoutBillListItemBinding(component: DataBindingComponent?, root: View) : LayoutBinding(component, root) {
     @JvmField
@@ -648,4 +742,7 @@ class LayoutStatisticsAnimOptionBinding(component: DataBindingComponent?, root: 
     root.findViewById(R.id.amountView2), root.findViewById(R.id.amountView3),
 )
 
-class LayoutStatisticsDetailListItemBinding(component: DataBindingComponent?, root: View) : LayoutBinding(component, root)
+class LayoutStatisticsDetailListItemBinding(component: DataBindingComponent?, root: View) : LayoutBinding(component, root) {
+    @JvmField
+    val cells: LinearLayoutCompat = root.findViewById(R.id.cells)
+}

@@ -24,7 +24,11 @@ import com.teldelio.accountbook.ui.page.bookoperationrecord.BookOperationRecordV
 import com.teldelio.accountbook.ui.page.books.BooksViewModel
 import com.teldelio.accountbook.ui.page.editbook.EditBookViewModel
 import com.teldelio.accountbook.ui.page.categorymanager.CategoryManagerViewModel
+import com.teldelio.accountbook.ui.page.sample.SampleFragment
+import com.teldelio.accountbook.ui.page.sample.SampleViewModel
 import com.teldelio.accountbook.ui.page.search.SearchFragment
+import com.teldelio.accountbook.ui.page.statisticsdetail.StatisticsDetailFragment
+import com.teldelio.accountbook.ui.page.statisticsdetail.StatisticsDetailViewModel
 import com.teldelio.accountbook.ui.page.search.SearchViewModel
 import com.teldelio.accountbook.ui.page.accountlogin.AccountLoginViewModel
 import com.teldelio.accountbook.ui.page.accountmanagement.AccountManagementFragment
@@ -106,6 +110,14 @@ interface SearchFragmentInjector {
     fun injectSearchFragment(fragment: SearchFragment)
 }
 
+interface SampleFragmentInjector {
+    fun injectSampleFragment(fragment: SampleFragment)
+}
+
+interface StatisticsDetailFragmentInjector {
+    fun injectStatisticsDetailFragment(fragment: StatisticsDetailFragment)
+}
+
 interface MainActivity_GeneratedInjector {
     fun injectMainActivity(activity: MainActivity)
 }
@@ -162,7 +174,7 @@ class FragmentC(val activityC: ActivityC, val fragment: Fragment) : GeneratedCom
     DefaultViewModelFactories.FragmentEntryPoint, HomeFragment_GeneratedInjector,
     ListFragment_GeneratedInjector, StatisticFragment_GeneratedInjector, MeFragment_GeneratedInjector, LoginFragmentInjector,
     AccountLoginFragment_GeneratedInjector, RegisterFragmentInjector, AccountManagementFragment_GeneratedInjector,
-    ModifyPwdFragmentInjector, SearchFragmentInjector {
+    ModifyPwdFragmentInjector, SearchFragmentInjector, SampleFragmentInjector, StatisticsDetailFragmentInjector {
     override fun injectHomeFragment(fragment: HomeFragment) {}
 
     override fun injectListFragment(fragment: ListFragment) {}
@@ -182,6 +194,10 @@ class FragmentC(val activityC: ActivityC, val fragment: Fragment) : GeneratedCom
     override fun injectModifyPwdFragment(fragment: ModifyPwdFragment) {}
 
     override fun injectSearchFragment(fragment: SearchFragment) {}
+
+    override fun injectSampleFragment(fragment: SampleFragment) {}
+
+    override fun injectStatisticsDetailFragment(fragment: StatisticsDetailFragment) {}
 
     override fun getHiltInternalFactoryFactory() = activityC.hiltInternalFactoryFactory
 }
@@ -222,6 +238,8 @@ class ViewModelC(private val handle: SavedStateHandle) : GeneratedComponent, Vie
             BookDetailViewModel::class.java.name to { _ -> BookDetailViewModel(AccountRepository()) },
             EditBookViewModel::class.java.name to { _ -> EditBookViewModel(AccountRepository()) },
             BookOperationRecordViewModel::class.java.name to { _ -> BookOperationRecordViewModel(AccountRepository()) },
+            SampleViewModel::class.java.name to { _ -> SampleViewModel(AccountRepository()) },
+            StatisticsDetailViewModel::class.java.name to { _ -> StatisticsDetailViewModel(AccountRepository()) },
         )
     }
 }

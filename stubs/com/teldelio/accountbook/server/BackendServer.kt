@@ -14,6 +14,7 @@ import kotlinx.serialization.json.contentOrNull
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
 import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.add
 import kotlinx.serialization.json.put
 import java.net.InetAddress
 import java.net.InetSocketAddress
@@ -279,6 +280,7 @@ class BackendServer {
             })
         }
         server.createContext("/schedule/webapi/account/stat/details") { exchange -> exchange.reply(statDetails(exchange)) }
+        server.createContext("/schedule/webapi/account/stat/table") { exchange -> exchange.reply(statTable(exchange)) }
         server.createContext("/schedule/webapi/account/logout") { exchange -> exchange.reply(logout(exchange)) }
         server.createContext("/schedule/webapi/account/login/wechat") { exchange -> exchange.reply(loginByWeChat(exchange.query()["code"])) }
         server.createContext("/schedule/webapi/account/login/account") { exchange -> exchange.reply(loginByAccount(exchange.body())) }
@@ -468,6 +470,37 @@ class BackendServer {
                             })
                         })
                     })
+                })
+            })
+        })
+    }
+
+    /**
+     * The current book's bills in a period (startTime to endTime, else the days startDate to endDate) that have the
+     * keyword: a row a category (name, type, count, sum), with each type's subtotal after its rows when asked.
+     */
+    private fun statTable(exchange: HttpExchange): JsonObject {
+        val query = exchange.query()
+        val book = bookOf(exchange, query["bookId"]) ?: return failure("ERR_NO_BOOK", "no such book")
+        fun day(date: String?) = date?.let { millis(java.time.LocalDate.parse(it).atStartOfDay()) }
+        val start = query["startTime"]?.toLong() ?: day(query["startDate"])
+        val end = query["endTime"]?.toLong() ?: day(query["endDate"])?.let { it + 86_400_000 }
+        val keyword = query["keyword"].orEmpty()
+        val bills = book.bills.between(start, end).filter { keyword in it.categoryName || keyword in it.comment }
+        return success(buildJsonObject {
+            put("detail", buildJsonObject {
+                if (query["needTitle"] == "true") put("title", buildJsonArray { listOf("分类", "收支", "笔数", "金额").forEach { add(it) } })
+                put("list", buildJsonArray {
+                    fun row(name: String, group: List<Bill>) = add(buildJsonArray {
+                        add(name)
+                        add(group.first().typeDesc)
+                        add(group.size.toString())
+                        add(money(group.sumOf { it.amountCents }))
+                    })
+                    bills.groupBy { it.isExpenditure }.toSortedMap(compareByDescending { it }).forEach { (_, ofType) ->
+                        ofType.groupBy { it.categoryName }.forEach { (name, group) -> row(name, group) }
+                        if (query["needSubtotal"] == "true") row("小计", ofType)
+                    }
                 })
             })
         })

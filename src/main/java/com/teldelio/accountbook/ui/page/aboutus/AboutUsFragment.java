@@ -6,16 +6,19 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.View;
 
+import androidx.lifecycle.MutableLiveData;
+
+import com.teldelio.accountbook.BuildConfig;
 import com.teldelio.accountbook.R;
 import com.teldelio.accountbook.base.ui.page.BasePageFragment;
 
-import unnamed.AboutUsBinding;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.AboutUsViewModel;
-import unnamed.ApplicationHolder;
-import unnamed.Intrinsics;
-import unnamed.MutableLiveData;
+import unnamed.AppHolder;
+import unnamed.FragmentAboutUsBinding;
+import unnamed.LoginPagesKt;
 
-public final class AboutUsFragment extends BasePageFragment<AboutUsViewModel, AboutUsBinding> {
+public final class AboutUsFragment extends BasePageFragment<AboutUsViewModel, FragmentAboutUsBinding> {
 
     @Override
     public int getLayoutResId() {
@@ -29,27 +32,27 @@ public final class AboutUsFragment extends BasePageFragment<AboutUsViewModel, Ab
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        Intrinsics.f(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, savedInstanceState);
-        ((AboutUsBinding) getBinding()).setClickHandler(new ClickHandler());
+        getBinding().setClickHandler(new ClickHandler());
         MutableLiveData<String> appVersion = ((AboutUsViewModel) getViewModel()).appVersion;
         // The text is the app name, one space, then the version, e.g. name + " " + "1.2".
         StringBuilder builder = new StringBuilder()
-                .append(getString(com.umeng.umzid.R.string.app_name))
+                .append(getString(R.string.app_name))
                 .append(' ');
         String versionName;
         try {
             versionName = null;
-            Application app = ApplicationHolder.app;
+            Application app = AppHolder.app;
             // If ApplicationHolder.app is not set, this path ends in a throw.
             if (app == null) {
-                Intrinsics.n("app");
+                Intrinsics.throwUninitializedPropertyAccessException("app");
                 throw null;
             }
             PackageManager packageManager = app.getPackageManager();
-            Application application = ApplicationHolder.app;
+            Application application = AppHolder.app;
             if (application == null) {
-                Intrinsics.n("app");
+                Intrinsics.throwUninitializedPropertyAccessException("app");
                 throw null;
             }
             PackageInfo packageInfo = packageManager.getPackageInfo(application.getPackageName(), 0);
@@ -66,5 +69,8 @@ public final class AboutUsFragment extends BasePageFragment<AboutUsViewModel, Ab
     }
 
     public final class ClickHandler {
+        public void onUserAgreementClick() { LoginPagesKt.openUrl(requireContext(), BuildConfig.FUWU); }
+
+        public void onPrivacyPolicyClick() { LoginPagesKt.openUrl(requireContext(), BuildConfig.YINSI); }
     }
 }

@@ -11,14 +11,13 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.teldelio.accountbook.base.ui.page.BasePageFragment;
 
-import dagger.hilt.android.internal.managers.ViewComponentManager;
 
 import unnamed.BasePageViewModel;
-import unnamed.FragmentComponentManager;
-import unnamed.HiltViewModelFactories;
-import unnamed.Preconditions;
-import unnamed.GeneratedComponentManager;
-import unnamed.ContextFixChecker;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 import unnamed.SampleFragmentInjector;
 
 /** Hilt_SampleFragment sets up Hilt in Fragments. */
@@ -58,7 +57,7 @@ public abstract class Hilt_SampleFragment<
     LayoutInflater inflater = super.onGetLayoutInflater(savedState);
     // Views inflated here get a context wrapper tied to this fragment.
     return LayoutInflater.from(
-        new ViewComponentManager.FragmentContextWrapper(inflater, this));
+        FragmentComponentManager.createContextWrapper(inflater, this));
   }
 
   /** Returns the component manager, creating it once under a lock. */
@@ -85,9 +84,9 @@ public abstract class Hilt_SampleFragment<
   private void initializeComponentContext() {
     if (componentContext == null) {
       Context ctx = super.getContext();
-      componentContext = new ViewComponentManager.FragmentContextWrapper(ctx, this);
+      componentContext = FragmentComponentManager.createContextWrapper(ctx, this);
       // This is computed only once, alongside the wrapper.
-      disableGetContextFix = ContextFixChecker.isGetContextFixDisabled(super.getContext());
+      disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -129,7 +128,7 @@ public abstract class Hilt_SampleFragment<
   /** Returns the default Fragment ViewModelProvider's Factory. */
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return HiltViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
+    return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   public void inject() {

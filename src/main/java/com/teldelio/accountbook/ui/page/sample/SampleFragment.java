@@ -3,12 +3,12 @@ package com.teldelio.accountbook.ui.page.sample;
 import android.os.Bundle;
 import android.view.View;
 
-import unnamed.SamplePageBinding;
+import unnamed.FragmentSampleBinding;
 
 /**
  * The type arguments fix which view model and binding class the base page works with.
  */
-public final class SampleFragment extends com.teldelio.accountbook.ui.page.sample.Hilt_SampleFragment<SampleViewModel, SamplePageBinding> {
+public final class SampleFragment extends com.teldelio.accountbook.ui.page.sample.Hilt_SampleFragment<SampleViewModel, FragmentSampleBinding> {
 
     @Override
     public int getLayoutResId() {

@@ -1,16 +1,16 @@
 package com.teldelio.accountbook.ui.page.sample;
 
+import kotlinx.coroutines.flow.MutableStateFlow;
+import kotlinx.coroutines.flow.StateFlow;
+import kotlinx.coroutines.flow.StateFlowKt;
+import unnamed.AccountRepository;
 import unnamed.BasePageViewModel;
-import unnamed.MutableValueFlow;
-import unnamed.SampleRepository;
-import unnamed.ValueFlow;
-import unnamed.ValueFlows;
 
 public final class SampleViewModel extends BasePageViewModel {
 
-    public final SampleRepository repository;
+    public final AccountRepository repository;
 
-    public SampleViewModel(SampleRepository repository) {
+    public SampleViewModel(AccountRepository repository) {
         this.repository = repository;
     }
 
@@ -18,24 +18,24 @@ public final class SampleViewModel extends BasePageViewModel {
      * All six text fields start from the same literal. Each is its own mutable flow, so setting
      * one leaves the others unchanged.
      */
-    public final MutableValueFlow<String> title = ValueFlows.mutableOf("zhoumeng");
+    public final MutableStateFlow<String> title = StateFlowKt.MutableStateFlow("zhoumeng");
 
-    public final MutableValueFlow<String> subtitle = ValueFlows.mutableOf("zhoumeng");
+    public final MutableStateFlow<String> subtitle = StateFlowKt.MutableStateFlow("zhoumeng");
 
-    public final MutableValueFlow<String> hint = ValueFlows.mutableOf("zhoumeng");
+    public final MutableStateFlow<String> hint = StateFlowKt.MutableStateFlow("zhoumeng");
 
-    public final MutableValueFlow<String> caption = ValueFlows.mutableOf("zhoumeng");
+    public final MutableStateFlow<String> caption = StateFlowKt.MutableStateFlow("zhoumeng");
 
-    public final MutableValueFlow<String> placeholder = ValueFlows.mutableOf("zhoumeng");
+    public final MutableStateFlow<String> placeholder = StateFlowKt.MutableStateFlow("zhoumeng");
 
-    public final MutableValueFlow<String> description = ValueFlows.mutableOf("zhoumeng");
+    public final MutableStateFlow<String> description = StateFlowKt.MutableStateFlow("zhoumeng");
 
     /**
      * Because count is not final, reassigning it leaves countFlow holding the flow it was given at
      * construction.
      */
-    public MutableValueFlow<Integer> count = ValueFlows.mutableOf(1);
+    public MutableStateFlow<Integer> count = StateFlowKt.MutableStateFlow(1);
 
-    public final ValueFlow<Integer> countFlow = count;
+    public final StateFlow<Integer> countFlow = count;
 
 }

@@ -11,14 +11,13 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.teldelio.accountbook.base.ui.page.BasePageFragment;
 
-import dagger.hilt.android.internal.managers.ViewComponentManager;
 
 import unnamed.BasePageViewModel;
-import unnamed.ContextFixChecker;
-import unnamed.FragmentComponentManager;
-import unnamed.GeneratedComponentManager;
-import unnamed.HiltViewModelFactories;
-import unnamed.Preconditions;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.internal.Preconditions;
 import unnamed.StatisticsDetailFragmentInjector;
 
 /**
@@ -46,8 +45,8 @@ public abstract class Hilt_StatisticsDetailFragment<VM extends BasePageViewModel
    */
   private void initializeComponentContext() {
     if (componentContext == null) {
-      componentContext = new ViewComponentManager.FragmentContextWrapper(super.getContext(), this);
-      disableGetContextFix = ContextFixChecker.shouldDisableGetContextFix(super.getContext());
+      componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -56,7 +55,7 @@ public abstract class Hilt_StatisticsDetailFragment<VM extends BasePageViewModel
     LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
     // Views inflated through this inflater get a context bound to this fragment, so they can reach
     // its component.
-    return  LayoutInflater.from(new ViewComponentManager.FragmentContextWrapper(inflater, this));
+    return  LayoutInflater.from(FragmentComponentManager.createContextWrapper(inflater, this));
   }
 
   /**
@@ -100,7 +99,7 @@ public abstract class Hilt_StatisticsDetailFragment<VM extends BasePageViewModel
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
     // View models Hilt does not provide still come from the wrapped default factory.
-    return HiltViewModelFactories.createFactory(this, super.getDefaultViewModelProviderFactory());
+    return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   public void inject() {

@@ -124,5 +124,9 @@ class StatisticsDetailFragment : Hilt_StatisticsDetailFragment<StatisticsDetailV
         }
     }
 
-    inner class StatisticsDetailHandler
+    inner class StatisticsDetailHandler {
+        fun onSubtotalClick() {
+            viewModel.includeSubtotal.value = !viewModel.includeSubtotal.value
+        }
+    }
 }

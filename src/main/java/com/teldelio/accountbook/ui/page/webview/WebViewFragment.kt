@@ -19,7 +19,7 @@ class WebViewFragment : BasePageFragment<WebViewViewModel, FragmentWebViewBindin
 
     override val layoutResId: Int
         get() {
-            return R.layout.fragment_web_view
+            return R.layout.fragment_webview
         }
 
     private val args by navArgs<WebViewFragmentArgs>()

@@ -53,6 +53,8 @@ class MeFragment : Hilt_MeFragment<MeViewModel, FragmentMeBinding>() {
     inner class MeClickHandler {
         fun onAccountManagementClick() = navigate(R.id.action_home_to_account_management)
 
+        fun onAboutUsClick() = navigate(R.id.action_home_to_about_us)
+
         fun onLogoutClick() = doLogout()
     }
 

@@ -13,7 +13,15 @@ import com.teldelio.accountbook.ui.view.StatisticsAnimOption
 import java.text.SimpleDateFormat
 import java.util.Date
 import kotlinx.coroutines.launch
+import androidx.core.os.bundleOf
+import com.teldelio.accountbook.base.ui.dialog.SelectorDialog
+import com.teldelio.accountbook.data.repository.remote.response.StatChartTimeTypeOption
+import unnamed.AppConfig
 import unnamed.AppHolder
+import unnamed.format
+import unnamed.shownPeriod
+import unnamed.showCommonDialog
+import unnamed.showSelectorDialog
 import unnamed.ChartAdapter
 import unnamed.ContextColorUtils
 import unnamed.DividerItemDecoration
@@ -187,7 +195,45 @@ class StatisticFragment : Hilt_StatisticFragment<StatisticsViewModel, StatisticB
     }
 
     inner class ActionHandler {
+        fun onTimeTypeClick() = showSelectorDialog(childFragmentManager) {
+            val types = AppConfig.overallConfig.value?.statChartTimeTypeOptions.orEmpty()
+            options = types.map { SelectorDialog.Option(it.label, it == viewModel.selectedTimeType.value) }.toTypedArray()
+            onSelected = { i ->
+                if (types[i].value == StatChartTimeTypeOption.VALUE_CUSTOM) chooseCustomTime(types[i]) else viewModel.selectedTimeType.value = types[i]
+            }
+        }
 
+        fun onMemberClick() = showSelectorDialog(childFragmentManager) {
+            options = viewModel.memberOptions.value.mapIndexed { i, member ->
+                SelectorDialog.Option(member.nick.orEmpty(), i == viewModel.selectedMemberIndex.value)
+            }.toTypedArray()
+            onSelected = { viewModel.selectedMemberIndex.value = it }
+        }
+
+        fun onDetailClick() {
+            val (start, end) = viewModel.shownPeriod() ?: return
+            navigate(R.id.action_home_to_statistics_detail, bundleOf(
+                "startDate" to start.format("yyyy-MM-dd"), "endDate" to (end - 1).format("yyyy-MM-dd"), "startTime" to start, "endTime" to end,
+            ))
+        }
+
+        /** The custom range and display mode chosen in StatCustomTimeSelectorView; the same type again reloads. */
+        private fun chooseCustomTime(custom: StatChartTimeTypeOption) {
+            val selector = StatCustomTimeSelectorView(requireContext(), null)
+            showCommonDialog(childFragmentManager) {
+                customView = selector
+                setNegativeButton(getString(R.string.cancel)) {}
+                setPositiveButton(getString(R.string.confirm)) {
+                    viewModel.customStartTime.value = selector.timeFrom
+                    viewModel.customEndTime.value = selector.timeEnd
+                    viewModel.customTimeDim.value = selector.mode
+                    if (viewModel.selectedTimeType.value != custom) viewModel.selectedTimeType.value = custom else {
+                        handleLoadStat()
+                        refreshCurrStatTimeTypeTv()
+                    }
+                }
+            }
+        }
     }
 
     inner class ChartStyles {
