@@ -43,7 +43,7 @@ interface AccountBookNativeApi {
     suspend fun getUser(): AccountBookResponse<UserInfo?>
 
     @GET("schedule/webapi/account/book")
-    suspend fun getBook(): AccountBookResponse<Book?>
+    suspend fun getBook(): AccountBookResponse<Book>
 
     @GET("schedule/webapi/account/bill/page")
     suspend fun getBills(
@@ -54,7 +54,7 @@ interface AccountBookNativeApi {
     @GET("schedule/webapi/account/stat")
     suspend fun queryStat(
         @Query("bookId") bookId: String?, @Query("startTime") startTime: Long, @Query("endTime") endTime: Long,
-    ): AccountBookResponse<QueryStatResult?>
+    ): AccountBookResponse<QueryStatResult>
 
     @GET("schedule/webapi/account/stat/details")
     suspend fun queryStatDetails(
@@ -228,6 +228,9 @@ class AccountRepository(private val api: AccountBookNativeApi = nativeApi) {
     /** The current book's bills from startTime to endTime, page by page; with a keyword, those whose category or remark has it. */
     suspend fun getBills(startTime: Long?, endTime: Long?, pageIndex: Int, pageSize: Int, keyword: String? = null) =
         call { api.getBills(CurrentBook.book.value?.bookId, startTime, endTime, pageIndex, pageSize, keyword) }
+
+    suspend fun queryBills(startTime: Long?, endTime: Long?, keyword: String?, pageIndex: Int, pageSize: Int) =
+        getBills(startTime, endTime, pageIndex, pageSize, keyword)
 
     /** The current book's sums from startTime to endTime, by bill type. */
     suspend fun queryStat(startTime: Long, endTime: Long) = call { api.queryStat(CurrentBook.book.value?.bookId, startTime, endTime) }

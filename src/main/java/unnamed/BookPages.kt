@@ -128,6 +128,8 @@ fun showSelectorDialog(fragmentManager: FragmentManager, block: SelectorBuilder.
 object MoneyFormatter {
     /** Cents as yuan with two decimals: 123456 gives "1,234.56". */
     fun toYuanString(cents: Long): String = createDecimalFormat(2, 2, 3, true).format(cents / 100.0)
+
+    fun format(cents: Long) = toYuanString(cents)
 }
 
 fun android.widget.EditText.showSoftKeyboard() = EditTextFocusHelper.showKeyboard(this)

@@ -506,8 +506,9 @@ class BackendServer {
         })
     }
 
-    /** The book of this id if the user asking is its member. */
-    private fun bookOf(exchange: HttpExchange, bookId: String?): Book? = userOf(exchange)?.books?.firstOrNull { it.id == bookId }
+    /** The book of this id if the user asking is its member; without an id, the user's current book. */
+    private fun bookOf(exchange: HttpExchange, bookId: String?): Book? =
+        userOf(exchange)?.let { user -> if (bookId == null) user.book else user.books.firstOrNull { it.id == bookId } }
 
     /** The bill of this id in a book of the user asking, with its book. */
     private fun billOf(exchange: HttpExchange, billId: String?): Pair<Book?, Bill?> = userOf(exchange)?.books.orEmpty()

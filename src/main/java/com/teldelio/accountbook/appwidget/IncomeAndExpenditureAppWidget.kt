@@ -10,7 +10,7 @@ import android.text.SpannableStringBuilder
 import android.util.Log
 import android.view.View
 import android.widget.RemoteViews
-import com.umeng.umzid.R
+import com.teldelio.accountbook.R
 import com.teldelio.accountbook.data.repository.remote.response.AccountBookResponse
 import com.teldelio.accountbook.data.repository.remote.response.Bill
 import com.teldelio.accountbook.data.repository.remote.response.Book
@@ -28,9 +28,11 @@ import unnamed.DecimalFormatUtils
 import unnamed.GsonUtils
 import unnamed.LogConfig
 import unnamed.TimeUtils
-import unnamed.TypeToken
+import com.google.gson.reflect.TypeToken
 import unnamed.UserManager
+import unnamed.format
 import unnamed.app
+import unnamed.append
 import unnamed.generateSpannableStringBuilder
 import unnamed.getString
 
@@ -76,14 +78,14 @@ class IncomeAndExpenditureAppWidget : AppWidgetProvider() {
         }", null
       )
       append("\n", null)
-      append("${getString(R.string.label_category)}: ${bill.category?.name ?: ""}", null)
+      append("${getString(R.string.label_category)}: ${bill.categoryName ?: ""}", null)
       append("\n", null)
       append(
-        "${getString(R.string.label_bill_time)}: ${if (isHideEyes) hideEyesStr else bill.billTimeFormat}",
+        "${getString(R.string.label_bill_time)}: ${if (isHideEyes) hideEyesStr else bill.billDate.format("yyyy-MM-dd HH:mm")}",
         null
       )
       append("\n", null)
-      append("${getString(R.string.label_creator)}: ${bill.creator?.nickName ?: ""}", null)
+      append("${getString(R.string.label_creator)}: ${bill.creatorNick ?: ""}", null)
     }
   }
 
@@ -133,11 +135,9 @@ class IncomeAndExpenditureAppWidget : AppWidgetProvider() {
    */
   fun doUpdate(context: Context, isClickUpdate: Boolean, isInit: Boolean) {
     MainScope().launch {
-      // Every value that loginState emits redraws all instances of this widget, not only one. A
-      // false value returns early. So the logged-out branch below runs only when the emitted value
-      // is true but isLogin() reports false.
+      // Every value that loginState emits redraws all instances of this widget, not only one,
+      // signed in or out.
       UserManager.loginState.collect { isLogin: Boolean ->
-        if (!isLogin) return@collect
         // 获取所有的小部件id集合
         val appWidgetIds: IntArray = AppWidgetManager.getInstance(context)
           .getAppWidgetIds(ComponentName(context, IncomeAndExpenditureAppWidget::class.java))
@@ -553,7 +553,7 @@ class IncomeAndExpenditureAppWidget : AppWidgetProvider() {
           }
           //点击主体跳转
           views.setOnClickPendingIntent(
-            com.zackratos.ultimatebarx.ultimatebarx.R.id.container,
+            R.id.container,
             PendingIntent.getActivity(
               context,
               0,

@@ -1,6 +1,6 @@
 package com.teldelio.accountbook.model;
 
-import unnamed.AppGlideModule;
+import com.bumptech.glide.module.AppGlideModule;
 
 /**
  * Adds no overrides, so every setting comes from AppGlideModule.
