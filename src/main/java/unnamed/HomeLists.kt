@@ -18,7 +18,9 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import com.teldelio.accountbook.R
+import com.teldelio.accountbook.data.repository.remote.response.AccountBookResponse
 import com.teldelio.accountbook.data.repository.remote.response.Bill
+import com.teldelio.accountbook.data.repository.remote.response.PageResult
 import com.teldelio.accountbook.data.repository.remote.response.Chart
 import com.teldelio.accountbook.ui.page.home.list.BillListFragment
 import kotlinx.coroutines.flow.Flow
@@ -36,24 +38,24 @@ class BillListViewModel(private val repository: AccountRepository = AccountRepos
     val emptyState = MutableStateFlow(false)
 
     val pagingData: Flow<PagingData<Bill>>
-        get() = Pager(PagingConfig(pageSize = 20, initialLoadSize = 20)) { BillPagingSource(repository, startTime, endTime, key) }.flow
+        get() = Pager(PagingConfig(pageSize = 20, initialLoadSize = 20)) {
+            ServerPagingSource { pageIndex, pageSize -> repository.getBills(startTime, endTime, pageIndex, pageSize, key) }
+        }.flow
 }
 
-/** The bills from startTime to endTime, or with a key those that match it. */
-class BillPagingSource(
-    private val repository: AccountRepository, private val startTime: Long?, private val endTime: Long?, private val key: String? = null,
-) : PagingSource<Int, Bill>() {
-    override suspend fun load(params: LoadParams<Int>): LoadResult<Int, Bill> {
+/** The pages of a server's list, numbered from 1; a page that fails is an error with the server's msg. */
+class ServerPagingSource<T : Any>(private val fetch: suspend (pageIndex: Int, pageSize: Int) -> AccountBookResponse<PageResult<List<T>>?>) :
+    PagingSource<Int, T>() {
+    override suspend fun load(params: LoadParams<Int>): LoadResult<Int, T> {
         val pageIndex = params.key ?: 1
-        val response = repository.getBills(startTime, endTime, pageIndex, params.loadSize, key)
+        val response = fetch(pageIndex, params.loadSize)
         val page = response.data
         if (!response.success || page == null) return LoadResult.Error(IllegalStateException(response.msg))
-        val bills = page.data.orEmpty()
         val last = (page.totalPageCount ?: pageIndex) <= pageIndex
-        return LoadResult.Page(bills, if (pageIndex == 1) null else pageIndex - 1, if (last) null else pageIndex + 1)
+        return LoadResult.Page(page.data.orEmpty(), if (pageIndex == 1) null else pageIndex - 1, if (last) null else pageIndex + 1)
     }
 
-    override fun getRefreshKey(state: PagingState<Int, Bill>): Int? = null
+    override fun getRefreshKey(state: PagingState<Int, T>): Int? = null
 }
 
 /** The bills, each with its category, remark and amount (negative for expenditure); a click gives its id. */

@@ -168,13 +168,7 @@ class BackendServer {
         }
         server.createContext("/schedule/webapi/account/book/list") { exchange ->
             val books = userOf(exchange)?.books.orEmpty()
-            exchange.reply(success(buildJsonObject {
-                put("data", buildJsonArray { books.forEach { add(bookJson(it)) } })
-                put("pageIndex", 1)
-                put("pageSize", books.size)
-                put("total", books.size)
-                put("totalPageCount", 1)
-            }))
+            exchange.reply(success(page(books, 1, books.size.coerceAtLeast(1)) { bookJson(it) }))
         }
         server.createContext("/schedule/webapi/account/book/detail") { exchange ->
             val book = bookOf(exchange, exchange.query()["bookId"])
@@ -224,46 +218,27 @@ class BackendServer {
         server.createContext("/schedule/webapi/account/book/records") { exchange ->
             val query = exchange.query()
             val book = bookOf(exchange, query["bookId"])
-            val pageIndex = query["pageIndex"]?.toInt() ?: 1
-            val pageSize = query["pageSize"]?.toInt() ?: 20
             exchange.reply(if (book == null) failure("ERR_NO_BOOK", "no such book") else {
-                val records = book.records.sortedByDescending { it.time }
-                success(buildJsonObject {
-                    put("data", buildJsonArray {
-                        records.drop((pageIndex - 1) * pageSize).take(pageSize).forEach { record ->
-                            add(buildJsonObject {
-                                put("operationRecordId", record.id)
-                                put("bookId", book.id)
-                                put("operatorId", record.operator?.id)
-                                put("operatorNick", record.operator?.nick)
-                                put("description", record.description)
-                                put("gmtCreate", millis(record.time))
-                            })
-                        }
-                    })
-                    put("pageIndex", pageIndex)
-                    put("pageSize", pageSize)
-                    put("total", records.size)
-                    put("totalPageCount", (records.size + pageSize - 1) / pageSize)
+                success(page(book.records.sortedByDescending { it.time }, query) { record ->
+                    buildJsonObject {
+                        put("operationRecordId", record.id)
+                        put("bookId", book.id)
+                        put("operatorId", record.operator?.id)
+                        put("operatorNick", record.operator?.nick)
+                        put("description", record.description)
+                        put("gmtCreate", millis(record.time))
+                    }
                 })
             })
         }
         server.createContext("/schedule/webapi/account/bill/page") { exchange ->
             val query = exchange.query()
             val book = bookOf(exchange, query["bookId"])
-            val pageIndex = query["pageIndex"]?.toInt() ?: 1
-            val pageSize = query["pageSize"]?.toInt() ?: 20
             exchange.reply(if (book == null) failure("ERR_NO_BOOK", "no such book") else {
                 val keyword = query["keyword"].orEmpty()
                 val bills = book.bills.between(query["startTime"]?.toLong(), query["endTime"]?.toLong())
                     .filter { keyword in it.categoryName || keyword in it.comment }.sortedByDescending { it.time }
-                success(buildJsonObject {
-                    put("data", buildJsonArray { bills.drop((pageIndex - 1) * pageSize).take(pageSize).forEach { add(billJson(book, it)) } })
-                    put("pageIndex", pageIndex)
-                    put("pageSize", pageSize)
-                    put("total", bills.size)
-                    put("totalPageCount", (bills.size + pageSize - 1) / pageSize)
-                })
+                success(page(bills, query) { billJson(book, it) })
             })
         }
         server.createContext("/schedule/webapi/account/stat") { exchange ->
@@ -555,6 +530,18 @@ class BackendServer {
         if (old != null) book.bills[book.bills.indexOf(old)] = bill else book.bills.add(bill)
         book.record(userOf(exchange), (if (old != null) "修改了一笔" else "记了一笔") + "${bill.typeDesc}：${category.name}")
         return success(JsonPrimitive(bill.id))
+    }
+
+    /** The page that the query asks for (pageIndex from 1, pageSize), with the counts of all the items. */
+    private fun <T> page(items: List<T>, query: Map<String, String>, json: (T) -> JsonElement) =
+        page(items, query["pageIndex"]?.toInt() ?: 1, query["pageSize"]?.toInt() ?: 20, json)
+
+    private fun <T> page(items: List<T>, pageIndex: Int, pageSize: Int, json: (T) -> JsonElement) = buildJsonObject {
+        put("data", buildJsonArray { items.drop((pageIndex - 1) * pageSize).take(pageSize).forEach { add(json(it)) } })
+        put("pageIndex", pageIndex)
+        put("pageSize", pageSize)
+        put("total", items.size)
+        put("totalPageCount", (items.size + pageSize - 1) / pageSize)
     }
 
     private fun HttpExchange.query(): Map<String, String> = requestURI.rawQuery.orEmpty().split('&').filter { '=' in it }

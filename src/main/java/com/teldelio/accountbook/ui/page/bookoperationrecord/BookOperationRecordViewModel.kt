@@ -6,8 +6,6 @@ import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
 import androidx.navigation.NavArgs
 import androidx.paging.PagingDataAdapter
-import androidx.paging.PagingSource
-import androidx.paging.PagingState
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import com.teldelio.accountbook.R
@@ -15,6 +13,7 @@ import com.teldelio.accountbook.data.repository.remote.response.OperationRecord
 import unnamed.BasePageViewModel
 import unnamed.BookRepository
 import unnamed.LayoutOperationRecordsItemBinding
+import unnamed.ServerPagingSource
 import unnamed.format
 
 data class BookOperationRecordFragmentArgs(val bookId: String) : NavArgs {
@@ -26,18 +25,8 @@ data class BookOperationRecordFragmentArgs(val bookId: String) : NavArgs {
 
 /** A book's operation records, newest first, page by page. */
 class BookOperationRecordViewModel(private val repository: BookRepository) : BasePageViewModel() {
-    fun createOperationRecordsPagingSource(bookId: String) = object : PagingSource<Int, OperationRecord>() {
-        override suspend fun load(params: LoadParams<Int>): LoadResult<Int, OperationRecord> {
-            val pageIndex = params.key ?: 1
-            val response = repository.getOperationRecords(bookId, pageIndex, params.loadSize)
-            val page = response.data
-            if (!response.success || page == null) return LoadResult.Error(IllegalStateException(response.msg))
-            val last = (page.totalPageCount ?: pageIndex) <= pageIndex
-            return LoadResult.Page(page.data.orEmpty(), if (pageIndex == 1) null else pageIndex - 1, if (last) null else pageIndex + 1)
-        }
-
-        override fun getRefreshKey(state: PagingState<Int, OperationRecord>): Int? = null
-    }
+    fun createOperationRecordsPagingSource(bookId: String) =
+        ServerPagingSource { pageIndex, pageSize -> repository.getOperationRecords(bookId, pageIndex, pageSize) }
 }
 
 /** Each record: who, what and when. */
