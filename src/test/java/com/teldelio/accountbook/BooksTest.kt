@@ -156,7 +156,7 @@ class BooksTest : NativePageTest() {
         val asCarol = started()
         booksPage(asCarol).pick("Family", 1)
         val carolsDetail = asCarol.page() as BookDetailFragment
-        waitUntil { carolsDetail.binding.quitButton.visibility == View.VISIBLE }
+        waitUntil { carolsDetail.binding.bookName.text.toString() == "Family" && carolsDetail.binding.quitButton.visibility == View.VISIBLE }
         carolsDetail.binding.quitButton.performClick()
         waitUntil { asCarol.page() is BooksFragment }
         assertFalse(carol in family.members)
