@@ -18,24 +18,29 @@ typealias AmountFormatter = MoneyFormatter
 
 typealias BillRepository = AccountRepository
 
-/** The bounds of the month and the day of a time: each period's first millisecond, and the first one after it. */
+/** The bounds of a period around a time: its first millisecond, and the first one after it. */
 object TimeUtils {
-    private fun start(time: Long, field: Int) = Calendar.getInstance().apply {
-        timeInMillis = time
-        if (field == Calendar.MONTH) set(Calendar.DAY_OF_MONTH, 1)
-        set(Calendar.HOUR_OF_DAY, 0)
-        set(Calendar.MINUTE, 0)
-        set(Calendar.SECOND, 0)
-        set(Calendar.MILLISECOND, 0)
+    /** The year (Calendar.YEAR), month (Calendar.MONTH) or day (Calendar.DAY_OF_MONTH) of the time. */
+    fun periodOf(time: Long, field: Int): Pair<Long, Long> {
+        val start = Calendar.getInstance().apply {
+            timeInMillis = time
+            if (field == Calendar.YEAR) set(Calendar.MONTH, Calendar.JANUARY)
+            if (field != Calendar.DAY_OF_MONTH) set(Calendar.DAY_OF_MONTH, 1)
+            set(Calendar.HOUR_OF_DAY, 0)
+            set(Calendar.MINUTE, 0)
+            set(Calendar.SECOND, 0)
+            set(Calendar.MILLISECOND, 0)
+        }
+        return start.timeInMillis to (start.clone() as Calendar).apply { add(field, 1) }.timeInMillis
     }
 
-    fun getMonthStartTime(time: Long) = start(time, Calendar.MONTH).timeInMillis
+    fun getMonthStartTime(time: Long) = periodOf(time, Calendar.MONTH).first
 
-    fun getMonthEndTime(time: Long) = start(time, Calendar.MONTH).apply { add(Calendar.MONTH, 1) }.timeInMillis
+    fun getMonthEndTime(time: Long) = periodOf(time, Calendar.MONTH).second
 
-    fun getDayStartTime(time: Long) = start(time, Calendar.DAY_OF_MONTH).timeInMillis
+    fun getDayStartTime(time: Long) = periodOf(time, Calendar.DAY_OF_MONTH).first
 
-    fun getDayEndTime(time: Long) = start(time, Calendar.DAY_OF_MONTH).apply { add(Calendar.DAY_OF_MONTH, 1) }.timeInMillis
+    fun getDayEndTime(time: Long) = periodOf(time, Calendar.DAY_OF_MONTH).second
 }
 
 object GsonUtils {

@@ -36,16 +36,7 @@ fun StatisticsViewModel.shownPeriod(): Pair<Long, Long>? {
     if (selectedTimeType.value?.value == "CUSTOM") {
         return (custom["customDateStart"] as Long? ?: return null) to (custom["customDateEnd"] as Long? ?: return null)
     }
-    val start = Calendar.getInstance().apply {
-        if (selectedTimeType.value?.value == "YEAR") set(Calendar.MONTH, Calendar.JANUARY)
-        set(Calendar.DAY_OF_MONTH, 1)
-        set(Calendar.HOUR_OF_DAY, 0)
-        set(Calendar.MINUTE, 0)
-        set(Calendar.SECOND, 0)
-        set(Calendar.MILLISECOND, 0)
-    }
-    val end = (start.clone() as Calendar).apply { add(if (selectedTimeType.value?.value == "YEAR") Calendar.YEAR else Calendar.MONTH, 1) }
-    return start.timeInMillis to end.timeInMillis
+    return TimeUtils.periodOf(System.currentTimeMillis(), if (selectedTimeType.value?.value == "YEAR") Calendar.YEAR else Calendar.MONTH)
 }
 
 /** The statistics detail table's rows, each cell in an equal share of the row. */

@@ -3,23 +3,15 @@ package com.teldelio.accountbook.ui.page.home.list
 import com.teldelio.accountbook.ui.view.StatisticsAnimOption.StatAmount
 import unnamed.BillType
 import unnamed.RefreshTime
+import unnamed.TimeUtils
 import unnamed.toast
 import java.util.Calendar
 
 /** Fetches the sums of timeMillis's month: left (stats), income and expenditure, each rolling the way it moved. */
 suspend fun ListViewModel.loadData(force: Boolean) {
-    val month = Calendar.getInstance().apply {
-        timeInMillis = timeMillis.value
-        set(Calendar.DAY_OF_MONTH, 1)
-        set(Calendar.HOUR_OF_DAY, 0)
-        set(Calendar.MINUTE, 0)
-        set(Calendar.SECOND, 0)
-        set(Calendar.MILLISECOND, 0)
-    }
-    val start = month.timeInMillis
-    month.add(Calendar.MONTH, 1)
+    val (start, end) = TimeUtils.periodOf(timeMillis.value, Calendar.MONTH)
     loadingState.value = true
-    val response = repository.queryStat(start, month.timeInMillis)
+    val response = repository.queryStat(start, end)
     loadingState.value = false
     val group = response.data?.amountGroup
     if (!response.success || group == null) {
