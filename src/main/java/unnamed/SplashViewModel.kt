@@ -21,6 +21,7 @@ class SplashViewModel : BasePageViewModel() {
             showPrivacyPolicy.value = true
             agreed.first { it }
         }
+        WeChatSession.register(app)
         AddBillState.attachState.value = true
         redirect.value = if (isInitializeDatabase) 1 else 2
     }

@@ -1,8 +1,10 @@
 package unnamed
 
+import android.content.Context
 import com.tencent.mm.opensdk.modelmsg.SendAuth
 import com.tencent.mm.opensdk.modelpay.PayReq
 import com.tencent.mm.opensdk.openapi.IWXAPI
+import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.suspendCancellableCoroutine
 import java.util.UUID
@@ -24,6 +26,13 @@ object WeChatSession {
     var payCallback: CancellableContinuation<Boolean>? = null
 
     fun isRegistered(): Boolean = ::api.isInitialized
+
+    /** Creates and registers the API once the privacy policy is agreed; an API already made is kept. */
+    fun register(context: Context) {
+        if (isRegistered()) return
+        api = WXAPIFactory.createWXAPI(context, "YOUR_WECHAT_APP_ID", true)
+        api.registerApp("YOUR_WECHAT_APP_ID")
+    }
 
     /** Sends a login request with a fresh state and waits for WXEntryActivity's code. */
     suspend fun requestCode(): String = suspendCancellableCoroutine { continuation ->

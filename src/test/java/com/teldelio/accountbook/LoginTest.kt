@@ -57,10 +57,10 @@ class LoginTest : NativePageTest() {
         return activity to activity.page() as LoginFragment
     }
 
-    private fun playWeChatAnswer(errCode: Int, code: String?) {
-        waitUntil { sent.isNotEmpty() }
+    private fun playWeChatAnswer(errCode: Int, code: String?, state: () -> String? = { sent.lastOrNull()?.let { (it as SendAuth.Req).state } }) {
+        waitUntil { state() != null }
         val activity = Robolectric.buildActivity(WXEntryActivity::class.java).setup().get()
-        activity.onResp(SendAuth.Resp().also { it.errCode = errCode; it.state = (sent.last() as SendAuth.Req).state; it.code = code })
+        activity.onResp(SendAuth.Resp().also { it.errCode = errCode; it.state = state(); it.code = code })
     }
 
     private fun landsOnTheBillsAs(activity: MainActivity, user: BackendServer.User) {
@@ -84,6 +84,23 @@ class LoginTest : NativePageTest() {
         playWeChatAnswer(0, "code-w")
         landsOnTheBillsAs(activity, user)
         assertEquals("wechat", runBlocking { LoginSession.loginType.first { it != null } })
+    }
+
+    @Test
+    fun theNativeStartAloneCreatesTheWeChatApiWhoseLoginRequestSignsIn() {
+        // As in a fresh process: no API yet, and none set here.
+        WeChat::class.java.getDeclaredField("api").apply { isAccessible = true }.set(null, null)
+        WeChat.loginState = null
+        val user = Backend.server.addUser().apply {
+            weChatCode = "code-n"
+            book = BackendServer.Book("Native book")
+        }
+        val (activity, page) = loginPage()
+        assertTrue(WeChat.isRegistered())
+        page.binding.privacyPolicyCb.isChecked = true
+        page.requireView().findViewById<TextView>(R.id.weChatLoginButton).performClick()
+        playWeChatAnswer(0, "code-n") { WeChat.loginState }
+        landsOnTheBillsAs(activity, user)
     }
 
     @Test

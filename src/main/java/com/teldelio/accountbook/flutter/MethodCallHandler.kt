@@ -162,8 +162,7 @@ class MethodCallHandler : MethodChannel.MethodCallHandler {
                 if (PrivacyPolicy.isAgreed()) {
                     UMConfigure.setLogEnabled(false)
                     // 初始化微信
-                    WeChat.api = WXAPIFactory.createWXAPI(app, "YOUR_WECHAT_APP_ID", true);
-                    WeChat.api.registerApp("YOUR_WECHAT_APP_ID");
+                    WeChat.register(app)
                     // WeChat broadcasts this action when it wants apps to register again. The
                     // receiver must be exported so a broadcast from another app can arrive. Each
                     // agreed call registers another receiver.
