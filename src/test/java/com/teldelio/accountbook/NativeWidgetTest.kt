@@ -8,6 +8,8 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.teldelio.accountbook.appwidget.IncomeAndExpenditureAppWidget
 import com.teldelio.accountbook.server.BackendServer
+import com.teldelio.accountbook.ui.MainActivity
+import com.teldelio.accountbook.ui.page.editbill.EditBillFragment
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -18,6 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import unnamed.LoginSession
 import unnamed.PreferenceDataStore
+import unnamed.PrivacyPolicy
 import java.time.LocalDateTime
 
 @RunWith(RobolectricTestRunner::class)
@@ -84,6 +87,21 @@ class NativeWidgetTest : NativePageTest() {
     fun aClickRefreshPutsTheCircleInTheRefreshButton() {
         send("income_and_expenditure_app_widget_action_update_by_click")
         waitUntil { (view().findViewById<ViewGroup>(R.id.bill_appwidget_update).getChildAt(0))?.id == R.id.widget_bill_refresh_circle }
+    }
+
+    @Test
+    fun theQuickAddAndTheContainerStartTheNativeLauncherAndTheQuickAddOpensTheAddBillPage() {
+        drawn()
+        view().findViewById<View>(R.id.container).performClick()
+        assertEquals(MainActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+        view().findViewById<View>(R.id.widget_bill_add_bill).performClick()
+        val quickAdd = shadowOf(app).nextStartedActivity
+        assertEquals(MainActivity::class.java.name, quickAdd.component!!.className)
+        assertEquals("redirect_page_add_bill", quickAdd.getStringExtra("redirect_page"))
+        PrivacyPolicy.agree()
+        val activity = start(quickAdd)
+        waitUntil { activity.page() is EditBillFragment }
+        repeat(4) { idle() } // past the keyboard's second request, 300 ms on
     }
 
     @Test

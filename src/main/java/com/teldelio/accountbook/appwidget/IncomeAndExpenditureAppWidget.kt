@@ -15,6 +15,7 @@ import com.teldelio.accountbook.data.repository.remote.response.AccountBookRespo
 import com.teldelio.accountbook.data.repository.remote.response.Bill
 import com.teldelio.accountbook.data.repository.remote.response.Book
 import com.teldelio.accountbook.data.repository.remote.response.QueryStatResult
+import com.teldelio.accountbook.ui.MainActivity
 import java.text.SimpleDateFormat
 import java.util.Date
 import kotlinx.coroutines.MainScope
@@ -464,9 +465,8 @@ class IncomeAndExpenditureAppWidget : AppWidgetProvider() {
 
             //快速记账按钮点击事件
             val packageManager = context.packageManager
-            // This can be null when the package has no launcher activity. The extra is then
-            // skipped.
-            val intent = packageManager.getLaunchIntentForPackage(app.packageName)
+            // The native version's launcher, whose splash reads the redirect_page extra.
+            val intent = Intent.makeMainActivity(ComponentName(context, MainActivity::class.java))
             intent?.putExtra(
               "redirect_page",
               "redirect_page_add_bill"
@@ -557,7 +557,7 @@ class IncomeAndExpenditureAppWidget : AppWidgetProvider() {
             PendingIntent.getActivity(
               context,
               0,
-              context.packageManager.getLaunchIntentForPackage(app.packageName),
+              Intent.makeMainActivity(ComponentName(context, MainActivity::class.java)),
               PendingIntent.FLAG_IMMUTABLE
             )
           )
