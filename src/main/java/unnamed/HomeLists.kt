@@ -132,7 +132,7 @@ class ChartAdapter(private val items: List<Item>) : RecyclerView.Adapter<ChartAd
         holder.binding.title.text = chart.title?.text ?: items[position].key
         holder.binding.content.text = chart.series.orEmpty().joinToString("\n") { series ->
             series.data.orEmpty().joinToString("\n") { point ->
-                if (point is Map<*, *>) "${point["name"]}: ${point["value"]}" else point.toString()
+                if (point is Map<*, *>) "${point["name"]}: ${MoneyFormatter.format((point["value"] as Number).toLong())}" else point.toString()
             }
         }
     }

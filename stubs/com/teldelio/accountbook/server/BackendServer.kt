@@ -272,7 +272,10 @@ class BackendServer {
         server.createContext("/schedule/webapi/account/category/add") { exchange -> exchange.reply(addCategory(exchange)) }
         server.createContext("/schedule/webapi/account/category/delete") { exchange ->
             val category = userOf(exchange)?.books?.firstNotNullOfOrNull { book ->
-                book.categories.firstOrNull { it.id == exchange.query()["categoryId"] }?.also { book.categories.remove(it) }
+                book.categories.firstOrNull { it.id == exchange.query()["categoryId"] }?.also {
+                    book.categories.remove(it)
+                    book.record(userOf(exchange), "删除了分类：${it.name}")
+                }
             }
             exchange.reply(if (category == null) failure("ERR_NO_CATEGORY", "no such category") else success(JsonPrimitive(category.id)))
         }
@@ -497,6 +500,7 @@ class BackendServer {
         val billType = body.field("billType")?.toIntOrNull() ?: 1
         if (name.isNullOrEmpty()) return failure("ERR_EMPTY", "the name must not be empty")
         if (book.categories.any { it.billType == billType && it.name == name }) return failure("ERR_CATEGORY_TAKEN", "the category already exists")
+        book.record(userOf(exchange), "添加了分类：$name")
         return success(JsonPrimitive(book.addCategory(billType, name, body.field("iconId")?.toIntOrNull() ?: 0).id))
     }
 
@@ -508,6 +512,7 @@ class BackendServer {
         val places = book.categories.withIndex().filter { it.value.id in orders }.map { it.index }
         val moved = book.categories.filter { it.id in orders }.sortedBy { orders.getValue(it.id) }
         places.zip(moved).forEach { (place, category) -> book.categories[place] = category }
+        book.record(userOf(exchange), "调整了分类顺序")
         return success(JsonPrimitive(""))
     }
 

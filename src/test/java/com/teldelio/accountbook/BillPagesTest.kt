@@ -143,6 +143,7 @@ class BillPagesTest : NativePageTest() {
         page.requireView().findViewById<View>(R.id.saveButton).performClick()
         waitUntil { activity.page() is CategoryManagerFragment && book.categories.size == 3 }
         assertEquals(3, book.categories.last().iconId)
+        assertEquals("添加了分类：Books", book.records.last().description)
         assertEquals(1, book.categories.last().billType)
         val grid = (activity.page() as CategoryManagerFragment).binding.recyclerView
         waitUntil { grid.adapter?.itemCount == 3 }

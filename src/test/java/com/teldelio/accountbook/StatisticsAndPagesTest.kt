@@ -22,6 +22,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import unnamed.ChartAdapter
 import unnamed.PrivacyPolicy
 import java.time.LocalDateTime
 import java.time.ZoneId
@@ -73,6 +74,8 @@ class StatisticsAndPagesTest : NativePageTest() {
         val stats = activity.tab<StatisticFragment>(R.id.menu_home_statistic)
         val january = now.monthValue == 1
         waitUntil { stats.expenditure() == 3000L + if (january) 700 else 0 }
+        val chart = { (stats.binding.chartList.findViewHolderForAdapterPosition(0) as ChartAdapter.Holder).binding.content.text.toString() }
+        waitUntil { chart() == "Food: " + if (january) "37.00" else "30.00" }
 
         stats.pick(stats.binding.memberText, 1)
         waitUntil { stats.expenditure() == 1000L + if (january) 700 else 0 }
