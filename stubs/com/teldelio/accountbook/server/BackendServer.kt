@@ -271,10 +271,11 @@ class BackendServer {
         }
         server.createContext("/schedule/webapi/account/category/add") { exchange -> exchange.reply(addCategory(exchange)) }
         server.createContext("/schedule/webapi/account/category/delete") { exchange ->
-            val category = userOf(exchange)?.books?.firstNotNullOfOrNull { book ->
+            val user = userOf(exchange)
+            val category = user?.books?.firstNotNullOfOrNull { book ->
                 book.categories.firstOrNull { it.id == exchange.query()["categoryId"] }?.also {
                     book.categories.remove(it)
-                    book.record(userOf(exchange), "删除了分类：${it.name}")
+                    book.record(user, "删除了分类：${it.name}")
                 }
             }
             exchange.reply(if (category == null) failure("ERR_NO_CATEGORY", "no such category") else success(JsonPrimitive(category.id)))

@@ -464,10 +464,9 @@ class IncomeAndExpenditureAppWidget : AppWidgetProvider() {
             )
 
             //快速记账按钮点击事件
-            val packageManager = context.packageManager
             // The native version's launcher, whose splash reads the redirect_page extra.
             val intent = Intent.makeMainActivity(ComponentName(context, MainActivity::class.java))
-            intent?.putExtra(
+            intent.putExtra(
               "redirect_page",
               "redirect_page_add_bill"
             )
