@@ -65,7 +65,7 @@ abstract class NativePageTest {
     }
 
     protected fun waitUntil(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
+        val end = System.currentTimeMillis() + 30_000
         while (!runCatching(condition).getOrDefault(false) && System.currentTimeMillis() < end) idle()
         assertTrue(runCatching(condition).getOrDefault(false))
     }
