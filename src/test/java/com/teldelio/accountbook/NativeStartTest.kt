@@ -142,8 +142,7 @@ class NativeStartTest : NativePageTest() {
         PrivacyPolicy.agree()
 
         val page = start(addBillIntent()).page() as EditBillFragment
-        val end = System.currentTimeMillis() + 5000
-        while (page.viewModel.categories.value.isEmpty() && System.currentTimeMillis() < end) idle()
+        waitUntil { page.viewModel.categories.value.isNotEmpty() }
         assertTrue(page.viewModel.repository is AccountBookRepository)
         assertEquals(listOf("Food", "Salary"), page.viewModel.categories.value.map { it.name })
 
