@@ -52,7 +52,7 @@ public final class TwoPhaseMotion implements Interpolator {
 				v1 = peakVel;
 				v2 = endVel;
 			} else if (phaseCount == 2) {
-				return phaseEnd;
+				return 0;
 			} else {
 				t -= duration;
 
@@ -61,7 +61,7 @@ public final class TwoPhaseMotion implements Interpolator {
 				if (t < phase3End) {
 					return endVel - t * endVel / phase3End;
 				} else {
-					return posEnd;
+					return 0;
 				}
 			}
 		}

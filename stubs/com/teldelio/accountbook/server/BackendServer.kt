@@ -25,6 +25,7 @@ import java.time.ZoneId
 import java.util.UUID
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.CopyOnWriteArraySet
+import java.util.concurrent.atomic.AtomicInteger
 
 class BackendServer {
     class Bill(
@@ -121,6 +122,9 @@ class BackendServer {
     }
 
     private val users = CopyOnWriteArrayList<User>()
+
+    /** How many requests it has answered. */
+    val requestCount = AtomicInteger()
     private var port = 0
     private var server: HttpServer? = null
 
@@ -598,6 +602,7 @@ class BackendServer {
     }
 
     private fun HttpExchange.reply(body: JsonObject) {
+        requestCount.incrementAndGet()
         val bytes = body.toString().toByteArray()
         responseHeaders.add("Content-Type", "application/json; charset=utf-8")
         sendResponseHeaders(200, bytes.size.toLong())

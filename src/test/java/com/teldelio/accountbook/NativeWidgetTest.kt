@@ -117,6 +117,22 @@ class NativeWidgetTest : NativePageTest() {
     }
 
     @Test
+    fun aLoginChangeRedrawsOnceHoweverManyUpdatesCameBefore() {
+        fun requests() = Backend.server.requestCount.get()
+        repeat(3) {
+            val before = requests()
+            send("income_and_expenditure_app_widget_action_update")
+            waitUntil { requests() >= before + 4 }
+        }
+        repeat(5) { idle() }
+        val before = requests()
+        runBlocking { LoginSession.save("other" + System.nanoTime(), "wechat") }
+        waitUntil { requests() >= before + 4 }
+        repeat(10) { idle() }
+        assertEquals(before + 4, requests())
+    }
+
+    @Test
     fun afterAFailedRequestTheEyeToggleShowsTheCachedNumbers() {
         drawn()
         book.members.single().tokens.clear()

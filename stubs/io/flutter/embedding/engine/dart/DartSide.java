@@ -1,8 +1,11 @@
 // Stand-in for the Dart app that a Flutter engine runs (not served): it answers the calls that native
 // code sends with what a test or try has set (isVip and canEnterMainPage answer false unless set; any
 // other unset call answers notImplemented), keeps every call it got, and sends calls from Dart to the
-// native handler registered on a channel, keeping the handler's reply.
+// native handler registered on a channel, keeping the handler's reply; as in the engine, a reply from
+// a thread other than the main one is refused.
 package io.flutter.embedding.engine.dart;
+
+import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -97,14 +100,22 @@ public final class DartSide {
             return answered;
         }
 
+        private static void onMainThread() {
+            if (Looper.myLooper() != Looper.getMainLooper()) {
+                throw new IllegalStateException("A reply to Dart must be sent on the main thread, not " + Thread.currentThread().getName());
+            }
+        }
+
         @Override
         public void success(Object result) {
+            onMainThread();
             value = result;
             answered = true;
         }
 
         @Override
         public void error(String errorCode, String errorMessage, Object errorDetails) {
+            onMainThread();
             this.errorCode = errorCode;
             this.errorMessage = errorMessage;
             this.errorDetails = errorDetails;
@@ -113,6 +124,7 @@ public final class DartSide {
 
         @Override
         public void notImplemented() {
+            onMainThread();
             notImplemented = true;
             answered = true;
         }

@@ -18,6 +18,7 @@ import com.teldelio.accountbook.data.repository.remote.response.QueryStatResult
 import com.teldelio.accountbook.ui.MainActivity
 import java.text.SimpleDateFormat
 import java.util.Date
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
@@ -60,6 +61,9 @@ class IncomeAndExpenditureAppWidget : AppWidgetProvider() {
      */
     private const val UPDATE_WIDGET_ACTION_ICON_EYES_CLICK =
       "income_and_expenditure_app_widget_action_icon_eyes_click"
+
+    /** The one live redraw: each doUpdate replaces it, so only the latest follows loginState. */
+    private var updateJob: Job? = null
   }
 
   /** 构建账单描述 */
@@ -135,9 +139,10 @@ class IncomeAndExpenditureAppWidget : AppWidgetProvider() {
    * only adds the circle layout inside the refresh button.
    */
   fun doUpdate(context: Context, isClickUpdate: Boolean, isInit: Boolean) {
-    MainScope().launch {
+    updateJob?.cancel()
+    updateJob = MainScope().launch {
       // Every value that loginState emits redraws all instances of this widget, not only one,
-      // signed in or out.
+      // signed in or out, until the next doUpdate takes over.
       UserManager.loginState.collect { isLogin: Boolean ->
         // 获取所有的小部件id集合
         val appWidgetIds: IntArray = AppWidgetManager.getInstance(context)

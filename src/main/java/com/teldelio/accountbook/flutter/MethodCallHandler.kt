@@ -248,12 +248,12 @@ class MethodCallHandler : MethodChannel.MethodCallHandler {
             "saveHttpHeaders" -> {
                 val headersJsonStr = call.argument<String>("headersJsonStr")
                 val key = PreferenceKeys.stringKey("http_headers")
-                // The write runs on the IO dispatcher, and the reply is sent only after it
-                // returns, so the Dart await covers persistence. A missing argument passes null to
-                // the store.
+                // The write runs on the IO dispatcher, and the reply is sent on the main thread, as
+                // Flutter requires, only after it returns, so the Dart await covers persistence. A
+                // missing argument passes null to the store.
                 CoroutineScope(Dispatchers.IO).launch {
                     PreferenceDataStore.store.recoverFromCorruption(key, headersJsonStr)
-                    result.success("")
+                    withContext(Dispatchers.Main) { result.success("") }
                 }
             }
             "getMarketChannel" -> {
@@ -450,7 +450,8 @@ class MethodCallHandler : MethodChannel.MethodCallHandler {
                 }
             }
             "getAndroidKeyboardHeightDp" -> {
-                // MainActivity.launchCount is divided by the screen density and rounded half-up.
+                // MainActivity.launchCount holds the keyboard height in pixels (ImeLayoutListener keeps
+                // it); it is divided by the screen density and rounded half-up.
                 // For example 840 at density 2.75 gives 305.45 + 0.5 = 305.95, which becomes 305.
                 result.success(((MainActivity.launchCount / app.resources.displayMetrics.density) + 0.5f).toInt())
             }
