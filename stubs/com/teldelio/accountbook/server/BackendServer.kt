@@ -460,7 +460,8 @@ class BackendServer {
 
     /**
      * The current book's bills in a period (startTime to endTime, else the days startDate to endDate) that have the
-     * keyword: a row a category (name, type, count, sum), with each type's subtotal after its rows when asked.
+     * keyword: the column titles and the rows, each when asked, a row a category (name, type, count, sum), with each
+     * type's subtotal after its rows when asked.
      */
     private fun statTable(exchange: HttpExchange): JsonObject {
         val query = exchange.query()
@@ -473,7 +474,7 @@ class BackendServer {
         return success(buildJsonObject {
             put("detail", buildJsonObject {
                 if (query["needTitle"] == "true") put("title", buildJsonArray { listOf("分类", "收支", "笔数", "金额").forEach { add(it) } })
-                put("list", buildJsonArray {
+                if (query["needList"] == "true") put("list", buildJsonArray {
                     fun row(name: String, group: List<Bill>) = add(buildJsonArray {
                         add(name)
                         add(group.first().typeDesc)

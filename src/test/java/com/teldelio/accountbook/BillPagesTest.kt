@@ -14,6 +14,7 @@ import com.teldelio.accountbook.ui.page.home.list.BillListFragment
 import com.teldelio.accountbook.ui.page.home.list.ListFragment
 import com.teldelio.accountbook.ui.page.search.SearchFragment
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -44,9 +45,9 @@ class BillPagesTest : NativePageTest() {
 
     @Test
     fun aBillsDetailShowsItAndDeletingItTakesItFromTheServerAndTheList() {
-        val book = signIn()
+        val book = signIn().apply { addCategory(1, "Gift", 99) } // an icon this app doesn't know
         val time = LocalDateTime.now().withSecond(5)
-        val bill = book.addBill(1230, true, "Food", "支出", "lunch", time, book.members.single())
+        val bill = book.addBill(1230, true, "Gift", "支出", "lunch", time, book.members.single())
         val (activity, list) = home(book)
         list.bills()!!.clickAt(0)
         val page = activity.page() as BillDetailFragment
@@ -54,6 +55,7 @@ class BillPagesTest : NativePageTest() {
         assertEquals(time.toString().replace('T', ' ').substring(0, 19), page.binding.dateText.text.toString())
         assertEquals(View.VISIBLE, page.binding.ownerTag.visibility)
         assertEquals("Family", page.binding.bookNameText.text.toString())
+        assertNull(page.binding.categoryIcon.drawable)
 
         page.requireView().findViewById<View>(R.id.editButton).performClick()
         idle()
@@ -67,6 +69,20 @@ class BillPagesTest : NativePageTest() {
         assertTrue(book.bills.isEmpty())
         val again = (activity.page() as HomeFragment).childFragmentManager.fragments.filterIsInstance<ListFragment>().single { it.view != null }
         waitUntil { again.bills()?.adapter?.itemCount == 0 }
+    }
+
+    @Test
+    fun aSelectedMonthShowsItsBillsAndSums() {
+        val book = signIn()
+        val before = LocalDateTime.now().minusMonths(3)
+        book.addBill(700, true, "Food", "支出", "old", before)
+        PrivacyPolicy.agree()
+        val activity = start()
+        waitUntil { activity.page() is HomeFragment }
+        val list = (activity.page() as HomeFragment).childFragmentManager.fragments.filterIsInstance<ListFragment>().single { it.view != null }
+        waitUntil { list.viewModel.selectedMonth.value != null }
+        list.viewModel.selectedMonthState.value = before.toString().substring(0, 7)
+        waitUntil { list.binding.expenseStatsView.lastAmount.amount == 700L && list.bills()?.adapter?.itemCount == 1 }
     }
 
     @Test

@@ -123,6 +123,8 @@ class EditBillTest : NativePageTest() {
         saveToasts(R.string.please_enter_amount)
         page.fill("0", null)
         saveToasts(R.string.please_enter_positive_amount)
+        page.fill(".", null)
+        saveToasts(R.string.please_enter_positive_amount)
         page.fill("5", null)
         page.viewModel.categoryId.value = null
         saveToasts(R.string.please_choose_category)

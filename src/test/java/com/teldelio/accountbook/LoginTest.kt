@@ -4,6 +4,7 @@ import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.widget.TextView
 import com.teldelio.accountbook.base.ui.view.AccountOrPwdInput
+import androidx.navigation.fragment.NavHostFragment
 import com.teldelio.accountbook.server.BackendServer
 import com.teldelio.accountbook.ui.MainActivity
 import com.teldelio.accountbook.ui.page.accountlogin.AccountLoginFragment
@@ -135,9 +136,12 @@ class LoginTest : NativePageTest() {
         waitUntil { activity.page() is HomeFragment && UserSession.userInfo.value != null }
     }
 
+    /** The account login page asks for the policy until it is agreed there, and asks no more once agreed. */
     private fun accountLoginPage(activity: MainActivity, login: LoginFragment): AccountLoginFragment {
         login.requireView().findViewById<TextView>(R.id.accountLoginButton).performClick()
         idle()
+        activity.dialog()!!.click(R.id.positiveButton)
+        assertNull(activity.dialog())
         return activity.page() as AccountLoginFragment
     }
 
@@ -238,8 +242,15 @@ class LoginTest : NativePageTest() {
     fun signingOutFromTheMePageReachesTheLoginPage() {
         signIn()
         val activity = start()
+        // The bills page's view is made again on the way back from a page above it.
+        mePage(activity).requireView().findViewById<android.view.View>(R.id.aboutUs).performClick()
+        idle()
+        activity.onBackPressed()
+        idle()
         mePage(activity).binding.logout.performClick()
         waitUntil { activity.page() is LoginFragment }
         assertNull(runBlocking { LoginSession.tokenFlow.first() })
+        val navController = (activity.supportFragmentManager.findFragmentById(R.id.fcv_main) as NavHostFragment).navController
+        assertNull(navController.previousBackStackEntry)
     }
 }

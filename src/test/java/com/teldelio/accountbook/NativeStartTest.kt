@@ -1,6 +1,12 @@
 package com.teldelio.accountbook
 
+import android.graphics.Color
 import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import com.teldelio.accountbook.base.ui.dialog.CommonDialog
+import com.teldelio.accountbook.base.ui.dialog.SelectorDialog
+import com.teldelio.accountbook.base.ui.view.CommonButton
+import com.teldelio.accountbook.ui.MainActivity
 import com.teldelio.accountbook.data.repository.remote.response.Book
 import com.teldelio.accountbook.ui.page.editbill.EditBillFragment
 import com.teldelio.accountbook.ui.page.home.HomeFragment
@@ -16,6 +22,7 @@ import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 import unnamed.AccountBookRepository
@@ -26,6 +33,8 @@ import unnamed.EditBillBinding
 import unnamed.PreferenceDataStore
 import unnamed.PreferenceKeys
 import unnamed.PrivacyPolicy
+import unnamed.showLoadingDialog
+import unnamed.showSelectorDialog
 
 @RunWith(RobolectricTestRunner::class)
 class NativeStartTest : NativePageTest() {
@@ -40,6 +49,27 @@ class NativeStartTest : NativePageTest() {
         val again = start(addBillIntent())
         assertTrue(again.page() is EditBillFragment)
         assertNull(again.dialog())
+    }
+
+    @Test
+    fun dialogsShowingWhenTheActivityIsRecreatedCloseAndTheSplashAsksForThePolicyOnce() {
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        idle()
+        val splash = controller.get().page()!!
+        showSelectorDialog(splash.childFragmentManager) { options = arrayOf(SelectorDialog.Option("Month", true)) }
+        showLoadingDialog(splash.childFragmentManager) {}
+        idle()
+        controller.recreate()
+        idle()
+        val dialogs = controller.get().page()!!.childFragmentManager.fragments.filterIsInstance<DialogFragment>()
+        assertEquals(app.getString(R.string.agree), (dialogs.single() as CommonDialog).requireView().findViewById<CommonButton>(R.id.positiveButton).commonButtonText)
+        controller.destroy()
+    }
+
+    @Test
+    fun aCommonButtonKeepsTheTextColorItsLayoutGives() {
+        val attrs = Robolectric.buildAttributeSet().addAttribute(R.attr.commonButtonTextColor, "#ff0000").build()
+        assertEquals(Color.RED, CommonButton(app, attrs).commonButtonTextColor)
     }
 
     @Test

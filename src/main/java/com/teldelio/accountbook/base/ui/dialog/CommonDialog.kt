@@ -27,6 +27,14 @@ import unnamed.dpToPx
  * 基于CardView的Dialog, 可通过设置不同参数显示不同的Dialog样式
  */
 class CommonDialog(private val config: DialogConfig) : DialogFragment() {
+    /** The fragment manager recreates a showing dialog through this; its config is gone, so it closes. */
+    constructor() : this(DialogConfig())
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) dismissAllowingStateLoss()
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         dialog?.requestWindowFeature(Window.FEATURE_NO_TITLE)// 无标题
         dialog?.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))// 透明背景

@@ -46,6 +46,19 @@ public final class LoadingDialog extends DialogFragment {
         this.config = config;
     }
 
+    /** The fragment manager recreates a showing dialog through this; its config is gone, so it closes. */
+    public LoadingDialog() {
+        this(new LoadingConfig());
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            dismissAllowingStateLoss();
+        }
+    }
+
     public void close() {
         // Dismisses even after onSaveInstanceState, where plain dismiss would throw
         // IllegalStateException.

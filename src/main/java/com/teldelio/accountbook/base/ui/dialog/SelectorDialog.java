@@ -170,6 +170,19 @@ public final class SelectorDialog extends DialogFragment {
         this.config = config;
     }
 
+    /** The fragment manager recreates a showing dialog through this; its config is gone, so it closes. */
+    public SelectorDialog() {
+        this(new SelectorConfig());
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            dismissAllowingStateLoss();
+        }
+    }
+
     public void close() {
         dismissAllowingStateLoss();
     }

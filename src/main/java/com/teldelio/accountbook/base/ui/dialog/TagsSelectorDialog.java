@@ -56,6 +56,19 @@ public final class TagsSelectorDialog extends DialogFragment {
         this.config = config;
     }
 
+    /** The fragment manager recreates a showing dialog through this; its config is gone, so it closes. */
+    public TagsSelectorDialog() {
+        this(new TagsSelectorConfig());
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            dismissAllowingStateLoss();
+        }
+    }
+
     public void close() {
         dismissAllowingStateLoss();
     }

@@ -184,13 +184,13 @@ public final class AccountOrPwdInput extends FrameLayout
     }
 
     /**
-     * @return true:底部分割线已隐藏
+     * @return true:底部分割线已显示
      *
      * @see AccountOrPwdInput#setAccountOrPwdInputShowBottomDivider
      */
     public final boolean getAccountOrPwdInputShowBottomDivider()
     {
-        return binding.bottomDivider.getVisibility() == GONE;
+        return binding.bottomDivider.getVisibility() == VISIBLE;
     }
 
     /**

@@ -243,8 +243,10 @@ public final class CommonButton extends FrameLayout
     {
         // 设置各个按钮样式
         shape = value;
-        // 更新样式
+        // 更新样式; the shape changes only the background, so the text color set before stays.
+        int textColor = getCommonButtonTextColor();
         setCommonButtonIsPlain(isPlain);
+        setCommonButtonTextColor(textColor);
     }
 
 }

@@ -67,12 +67,13 @@ class AccountLoginFragment : Hilt_AccountLoginFragment<AccountLoginViewModel, Ac
     }
 
     /**
-     * Collects for the view's lifetime; a false value dismisses any open policy dialog.
+     * Collects while the page is shown; until the policy is agreed it shows the policy dialog, and a
+     * true value dismisses any open one.
      */
     private fun listenShowPrivacyPolicyDialog() {
-        viewLifecycleOwner.lifecycleScope.launch {
+        showScope.launch {
             viewModel.privacyPolicyAgreed.collect { agreed ->
-                if (agreed) {
+                if (!agreed) {
                     showPrivacyPolicyDialog()
                 } else {
                     privacyPolicyDialog?.dismissAllowingStateLoss()
@@ -138,7 +139,7 @@ class AccountLoginFragment : Hilt_AccountLoginFragment<AccountLoginViewModel, Ac
     inner class ViewClickHandler {
         fun onLoginClick() = if (binding.privacyPolicyCb.isChecked) loginWhenPolicyAgreed() else {
             viewModel.mutableLoginLoading.value = true
-            viewModel.setPrivacyPolicyAgreed(true)
+            showPrivacyPolicyDialog()
         }
 
         fun onRegisterClick() = navigate(R.id.action_account_login_to_register)

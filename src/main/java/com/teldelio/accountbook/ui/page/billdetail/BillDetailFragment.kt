@@ -70,11 +70,11 @@ class BillDetailFragment :
                             (it.amount ?: 0L) / 100.0
                         ))
                     with(binding.categoryIcon) {
+                        // An icon id this app doesn't know leaves the icon empty.
                         setImageDrawable(
-                            ContextCompat.getDrawable(
-                                context,
-                                CategoryIcons.resIdFor(it.categoryIconId) ?: 0
-                            )
+                            CategoryIcons.resIdFor(it.categoryIconId)?.let { icon ->
+                                ContextCompat.getDrawable(context, icon)
+                            }
                         )
                         background = ContextCompat.getDrawable(
                             context,

@@ -3,7 +3,6 @@ package com.teldelio.accountbook.ui.page.bookoperationrecord
 import android.os.Bundle
 import android.view.View
 import androidx.lifecycle.lifecycleScope
-import androidx.lifecycle.viewModelScope
 import androidx.navigation.fragment.navArgs
 import androidx.paging.Pager
 import androidx.paging.PagingConfig
@@ -22,7 +21,8 @@ import kotlinx.coroutines.launch
 class BookOperationRecordFragment : BaseFragment<BookOperationRecordViewModel,
         BookOperationRecordBinding>() {
 
-    val operationRecordsAdapter = OperationRecordsAdapter()
+    // A new one with each view, so no listener of an earlier view stays on it.
+    var operationRecordsAdapter = OperationRecordsAdapter()
 
     private val args: BookOperationRecordFragmentArgs by navArgs()
 
@@ -44,6 +44,7 @@ class BookOperationRecordFragment : BaseFragment<BookOperationRecordViewModel,
                 LinearLayoutManager.VERTICAL,
                 false
             )
+        operationRecordsAdapter = OperationRecordsAdapter()
         binding.recyclerView.adapter = operationRecordsAdapter
 
         operationRecordsAdapter.addLoadStateListener {
@@ -70,7 +71,7 @@ class BookOperationRecordFragment : BaseFragment<BookOperationRecordViewModel,
             Pager(PagingConfig(pageSize = 20, initialLoadSize = 20)) {
                 viewModel.createOperationRecordsPagingSource(bookId)
             }.flow
-                .cachedIn(viewModel.viewModelScope)
+                .cachedIn(this)
                 .collect {
                     operationRecordsAdapter.submitData(it)
                 }

@@ -190,7 +190,8 @@ class EditBillFragment : ViewModelFragment<EditBillViewModel, EditBillBinding>()
             return
         }
 
-        val amount = amountText.toDouble()
+        // Text that is no number, such as a lone ".", counts as zero.
+        val amount = amountText.toDoubleOrNull() ?: 0.0
 
         if (amount <= 0) {
             2131755284.toast()

@@ -16,6 +16,7 @@ import com.teldelio.accountbook.ui.page.home.list.ListFragment
 import com.teldelio.accountbook.ui.page.home.me.MeFragment
 import com.teldelio.accountbook.ui.page.home.statistics.StatisticFragment
 import com.zackratos.ultimatebarx.ultimatebarx.getStatusBarOnly
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import unnamed.AddBillDirections
 import unnamed.BasePageViewModel
@@ -148,8 +149,13 @@ class HomeFragment : Hilt_HomeFragment<HomeViewModel, FragmentHomeBinding>() {
         }
     }
 
+    // Lives with the fragment, so a sign-out from a page above the bills gets home to the login page
+    // too; a new view replaces the collector instead of adding one.
+    private var logoutJob: Job? = null
+
     private fun listenLogout() {
-        lifecycleScope.launch {
+        logoutJob?.cancel()
+        logoutJob = lifecycleScope.launch {
             LogoutEvent.tokenFlow.collect {
                 if (it == null) {
                     // 用户已登出，返回到登录页

@@ -49,8 +49,8 @@ class LoginFragment : Hilt_LoginFragment<LoginViewModel, LoginBinding>() {
     }
 
     private fun listenShowPrivacyPolicyDialog() {
-        // Collection is tied to the view lifecycle and stops when the view is destroyed.
-        viewLifecycleOwner.lifecycleScope.launch {
+        // Collection is tied to the shown period and stops at onHide.
+        showScope.launch {
             viewModel.policyAgreedFlow.collect(PrivacyPolicyCollector(this@LoginFragment))
         }
     }

@@ -27,7 +27,7 @@ class RegisterFragment : Hilt_RegisterFragment<RegisterViewModel, RegisterBindin
 
     override fun onShow() {
         super.onShow()
-        // Collects agreedFlow in the view lifecycle scope. Each emission shows or dismisses the
+        // Collects agreedFlow in showScope, until onHide. Each emission shows or dismisses the
         // policy dialog.
         listenShowPrivacyPolicyDialog()
     }
@@ -76,7 +76,7 @@ class RegisterFragment : Hilt_RegisterFragment<RegisterViewModel, RegisterBindin
     }
 
     private fun listenShowPrivacyPolicyDialog() {
-        viewLifecycleOwner.lifecycleScope.launch {
+        showScope.launch {
             viewModel.agreedFlow.collect(PrivacyPolicyFlowCollector(this@RegisterFragment))
         }
     }

@@ -38,7 +38,7 @@ class StatisticsDetailViewModel(val repository: StatisticsRepository) : BasePage
         // Filters are read once per call, so later changes apply only on the next loadData.
         val response = repository.queryStatDetails(
             startDate.value, endDate.value, startTime.value, endTime.value,
-            keyword.value, needList = false, needTitle = true,
+            keyword.value, needList = true, needTitle = true,
             needSubtotal = includeSubtotal.value
         )
 

@@ -39,6 +39,7 @@ class BillListFragment :
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         tasksAfterViewCreated.forEach { it.run() }
+        tasksAfterViewCreated.clear()
         listenUserInfo()
     }
 
@@ -66,8 +67,8 @@ class BillListFragment :
         onBillClickListener: (String) -> Unit
     ) {
         this.loadingListener = loadingListener
-        // Defer initialisation until the view has been attached
-        if (view?.isAttachedToWindow != true) {
+        // Defer initialisation until the view has been created
+        if (view == null) {
             tasksAfterViewCreated += Runnable {
                 initDataAfterViewCreated(month, mode, noDataHint, onBillClickListener)
             }

@@ -9,6 +9,7 @@ import androidx.lifecycle.viewModelScope
 import androidx.viewpager2.widget.ViewPager2
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import com.teldelio.accountbook.R
+import java.text.SimpleDateFormat
 import java.util.Calendar
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.collectLatest
@@ -82,7 +83,8 @@ class ListFragment: Hilt_ListFragment<ListViewModel, ListFragmentBinding>() {
         }
         viewLifecycleOwner.lifecycleScope.launch {
             viewModel.selectedMonth.collect {
-                viewModel.setTimeMillis(System.currentTimeMillis())
+                // The selected month ("yyyy-MM"); now while none is selected.
+                viewModel.setTimeMillis(it?.let { month -> SimpleDateFormat("yyyy-MM").parse(month)?.time } ?: System.currentTimeMillis())
                 initData()
             }
         }
