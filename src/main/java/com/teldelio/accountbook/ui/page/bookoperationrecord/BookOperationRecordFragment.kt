@@ -22,7 +22,7 @@ class BookOperationRecordFragment : BaseFragment<BookOperationRecordViewModel,
         BookOperationRecordBinding>() {
 
     // A new one with each view, so no listener of an earlier view stays on it.
-    var operationRecordsAdapter = OperationRecordsAdapter()
+    lateinit var operationRecordsAdapter: OperationRecordsAdapter
 
     private val args: BookOperationRecordFragmentArgs by navArgs()
 
