@@ -83,6 +83,9 @@ class BillPagesTest : NativePageTest() {
         waitUntil { list.viewModel.selectedMonth.value != null }
         list.viewModel.selectedMonthState.value = before.toString().substring(0, 7)
         waitUntil { list.binding.expenseStatsView.lastAmount.amount == 700L && list.bills()?.adapter?.itemCount == 1 }
+        repeat(5) { idle() }
+        // The month's sums load once, so they roll up from the last month's 0 and stay so.
+        assertEquals(true, list.binding.expenseStatsView.lastAmount.animUp)
     }
 
     @Test

@@ -83,9 +83,10 @@ class ListFragment: Hilt_ListFragment<ListViewModel, ListFragmentBinding>() {
         }
         viewLifecycleOwner.lifecycleScope.launch {
             viewModel.selectedMonth.collect {
-                // The selected month ("yyyy-MM"); now while none is selected.
-                viewModel.setTimeMillis(it?.let { month -> SimpleDateFormat("yyyy-MM").parse(month)?.time } ?: System.currentTimeMillis())
-                initData()
+                // The selected month ("yyyy-MM"); now while none is selected. A new time loads
+                // through the timeMillis collector above, so initData runs here only for the same.
+                val millis = it?.let { month -> SimpleDateFormat("yyyy-MM").parse(month)?.time } ?: System.currentTimeMillis()
+                if (millis == viewModel.timeMillis.value) initData() else viewModel.setTimeMillis(millis)
             }
         }
 
