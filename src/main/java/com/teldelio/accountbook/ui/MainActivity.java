@@ -2,11 +2,8 @@ package com.teldelio.accountbook.ui;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.ViewGroup;
 
-import androidx.databinding.DataBindingComponent;
 import androidx.databinding.DataBindingUtil;
-import androidx.databinding.ViewDataBinding;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.LifecycleOwnerKt;
@@ -34,7 +31,6 @@ import kotlin.jvm.internal.Reflection;
 import kotlin.sequences.SequencesKt;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
-import kotlinx.coroutines.flow.StateFlow;
 
 public final class MainActivity extends Hilt_MainActivity {
 
@@ -52,12 +48,9 @@ public final class MainActivity extends Hilt_MainActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // The theme has to be set before super.onCreate so that views built there use it.
-        setTheme(2131821018);
+        setTheme(R.style.Theme_AccountBook);
         super.onCreate(savedInstanceState);
-        DataBindingComponent defaultComponent = DataBindingUtil.getDefaultComponent();
-        ViewDataBinding contentBinding = DataBindingUtil.setContentView(this, R.layout.activity_main_native, defaultComponent);
-        Intrinsics.checkNotNullExpressionValue(contentBinding, "setContentView(this, R.layout.activity_main)");
-        ActivityMainBinding binding = (ActivityMainBinding) contentBinding;
+        ActivityMainBinding binding = DataBindingUtil.setContentView(this, R.layout.activity_main_native);
     }
 
     @Override
@@ -117,10 +110,9 @@ public final class MainActivity extends Hilt_MainActivity {
                     FragmentManager childFragmentManager;
                     Fragment currentPage = fragment != null && (childFragmentManager = fragment.getChildFragmentManager()) != null
                             ? childFragmentManager.getPrimaryNavigationFragment() : null;
-                    AddBillState state = AddBillState.INSTANCE;
                     // The redirect is handled only while attachState holds a value; otherwise the
                     // extra stays on the intent.
-                    if (((StateFlow) AddBillState.attachState).getValue() != null) {
+                    if (AddBillState.attachState.getValue() != null) {
                         // No redirect is launched when EditBillFragment is already the current
                         // page, but the extra is still removed.
                         if (!(currentPage instanceof EditBillFragment))

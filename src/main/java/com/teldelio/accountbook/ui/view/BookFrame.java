@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.makeramen.roundedimageview.RoundedImageView;
 
+import com.teldelio.accountbook.R;
 import kotlin.jvm.internal.Intrinsics;
 import unnamed.LayoutBookFrameBinding;
 import unnamed.ViewUtilsKt;
@@ -65,17 +66,14 @@ public final class BookFrame extends FrameLayout {
     }
 
     /**
-     * Bits of $mask replace arguments with defaults: 2 makes attrs null, 4 zeroes defStyleAttr, 8
+     * Bits of defaultsMask replace arguments with defaults: 2 makes attrs null, 4 zeroes defStyleAttr, 8
      * zeroes defStyleRes. Example: 12 = 4 + 8 zeroes both style arguments.
      */
-    public BookFrame(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes, int $mask) {
-        super(context, (($mask & 2) != 0 ? (AttributeSet) null : attrs), (int) (($mask & 4) != 0 ? 0 : defStyleAttr), (int) (($mask & 8) != 0 ? 0 : defStyleRes));
+    public BookFrame(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes, int defaultsMask) {
+        super(context, (defaultsMask & 2) != 0 ? null : attrs, (defaultsMask & 4) != 0 ? 0 : defStyleAttr, (defaultsMask & 8) != 0 ? 0 : defStyleRes);
         this.avatars = new String[0];
-        LayoutInflater inflater = LayoutInflater.from(context);
-        LayoutBookFrameBinding inflated = (LayoutBookFrameBinding) ViewDataBinding.inflateInternal(inflater, 2131427409, this, true, null);
-        Intrinsics.checkNotNullExpressionValue(inflated, "inflate(\n        LayoutI… this,\n        true\n    )");
-        this.binding = inflated;
-        this.binding.avatarList.setLayoutManager(new LinearLayoutManager(context, 0, false));
+        this.binding = ViewDataBinding.inflateInternal(LayoutInflater.from(context), R.layout.layout_book_frame, this, true, null);
+        this.binding.avatarList.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
         // The adapter reads the array through getAvatars on every bind, so replacing the array
         // only needs a notify.
         this.binding.avatarList.setAdapter(new AvatarAdapter());
@@ -96,7 +94,7 @@ public final class BookFrame extends FrameLayout {
             Intrinsics.checkNotNullParameter(avatarHolder, "holder");
             // position indexes avatars directly, so it must stay below getItemCount, which returns
             // that same array's length.
-            Glide.with(BookFrame.this.getContext()).load(BookFrame.this.getAvatars()[position]).placeholder(2131165308).into(avatarHolder.avatarView);
+            Glide.with(BookFrame.this.getContext()).load(BookFrame.this.getAvatars()[position]).placeholder(R.drawable.avatar_placeholder).into(avatarHolder.avatarView);
         }
 
         @Override

@@ -12,6 +12,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import com.github.mikephil.charting.components.MarkerView;
 import com.github.mikephil.charting.data.Entry;
 
+import com.teldelio.accountbook.R;
 import unnamed.AppHolder;
 import unnamed.ContextColorUtils;
 import unnamed.Function0;
@@ -91,7 +92,7 @@ public final class ChartMarkerView extends MarkerView {
     }
 
     public ChartMarkerView(Context context, Function1<? super Entry, ChartConfig> configProvider) {
-        super(context, 2131427412);
+        super(context, R.layout.layout_chart_marker_view);
         this.configProvider = (Function1<Entry, ChartMarkerView.ChartConfig>) configProvider;
         final class TitleLookup extends Lambda implements Function0 {
             TitleLookup() {
@@ -144,7 +145,7 @@ public final class ChartMarkerView extends MarkerView {
             throw null;
         }
 
-        int color = ContextColorUtils.getColor(app, 2131034733);
+        int color = ContextColorUtils.getColor(app, R.color.white_bg);
         // Example: at a density of 2.0 the 5dp corner radius is 10 pixels.
         int radius = ViewUtilsKt.dpToPx(5.0F);
         this.background = new RoundDrawable(color, radius, null, 0, 12);
@@ -156,7 +157,7 @@ public final class ChartMarkerView extends MarkerView {
 
         // A separate drawable with the same color, so changing pointBackground.color never changes
         // the marker background.
-        color = ContextColorUtils.getColor(app, 2131034733);
+        color = ContextColorUtils.getColor(app, R.color.white_bg);
         this.pointBackground = new RoundDrawable(color, 100000, null, 0, 12);
         // This first access also forces the lazy lookup of the value view inside the constructor.
         this.getValue().setTypeface(Typeface.DEFAULT_BOLD);

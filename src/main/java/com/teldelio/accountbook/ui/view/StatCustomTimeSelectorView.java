@@ -32,7 +32,7 @@ public final class StatCustomTimeSelectorView extends FrameLayout {
      */
     public final void setupPicker(final DateTimePicker picker) {
         /// 主题色
-        picker.setThemeColor(ContextColorUtils.getColor(AppHolder.app, 2131034699));
+        picker.setThemeColor(ContextColorUtils.getColor(AppHolder.app, R.color.primary));
         /// 年份选择范围
         Calendar minCalendar = Calendar.getInstance();
         // The lower bound is 1 January 1900, 00:00:00.000, in the default time zone.

@@ -76,7 +76,7 @@ public final class StatisticsAnimOption extends FrameLayout {
         if ((defaultsMask & 8) != 0) {
             defStyleRes = 0;
         }
-        this.binding = (StatisticsAnimOptionBinding) DataBindingUtil.inflate(LayoutInflater.from(context), 2131427426, this, true);
+        this.binding = DataBindingUtil.inflate(LayoutInflater.from(context), R.layout.layout_statistics_anim_option, this, true);
         final TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.StatisticsAnimOption, defStyleAttr, defStyleRes);
         final String title = array.getString(0);
         // A missing title attribute becomes "", which keeps the title non-null.

@@ -8,6 +8,7 @@ import android.view.View;
 
 import androidx.lifecycle.MutableLiveData;
 
+import com.teldelio.accountbook.BR;
 import com.teldelio.accountbook.BuildConfig;
 import com.teldelio.accountbook.R;
 import com.teldelio.accountbook.base.ui.page.BasePageFragment;
@@ -27,7 +28,7 @@ public final class AboutUsFragment extends BasePageFragment<AboutUsViewModel, Fr
 
     @Override
     public int getViewModelId() {
-        return 13;
+        return BR.viewModel;
     }
 
     @Override
@@ -35,7 +36,7 @@ public final class AboutUsFragment extends BasePageFragment<AboutUsViewModel, Fr
         Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, savedInstanceState);
         getBinding().setClickHandler(new ClickHandler());
-        MutableLiveData<String> appVersion = ((AboutUsViewModel) getViewModel()).appVersion;
+        MutableLiveData<String> appVersion = getViewModel().appVersion;
         // The text is the app name, one space, then the version, e.g. name + " " + "1.2".
         StringBuilder builder = new StringBuilder()
                 .append(getString(R.string.app_name))
@@ -44,18 +45,12 @@ public final class AboutUsFragment extends BasePageFragment<AboutUsViewModel, Fr
         try {
             versionName = null;
             Application app = AppHolder.app;
-            // If ApplicationHolder.app is not set, this path ends in a throw.
+            // If AppHolder.app is not set, this path ends in a throw.
             if (app == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("app");
                 throw null;
             }
-            PackageManager packageManager = app.getPackageManager();
-            Application application = AppHolder.app;
-            if (application == null) {
-                Intrinsics.throwUninitializedPropertyAccessException("app");
-                throw null;
-            }
-            PackageInfo packageInfo = packageManager.getPackageInfo(application.getPackageName(), 0);
+            PackageInfo packageInfo = app.getPackageManager().getPackageInfo(app.getPackageName(), 0);
             // With no package info, versionName stays null and StringBuilder appends the text
             // "null".
             if (packageInfo != null) {

@@ -9,6 +9,7 @@ import androidx.paging.PagingConfig
 import androidx.paging.cachedIn
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.paging.LoadState
+import com.teldelio.accountbook.BR
 import com.teldelio.accountbook.R
 import unnamed.BaseFragment
 import unnamed.FragmentBookOperationRecordBinding as BookOperationRecordBinding
@@ -26,7 +27,7 @@ class BookOperationRecordFragment : BaseFragment<BookOperationRecordViewModel,
 
     private val args: BookOperationRecordFragmentArgs by navArgs()
 
-    override val viewModelId: Int = 13
+    override val viewModelId: Int = BR.viewModel
 
     override val layoutResId: Int = R.layout.fragment_book_operation_record
 

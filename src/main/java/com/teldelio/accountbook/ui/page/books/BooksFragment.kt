@@ -123,7 +123,7 @@ class BooksFragment : Hilt_BooksFragment<BooksViewModel, BooksBinding>() {
             if (result) {
                 // Pops back only when chooseBook reports success; on failure the user stays on
                 // this list.
-                popBackStack(2131231116, false)
+                popBackStack(R.id.home, false)
             }
         }
     }

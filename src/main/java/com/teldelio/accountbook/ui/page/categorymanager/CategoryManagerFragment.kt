@@ -9,6 +9,7 @@ import androidx.navigation.fragment.navArgs
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
+import com.teldelio.accountbook.BR
 import com.teldelio.accountbook.R
 import java.util.Collections
 import kotlinx.coroutines.launch
@@ -35,8 +36,7 @@ class CategoryManagerFragment : Hilt_CategoryManagerFragment<CategoryManagerView
     override val layoutResId: Int = R.layout.fragment_category_manager
 
 
-    // data binding variable id of the view model
-    override val viewModelId: Int = 13
+    override val viewModelId: Int = BR.viewModel
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

@@ -5,6 +5,8 @@ import android.view.View
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.navArgs
 import androidx.recyclerview.widget.GridLayoutManager
+import com.teldelio.accountbook.BR
+import com.teldelio.accountbook.R
 import com.teldelio.accountbook.data.repository.remote.response.Category
 import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.launch
@@ -27,18 +29,18 @@ import unnamed.toast
 @AndroidEntryPoint
 class EditBillFragment : ViewModelFragment<EditBillViewModel, EditBillBinding>() {
 
-    override val viewModelId = 13
+    override val viewModelId = BR.viewModel
 
-    override val layoutResId = 2131427391
+    override val layoutResId = R.layout.fragment_edit_bill
 
     private val args by navArgs<EditBillArgs>()
 
     inner class ItemStyles {
-        val primaryDivider = DividerItemDecoration(requireContext().contextColor(2131034698), 2f.dp)
-        val secondaryDivider = DividerItemDecoration(requireContext().contextColor(2131034733), 2f.dp, requireContext().contextColor(2131034699))
-        val tertiaryDivider = DividerItemDecoration(requireContext().contextColor(2131034698), 2f.dp)
-        val accentDivider = DividerItemDecoration(requireContext().contextColor(2131034699), 100f.dp)
-        val wideDivider = DividerItemDecoration(requireContext().contextColor(2131034698), 2f.dp)
+        val primaryDivider = DividerItemDecoration(requireContext().contextColor(R.color.page_bg_color), 2f.dp)
+        val secondaryDivider = DividerItemDecoration(requireContext().contextColor(R.color.white_bg), 2f.dp, requireContext().contextColor(R.color.primary))
+        val tertiaryDivider = DividerItemDecoration(requireContext().contextColor(R.color.page_bg_color), 2f.dp)
+        val accentDivider = DividerItemDecoration(requireContext().contextColor(R.color.primary), 100f.dp)
+        val wideDivider = DividerItemDecoration(requireContext().contextColor(R.color.page_bg_color), 2f.dp)
     }
 
     inner class ClickHandler {
@@ -91,11 +93,11 @@ class EditBillFragment : ViewModelFragment<EditBillViewModel, EditBillBinding>()
             viewModel.billDate.collect { date ->
                 val format = buildString {
                     // A zero date leaves the year out of the pattern.
-                    append(if (date.isZero) "" else "yyyy" + getString(2131755358))
-                    append('M').append(getString(2131755214))
-                    append('d').append(getString(2131755092)).append(' ')
+                    append(if (date.isZero) "" else "yyyy" + getString(R.string.year))
+                    append('M').append(getString(R.string.month))
+                    append('d').append(getString(R.string.day)).append(' ')
                     append(if (System.currentTimeMillis().isSameDay(date)) {
-                        getString(2131755340)
+                        getString(R.string.today)
                     } else "")
                 }
 
@@ -186,7 +188,7 @@ class EditBillFragment : ViewModelFragment<EditBillViewModel, EditBillBinding>()
         // Checks run in order: empty amount, amount not above zero, then missing category; each
         // shows one toast and returns before anything is saved.
         if (amountText.isEmpty()) {
-            2131755283.toast()
+            R.string.please_enter_amount.toast()
             return
         }
 
@@ -194,12 +196,12 @@ class EditBillFragment : ViewModelFragment<EditBillViewModel, EditBillBinding>()
         val amount = amountText.toDoubleOrNull() ?: 0.0
 
         if (amount <= 0) {
-            2131755284.toast()
+            R.string.please_enter_positive_amount.toast()
             return
         }
 
         if (category == null) {
-            2131755282.toast()
+            R.string.please_choose_category.toast()
             return
         }
 

@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.navArgs
+import com.teldelio.accountbook.BR
 import com.teldelio.accountbook.R
 import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.launch
@@ -17,8 +18,7 @@ class EditBookFragment : HiltPageFragment<EditBookViewModel, FragmentEditBookBin
 
     private val args by navArgs<EditBookFragmentArgs>()
     override val layoutResId: Int get() = R.layout.fragment_edit_book
-    // data binding variable id of the view model
-    override val viewModelId: Int get() = 13
+    override val viewModelId: Int get() = BR.viewModel
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

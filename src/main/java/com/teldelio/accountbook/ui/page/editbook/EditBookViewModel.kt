@@ -26,7 +26,7 @@ class EditBookViewModel(private val repository: BookRepository) : BasePageViewMo
         }
         repository.createBookRemote(name.value, description.value).let { result ->
             if (result.success) {
-                showToast(2131755090)
+                showToast(R.string.create_success)
                 // A failed local saveBook leaves CurrentBook unchanged, and creation still reports
                 // success.
                 repository.saveBook().takeIf { it.success }?.let {

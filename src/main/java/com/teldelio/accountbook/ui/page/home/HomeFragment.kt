@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.navigation.NavigationBarView
+import com.teldelio.accountbook.BR
 import com.teldelio.accountbook.R
 import com.teldelio.accountbook.base.ui.dialog.CommonDialog
 import com.teldelio.accountbook.ui.page.home.list.ListFragment
@@ -29,7 +30,7 @@ import unnamed.showLoadingDialog
 
 class HomeFragment : Hilt_HomeFragment<HomeViewModel, FragmentHomeBinding>() {
     override val layoutResId: Int = R.layout.fragment_home
-    override val viewModelId: Int = 13
+    override val viewModelId: Int = BR.viewModel
 
     private val mainViewModel by lazy {
         ViewModelProvider(requireActivity())[MainViewModel::class.java]

@@ -1,8 +1,10 @@
 package com.teldelio.accountbook.ui.page.login
 
 import android.os.Bundle
+import android.view.Gravity
 import android.view.View
 import androidx.lifecycle.lifecycleScope
+import com.teldelio.accountbook.BR
 import com.teldelio.accountbook.R
 import com.teldelio.accountbook.base.ui.dialog.CommonDialog
 import com.zackratos.ultimatebarx.ultimatebarx.getStatusBarOnly
@@ -24,10 +26,8 @@ import unnamed.showLoadingDialog
 class LoginFragment : Hilt_LoginFragment<LoginViewModel, LoginBinding>() {
     var privacyPolicyDialog: CommonDialog? = null
 
-    // layout resource of the login page
-    override val layoutResId: Int = 2131427396
-    // data binding variable id of the view model
-    override val viewModelId: Int = 13
+    override val layoutResId: Int = R.layout.fragment_login
+    override val viewModelId: Int = BR.viewModel
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -89,8 +89,8 @@ class LoginFragment : Hilt_LoginFragment<LoginViewModel, LoginBinding>() {
         privacyPolicyDialog = showCommonDialog(childFragmentManager) {
             // Not cancelable, so the dialog only closes through agree or disagree.
             cancelable = false
-            contentGravity = 3
-            title = getString(2131755355)
+            contentGravity = Gravity.LEFT
+            title = getString(R.string.user_agreement_and_privacy_policy)
             content = buildSpannableString {
                 addClickable(getString(R.string.login_privacy_policy_p2)) { v -> v.showMessage(PrivacyPolicy.P2_TITLE, PrivacyPolicy.P2_CONTENT) }
                 addClickable(getString(R.string.login_privacy_policy_p4)) { v -> v.showMessage(PrivacyPolicy.P4_TITLE, PrivacyPolicy.P4_CONTENT) }

@@ -3,6 +3,7 @@ package com.teldelio.accountbook.ui.page.modifypwd
 import android.os.Bundle
 import android.view.View
 import androidx.lifecycle.lifecycleScope
+import com.teldelio.accountbook.BR
 import com.teldelio.accountbook.R
 import kotlinx.coroutines.launch
 import unnamed.AppRouter
@@ -15,7 +16,7 @@ class ModifyPwdFragment : Hilt_ModifyPwdFragment<ModifyPwdViewModel, ModifyPwdBi
 
     override val layoutResId: Int = R.layout.fragment_modify_pwd
 
-    override val viewModelId: Int = 13
+    override val viewModelId: Int = BR.viewModel
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

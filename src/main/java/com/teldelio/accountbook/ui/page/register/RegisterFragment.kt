@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.Gravity
 import android.view.View
 import androidx.lifecycle.lifecycleScope
+import com.teldelio.accountbook.BR
 import com.teldelio.accountbook.R
 import com.teldelio.accountbook.base.ui.dialog.CommonDialog
 import kotlinx.coroutines.launch
@@ -23,7 +24,7 @@ class RegisterFragment : Hilt_RegisterFragment<RegisterViewModel, RegisterBindin
 
     override val layoutResId: Int = R.layout.fragment_register
 
-    override val viewModelId: Int = 13
+    override val viewModelId: Int = BR.viewModel
 
     override fun onShow() {
         super.onShow()

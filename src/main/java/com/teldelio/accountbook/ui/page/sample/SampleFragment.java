@@ -3,21 +3,23 @@ package com.teldelio.accountbook.ui.page.sample;
 import android.os.Bundle;
 import android.view.View;
 
+import com.teldelio.accountbook.BR;
+import com.teldelio.accountbook.R;
 import unnamed.FragmentSampleBinding;
 
 /**
  * The type arguments fix which view model and binding class the base page works with.
  */
-public final class SampleFragment extends com.teldelio.accountbook.ui.page.sample.Hilt_SampleFragment<SampleViewModel, FragmentSampleBinding> {
+public final class SampleFragment extends Hilt_SampleFragment<SampleViewModel, FragmentSampleBinding> {
 
     @Override
     public int getLayoutResId() {
-        return 2131427400;
+        return R.layout.fragment_sample;
     }
 
     @Override
     public int getViewModelId() {
-        return 13;
+        return BR.viewModel;
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.teldelio.accountbook.ui.page.search
 
 import android.os.Bundle
 import android.view.View
+import com.teldelio.accountbook.BR
 import com.teldelio.accountbook.R
 import com.teldelio.accountbook.ui.page.home.list.BillListFragment
 import dagger.hilt.android.AndroidEntryPoint
@@ -10,8 +11,8 @@ import unnamed.FragmentSearchBinding
 
 @AndroidEntryPoint
 class SearchFragment : Hilt_SearchFragment<SearchViewModel, FragmentSearchBinding>() {
-    override val layoutResId: Int = 2131427401
-    override val viewModelId: Int = 13
+    override val layoutResId: Int = R.layout.fragment_search
+    override val viewModelId: Int = BR.viewModel
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

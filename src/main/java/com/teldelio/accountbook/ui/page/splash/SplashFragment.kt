@@ -5,6 +5,7 @@ import android.view.Gravity
 import android.view.View
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewModelScope
+import com.teldelio.accountbook.BR
 import com.teldelio.accountbook.R
 import com.teldelio.accountbook.base.ui.dialog.CommonDialog
 import com.teldelio.accountbook.base.ui.page.BasePageFragment
@@ -18,8 +19,8 @@ import unnamed.buildMessage
 import unnamed.showCommonDialog
 
 class SplashFragment : BasePageFragment<SplashViewModel, FragmentSplashBinding>() {
-    override val layoutResId: Int = 2131427402
-    override val viewModelId: Int = 13
+    override val layoutResId: Int = R.layout.fragment_splash
+    override val viewModelId: Int = BR.viewModel
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -66,7 +67,7 @@ class SplashFragment : BasePageFragment<SplashViewModel, FragmentSplashBinding>(
     private class PrivacyPolicyDialogCollector(private val fragment: SplashFragment) : FlowCollector<Boolean> {
         override suspend fun emit(value: Boolean) {
             // true shows the dialog; false closes any dialog still open.
-            if (value != false) {
+            if (value) {
                 fragment.showPrivacyPolicyDialog()
             } else {
                 fragment.privacyPolicyDialog?.close()
@@ -84,7 +85,7 @@ class SplashFragment : BasePageFragment<SplashViewModel, FragmentSplashBinding>(
     private fun setStatusBar() {
         getStatusBarOnly {
             fitWindow = false
-            color = ContextColorUtils.getColor(requireContext(), 2131034732)
+            color = ContextColorUtils.getColor(requireContext(), R.color.white)
             light = true
         }
     }
@@ -96,7 +97,7 @@ class SplashFragment : BasePageFragment<SplashViewModel, FragmentSplashBinding>(
             // The dialog cannot be cancelled, so the choice goes through the agree and disagree
             // buttons.
             cancelable = false
-            title = getString(2131755355)
+            title = getString(R.string.user_agreement_and_privacy_policy)
             gravity = Gravity.LEFT
             message = buildMessage(PrivacyPolicyMessage(this@SplashFragment))
             setNegativeButton(getString(R.string.disagree), DisagreeListener(this@SplashFragment))

@@ -11,6 +11,8 @@ import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.navArgs
 import androidx.recyclerview.widget.LinearLayoutManager
+import com.teldelio.accountbook.BR
+import com.teldelio.accountbook.R
 import com.teldelio.accountbook.data.repository.remote.response.Detail
 import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.flow.FlowCollector
@@ -21,8 +23,8 @@ import unnamed.StatisticsDetailFragmentArgs
 
 @AndroidEntryPoint
 class StatisticsDetailFragment : Hilt_StatisticsDetailFragment<StatisticsDetailViewModel, FragmentStatisticsDetailBinding>() {
-    override val layoutResId: Int = 2131427404
-    override val viewModelId: Int = 13
+    override val layoutResId: Int = R.layout.fragment_statistics_detail
+    override val viewModelId: Int = BR.viewModel
 
     // 参数
     private val args by navArgs<StatisticsDetailFragmentArgs>()
@@ -94,7 +96,7 @@ class StatisticsDetailFragment : Hilt_StatisticsDetailFragment<StatisticsDetailV
                 tv.text = it
                 // getDimension returns pixels, so the size is set in px to avoid scaling it a
                 // second time.
-                tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, tv.context.resources.getDimension(2131099805))
+                tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, tv.context.resources.getDimension(R.dimen.font_size_medium))
                 tv.setTextColor(Color.WHITE)
                 tv.gravity = Gravity.CENTER
                 this.addView(tv)

@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.activity.OnBackPressedCallback
 import androidx.navigation.fragment.navArgs
+import com.teldelio.accountbook.BR
 import com.tencent.smtt.sdk.WebChromeClient
 import com.tencent.smtt.sdk.WebView
 import com.tencent.smtt.sdk.WebViewClient
@@ -26,7 +27,7 @@ class WebViewFragment : BasePageFragment<WebViewViewModel, FragmentWebViewBindin
 
     override val viewModelId: Int
         get() {
-            return 13
+            return BR.viewModel
         }
 
     private val webViewClient = object : WebViewClient() {

@@ -8,6 +8,7 @@ import androidx.paging.LoadState
 import androidx.paging.cachedIn
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.teldelio.accountbook.BR
 import com.teldelio.accountbook.R
 import com.teldelio.accountbook.base.ui.BaseMvvmFragment
 import kotlinx.coroutines.Job
@@ -129,7 +130,7 @@ class BillListFragment :
         billListAdapter?.refresh()
     }
 
-    override val viewModelId get() = 13
+    override val viewModelId get() = BR.viewModel
 
     override val layoutResId get() = R.layout.fragment_bill_list
 

@@ -8,6 +8,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewModelScope
 import androidx.viewpager2.widget.ViewPager2
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener
+import com.teldelio.accountbook.BR
 import com.teldelio.accountbook.R
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -46,8 +47,8 @@ class ListFragment: Hilt_ListFragment<ListViewModel, ListFragmentBinding>() {
         navigate(BillDetailDirection(it))
     }
 
-    override val viewModelId: Int get() = 13
-    override val layoutResId: Int get() = 2131427395
+    override val viewModelId: Int get() = BR.viewModel
+    override val layoutResId: Int get() = R.layout.fragment_list
     /**
      * The view model is taken from the parent fragment, so this fragment shares that parent's
      * instance.

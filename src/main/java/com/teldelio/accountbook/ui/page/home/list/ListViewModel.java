@@ -67,13 +67,13 @@ public final class ListViewModel extends BasePageViewModel {
       BuildersKt.launch(ViewModelKt.getViewModelScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ListViewModelLaunchBlock(this, null));
    }
 
+   /** The month that the bills pager shows. */
+   public final MutableStateFlow<Long> monthMillis = StateFlowKt.MutableStateFlow(System.currentTimeMillis());
+
    /**
     * Overwrites the current value; the constructor seeds it with the creation time in epoch
     * milliseconds.
     */
-   /** The month that the bills pager shows. */
-   public final MutableStateFlow<Long> monthMillis = StateFlowKt.MutableStateFlow(System.currentTimeMillis());
-
    public final void setTimeMillis(long value) {
       this.timeMillisState.setValue(value);
    }

@@ -7,6 +7,7 @@ import android.view.View
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.teldelio.accountbook.BR
 import com.teldelio.accountbook.R
 import com.teldelio.accountbook.ui.view.StatCustomTimeSelectorView
 import com.teldelio.accountbook.ui.view.StatisticsAnimOption
@@ -40,7 +41,7 @@ class StatisticFragment : Hilt_StatisticFragment<StatisticsViewModel, StatisticB
     }
 
     override val viewModelId: Int get() {
-        return 13
+        return BR.viewModel
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
