@@ -180,12 +180,12 @@ suspend fun updateAccountBookWidget(
                 else -> throw Exception("Type of value not support.")
             }
         }
-        val appIdWidgetManager = AppWidgetManager.getInstance(context) ?: return
+        val appWidgetManager = AppWidgetManager.getInstance(context) ?: return
         val componentName = ComponentName(
             context,
             AccountBookIncomeAndExpenditureAppWidget::class.java
         )
-        val appWidgetIds = appIdWidgetManager.getAppWidgetIds(componentName) ?: return
+        val appWidgetIds = appWidgetManager.getAppWidgetIds(componentName) ?: return
         // A fresh RemoteViews is built per id, so no view state carries over between ids or calls.
         appWidgetIds.forEach { appWidgetId ->
             val views = RemoteViews(

@@ -10,8 +10,8 @@ internal class ActivityFlowCollector(
      * Builds the flow chain for this activity on every call and suspends while collecting it.
      */
     suspend fun collect() {
-        val itsFlow: InitialDataFlow = viewModel.dataSource.observe(activity)
-        val mappedFlow: InitialDataFlow = TransformedFlow(itsFlow, 1, viewModel)
+        val sourceFlow: InitialDataFlow = viewModel.dataSource.observe(activity)
+        val mappedFlow: InitialDataFlow = TransformedFlow(sourceFlow, 1, viewModel)
         // Wrapped unless the flow already is a StableFlow
         val guardedFlow: InitialDataFlow =
             if (mappedFlow !is StableFlow) DistinctFlow(mappedFlow) else mappedFlow

@@ -197,7 +197,7 @@ public class AppCallbacks
 	public void onOaidSuccess(String result) {
 		String msg = "getOAID success: ".concat(result);
 
-		if (LogLevels.level <= 3) {
+		if (LogLevels.level <= Log.DEBUG) {
 			Log.d("AppModel", msg, null);
 		}
 
@@ -208,7 +208,7 @@ public class AppCallbacks
 	public void onOaidError(Exception e) {
 		String msg = "getOAID error: " + e.getMessage();
 
-		if (LogLevels.level > 3) {
+		if (LogLevels.level > Log.DEBUG) {
 			return;
 		}
 

@@ -32,7 +32,7 @@ abstract class AppPreferences {
     }
 
     /** 写入偏好，失败时删除临时文件后重试一次 */
-    suspend fun <T> recoverFromCorruption(key: Preferences.Key<T>, value: T) {
+    suspend fun <T> writeWithRetry(key: Preferences.Key<T>, value: T) {
         // 写入失败删除后重试
         try {
             editPreferences(key, value)

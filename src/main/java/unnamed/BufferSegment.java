@@ -24,9 +24,9 @@ public final class BufferSegment extends BaseSegment {
 
 	@Override
 	public void closeCell(int index, ProducerSink producerSink) {
-		boolean b = index >= SegmentConstants.SEGMENT_SIZE;
+		boolean high = index >= SegmentConstants.SEGMENT_SIZE;
 
-		if (b) {
+		if (high) {
 			index -= SegmentConstants.SEGMENT_SIZE;
 		}
 
@@ -37,15 +37,15 @@ public final class BufferSegment extends BaseSegment {
 			Object state = getState(index);
 
 			if (state instanceof ValueBox || state instanceof ValueBoxAlt) {
-				if (!casState(state, index, b ? SegmentConstants.CLOSED_HIGH : SegmentConstants.CLOSED_LOW)) {
+				if (!casState(state, index, high ? SegmentConstants.CLOSED_HIGH : SegmentConstants.CLOSED_LOW)) {
 					continue;
 				}
 
 				setStateLazy(index, null);
 
-				finishCell(index, !b);
+				finishCell(index, !high);
 
-				if (b) {
+				if (high) {
 					// Fails fast when the segment has no owner
 					Objects.requireNonNull(owner);
 				}
@@ -55,7 +55,7 @@ public final class BufferSegment extends BaseSegment {
 			if (state == SegmentConstants.CLOSED_HIGH || state == SegmentConstants.CLOSED_LOW) {
 				setStateLazy(index, null);
 
-				if (b) {
+				if (high) {
 					Objects.requireNonNull(owner);
 				}
 				break;
@@ -70,21 +70,20 @@ public final class BufferSegment extends BaseSegment {
 				break;
 			}
 
-			String message = "unexpected state: " + state;
-			throw new IllegalStateException(message.toString());
+			throw new IllegalStateException("unexpected state: " + state);
 		}
 	}
 
 	public boolean casState(Object expect, int offset, Object update) {
-		int i2 = 2 * offset + 1;
+		int stateIndex = 2 * offset + 1;
 		AtomicReferenceArray array = slots;
 
 		while (true) {
-			if (array.compareAndSet(i2, expect, update)) {
+			if (array.compareAndSet(stateIndex, expect, update)) {
 				return true;
 			}
 
-			if (array.get(i2) != expect) {
+			if (array.get(stateIndex) != expect) {
 				return false;
 			}
 		}
@@ -96,9 +95,9 @@ public final class BufferSegment extends BaseSegment {
 
 	public void finishCell(int index, boolean decEmpty) {
 		if (decEmpty) {
-			long l = ((long) SegmentConstants.SEGMENT_SIZE) * id + index;
+			long cellIndex = ((long) SegmentConstants.SEGMENT_SIZE) * id + index;
 
-			owner.advance(l);
+			owner.advance(cellIndex);
 		}
 
 		release();

@@ -7,7 +7,6 @@ import androidx.datastore.preferences.core.intPreferencesKey
 import com.teldelio.accountbook.flutter.FlutterMethodChannelModel
 import kotlinx.coroutines.flow.first
 import java.io.File
-import java.util.HashMap
 import java.util.ArrayList
 import okio.Path
 import okio.Path.Companion.toPath
@@ -20,8 +19,6 @@ class DarkModeRepository(private val kind: Int) : Transformer<Any?, Any?>, Compo
      * with kind 0.
      */
     constructor(set: Set<*>) : this(0) {
-        HashMap<Any, Any>()
-        HashMap<Any, Any>()
         val iterator = set.iterator()
         // 非空集合的元素无法转换为所需类型
         if (iterator.hasNext()) {
@@ -39,7 +36,7 @@ class DarkModeRepository(private val kind: Int) : Transformer<Any?, Any?>, Compo
         if (darkMode == readDarkMode()) return
 
         // 保存到应用偏好
-        PreferenceDataStore.appPreferences.recoverFromCorruption(
+        PreferenceDataStore.appPreferences.writeWithRetry(
             intPreferencesKey(CONFIG_DARK_MODE),
             darkMode.code
         )
@@ -126,7 +123,7 @@ class DarkModeRepository(private val kind: Int) : Transformer<Any?, Any?>, Compo
             // The flag is passed to okio's toPath as its normalize argument.
             return input.toPath(useBuffer)
         }
-        val KIND_1: DarkModeRepository = DarkModeRepository(1)
+        val DARK_MODE: DarkModeRepository = DarkModeRepository(1)
         /**
          * 将文件转换为 okio 路径
          */

@@ -6,7 +6,7 @@ internal fun <T> DispatchedTask<T>.resume(
     delegateContinuation: Continuation<T>,
     undispatched: Boolean
 ) {
-    val state = stateCurrentStateAsUdf
+    val state = takeState()
     // A non-null exceptional result becomes a failure; otherwise the state is read as the success
     // value.
     val exception = getExceptionalResult(state)
@@ -21,7 +21,7 @@ internal fun <T> DispatchedTask<T>.resume(
         val continuation = delegateContinuation as DispatchedContinuation<T>
         val delegateContext = continuation.continuation.context
         val previousCountOrElement = updateThreadContext(delegateContext, continuation.countOrElement)
-        val unChecked =
+        val undispatchedCompletion =
             if (previousCountOrElement !== NO_THREAD_ELEMENTS) updateUndispatchedCompletion<T>(continuation.continuation, delegateContext, previousCountOrElement)
             else null
 
@@ -29,7 +29,7 @@ internal fun <T> DispatchedTask<T>.resume(
             continuation.continuation.resumeWith(result)
         } finally {
             // The finally block undoes the thread context even when resumeWith throws.
-            if (unChecked == null || unChecked.clearThreadContext()) restoreThreadContext(delegateContext, previousCountOrElement)
+            if (undispatchedCompletion == null || undispatchedCompletion.clearThreadContext()) restoreThreadContext(delegateContext, previousCountOrElement)
         }
         return
     }

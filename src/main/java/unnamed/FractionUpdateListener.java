@@ -10,9 +10,7 @@ public final class FractionUpdateListener implements ValueAnimator.AnimatorUpdat
 
 	@Override
 	public final void onAnimationUpdate(ValueAnimator animator) {
-		float animatedFraction = animator.getAnimatedFraction();
-
-		owner.applyFraction(fromView, toView, animatedFraction);
+		owner.applyFraction(fromView, toView, animator.getAnimatedFraction());
 	}
 
 	public FractionUpdateListener(AnimationHelper owner, View fromView, View toView) {

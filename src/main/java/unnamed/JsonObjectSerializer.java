@@ -15,8 +15,7 @@ public final class JsonObjectSerializer implements KSerializer<JsonObject> {
 	public JsonObject deserialize(Decoder decoder) {
 		JsonEncoderUtil.asJsonDecoder(decoder);
 
-		KSerializer valueSerializer = JsonElementSerializer.INSTANCE;
-		KSerializer serializer = SerializerFactory.mapSerializer(StringSerializer.INSTANCE, valueSerializer);
+		KSerializer serializer = SerializerFactory.mapSerializer(StringSerializer.INSTANCE, JsonElementSerializer.INSTANCE);
 
 		Map map = (Map) serializer.deserialize(decoder);
 

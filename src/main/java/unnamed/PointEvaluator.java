@@ -8,24 +8,10 @@ public final class PointEvaluator implements TypeEvaluator<PointData> {
 
 	@Override
 	public PointData evaluate(float fraction, PointData startValue, PointData endValue) {
-		float startX = startValue.x;
+		cachedPoint.x = startValue.x * (1.0f - fraction) + endValue.x * fraction;
+		cachedPoint.y = startValue.y * (1.0f - fraction) + endValue.y * fraction;
+		cachedPoint.z = startValue.z * (1.0f - fraction) + endValue.z * fraction;
 
-		float endX = endValue.x;
-
-		float startY = startValue.y;
-
-		float endY = endValue.y;
-
-		float startZ = startValue.z;
-
-		float endZ = endValue.z;
-
-		final PointData point = cachedPoint;
-
-		point.x = startX * (1.0f - fraction) + endX * fraction;
-		point.y = startY * (1.0f - fraction) + endY * fraction;
-		point.z = startZ * (1.0f - fraction) + endZ * fraction;
-
-		return point;
+		return cachedPoint;
 	}
 }

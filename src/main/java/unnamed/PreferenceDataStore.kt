@@ -23,7 +23,7 @@ object PreferenceDataStore : AppPreferences() {
      * goes through IO: it then never waits for the main thread, whichever scope asks for it.
      */
     suspend fun <T> put(key: Preferences.Key<T>, value: T?) = withContext(Dispatchers.IO) {
-        recoverFromCorruption(key as Preferences.Key<T?>, value)
+        writeWithRetry(key as Preferences.Key<T?>, value)
     }
 
     suspend fun <T> edit(key: Preferences.Key<T>, value: T?) = put(key, value)

@@ -2,7 +2,6 @@ package unnamed
 
 import androidx.datastore.preferences.core.MutablePreferences
 import androidx.datastore.preferences.core.Preferences
-import java.util.concurrent.atomic.AtomicBoolean
 
 /** 首选项标志设置器 */
 class PreferencesFlagSetter(
@@ -14,6 +13,6 @@ class PreferencesFlagSetter(
     suspend fun transform(prefs: MutablePreferences): MutablePreferences {
         // The block must return a MutablePreferences, otherwise the cast throws; the flag is set
         // only after the block completes.
-        return (block(prefs) as MutablePreferences).apply { (b.b as AtomicBoolean).set(true) }
+        return (block(prefs) as MutablePreferences).apply { freeze() }
     }
 }

@@ -42,18 +42,15 @@ public final class SettingsMessage extends GeneratedMessageBase
 				objects[12] = FieldKind.COMMON;
 				objects[13] = "";
 				objects[14] = "";
-				String name1 = "";
-				SettingsMessage defaultInstance = DEFAULT_INSTANCE;
-
-				return (new RawMessageInfo(defaultInstance, name1, objects));
+				return new RawMessageInfo(DEFAULT_INSTANCE, "", objects);
 			}
 			case 4: {
 
-				return (new SettingsMessage());
+				return new SettingsMessage();
 			}
 			case 5: {
 
-				return (new ProtoFactory(24, DEFAULT_INSTANCE));
+				return new ProtoFactory(24, DEFAULT_INSTANCE);
 			}
 			case 6: {
 

@@ -10,7 +10,7 @@ class SettingsSyncJob() {
     suspend fun run() {
         // The stored mode is applied first; the sync then re-applies only if the platform setting
         // differs.
-        with(DarkModeRepository.KIND_1) {
+        with(DarkModeRepository.DARK_MODE) {
             applyDarkMode()
             syncDarkMode()
         }

@@ -184,7 +184,7 @@ class TaskRunner(val first: Any?, val kind: Int, val second: Any?) : Runnable {
             11 -> {
                 val operation = first as androidx.fragment.app.a0
                 val controller = second as androidx.fragment.app.g
-                if (androidx.fragment.app.s.K(2)) {
+                if (androidx.fragment.app.FragmentManager.isLoggingEnabled(Log.VERBOSE)) {
                     Log.v("FragmentManager", "Transition for operation $operation has completed")
                 }
                 operation.c(controller)

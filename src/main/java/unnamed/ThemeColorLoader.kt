@@ -5,8 +5,7 @@ import com.teldelio.accountbook.flutter.FlutterMethodChannelModel
 internal class ThemeColorLoader {
 
     suspend fun load(): String? {
-        val itsThemeColor = FlutterMethodChannelModel.getThemeColor()
         // An empty color maps to null, giving callers one absent case.
-        return itsThemeColor.takeIf { it.isNotEmpty() }
+        return FlutterMethodChannelModel.getThemeColor().takeIf { it.isNotEmpty() }
     }
 }

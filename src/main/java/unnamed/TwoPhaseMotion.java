@@ -18,10 +18,10 @@ public final class TwoPhaseMotion implements Interpolator {
 	@Override
 	public float getVelocity() {
 		if (inverse) {
-			return -positionAt(t);
+			return -velocityAt(t);
 		}
 
-		return positionAt(t);
+		return velocityAt(t);
 	}
 
 	@Override
@@ -29,7 +29,7 @@ public final class TwoPhaseMotion implements Interpolator {
 		return getVelocity() < 1e-5f && Math.abs(posEnd - t) < 1e-5f;
 	}
 
-	public float positionAt(float t) {
+	public float velocityAt(float t) {
 		float duration = accelEnd;
 
 		float v1, v2;
@@ -69,75 +69,75 @@ public final class TwoPhaseMotion implements Interpolator {
 		return v1 + (v2 - v1) * t / duration;
 	}
 
-	public void configure(float dx, float consumedX, float accel, float maxVel, float velX) {
-		if (dx == 0) {
-			dx = 0.0001f;
+	public void configure(float velocity, float distance, float accel, float maxVel, float maxTime) {
+		if (velocity == 0) {
+			velocity = 0.0001f;
 		}
 
-		startVel = dx;
+		startVel = velocity;
 
-		float decelTime = dx / accel;
-		float decelDistance = decelTime * dx / 2;
+		float decelTime = velocity / accel;
+		float decelDistance = decelTime * velocity / 2;
 
-		if (dx < 0) {
-			float peakVel = (float) Math.sqrt((consumedX + decelDistance) * accel);
+		if (velocity < 0) {
+			float peakVel = (float) Math.sqrt((distance + decelDistance) * accel);
 
 			if (peakVel < maxVel) {
 				phaseCount = 2;
-				startVel = dx;
+				startVel = velocity;
 				this.peakVel = peakVel;
 				endVel = 0;
-				accelEnd = (peakVel - dx) / accel;
+				accelEnd = (peakVel - velocity) / accel;
 				cruiseEnd = peakVel / accel;
 
-				float accelDistance = (dx + peakVel) * accelEnd / 2;
+				float accelDistance = (velocity + peakVel) * accelEnd / 2;
 
 				phaseStart = accelDistance;
-				phaseEnd = consumedX;
-				posEnd = consumedX;
+				phaseEnd = distance;
+				posEnd = distance;
 			} else {
 				phaseCount = 3;
-				startVel = dx;
+				startVel = velocity;
 				this.peakVel = maxVel;
 				endVel = maxVel;
 
-				accelEnd = (maxVel - dx) / accel;
+				accelEnd = (maxVel - velocity) / accel;
 				decelEnd = maxVel / accel;
 
-				float accelDistance = (dx + maxVel) * accelEnd / 2;
+				float accelDistance = (velocity + maxVel) * accelEnd / 2;
 				decelDistance = decelEnd * maxVel / 2;
-				cruiseEnd = (consumedX - accelDistance - decelDistance) / maxVel;
+				cruiseEnd = (distance - accelDistance - decelDistance) / maxVel;
 
 				phaseStart = accelDistance;
-				phaseEnd = consumedX - decelDistance;
-				posEnd = consumedX;
+				phaseEnd = distance - decelDistance;
+				posEnd = distance;
 			}
 		} else {
-			if (decelDistance >= consumedX) {
+			if (decelDistance >= distance) {
 				phaseCount = 1;
-				startVel = dx;
+				startVel = velocity;
 				peakVel = 0;
 
-				phaseStart = consumedX;
+				phaseStart = distance;
 
-				accelEnd = 2 * consumedX / dx;
+				accelEnd = 2 * distance / velocity;
 			} else {
-				float cruiseDistance = consumedX - decelDistance;
-				float cruiseTime = cruiseDistance / dx;
+				float cruiseDistance = distance - decelDistance;
+				float cruiseTime = cruiseDistance / velocity;
 
-				if (cruiseTime + decelTime < velX) {
+				if (cruiseTime + decelTime < maxTime) {
 					phaseCount = 2;
-					startVel = dx;
-					peakVel = dx;
+					startVel = velocity;
+					peakVel = velocity;
 					endVel = 0;
 					phaseStart = cruiseDistance;
-					phaseEnd = consumedX;
+					phaseEnd = distance;
 					accelEnd = cruiseTime;
 					cruiseEnd = decelTime;
 				} else {
-					float peakVel = (float) Math.sqrt(dx * dx / 2 + accel * consumedX);
+					float peakVel = (float) Math.sqrt(velocity * velocity / 2 + accel * distance);
 
-					float accelTime = (peakVel - dx) / accel;
+					float accelTime = (peakVel - velocity) / accel;
 
 					float stopTime = peakVel / accel;
 
@@ -146,30 +146,30 @@ public final class TwoPhaseMotion implements Interpolator {
 
 					if (peakVel < maxVel) {
 						phaseCount = 2;
-						startVel = dx;
+						startVel = velocity;
 						this.peakVel = peakVel;
 						endVel = 0;
-						phaseStart = (dx + peakVel) * accelTime / 2;
-						phaseEnd = consumedX;
+						phaseStart = (velocity + peakVel) * accelTime / 2;
+						phaseEnd = distance;
 					} else {
 						phaseCount = 3;
-						startVel = dx;
+						startVel = velocity;
 						this.peakVel = maxVel;
 						endVel = maxVel;
 
-						accelEnd = (maxVel - dx) / accel;
+						accelEnd = (maxVel - velocity) / accel;
 
 						decelEnd = maxVel / accel;
 
-						float accelDistance = (dx + maxVel) * accelEnd / 2;
+						float accelDistance = (velocity + maxVel) * accelEnd / 2;
 
 						decelDistance = decelEnd * maxVel / 2;
 
-						cruiseEnd = (consumedX - accelDistance - decelDistance) / maxVel;
+						cruiseEnd = (distance - accelDistance - decelDistance) / maxVel;
 
 						phaseStart = accelDistance;
-						phaseEnd = consumedX - decelDistance;
-						posEnd = consumedX;
+						phaseEnd = distance - decelDistance;
+						posEnd = distance;
 					}
 				}
 			}

@@ -15,24 +15,24 @@ internal class WidgetEyeStateLoader(
      * Toggles the stored eye-closed flag, then redraws the widget.
      */
     suspend fun load() {
-        val itsPreferenceStore = PreferenceStores.instance
-        val itsName = "account_book_income_and_expenditure_app_widget_eye_close"
-        val itsKey = PreferenceKeys.booleanKey(itsName)
+        val store = PreferenceStores.instance
+        val name = "account_book_income_and_expenditure_app_widget_eye_close"
+        val key = PreferenceKeys.booleanKey(name)
         // An absent flag reads as false, so the first toggle stores true.
-        val lCloseEye = itsPreferenceStore.flow(itsKey, false).first()
-        val lNewValue = !lCloseEye
+        val closeEye = store.flow(key, false).first()
+        val newValue = !closeEye
         // The key kind is picked from the value's type before it is stored
-        val lValueType: KClass<*> = Boolean::class
-        // Because lValueType is fixed to Boolean::class, only the boolean branch runs here,
+        val valueType: KClass<*> = Boolean::class
+        // Because valueType is fixed to Boolean::class, only the boolean branch runs here,
         // storing the toggled value.
-        when (lValueType) {
-            String::class -> itsPreferenceStore.edit(PreferenceKeys.stringKey(itsName), null)
-            Boolean::class -> itsPreferenceStore.edit(PreferenceKeys.booleanKey(itsName), lNewValue)
-            Double::class -> itsPreferenceStore.edit(PreferenceKeys.doubleKey(itsName), null)
-            Float::class -> itsPreferenceStore.edit(PreferenceKey<Float>(itsName), null)
-            Int::class -> itsPreferenceStore.edit(PreferenceKeys.intKey(itsName), null)
-            Long::class -> itsPreferenceStore.edit(PreferenceKeys.longKey(itsName), null)
-            Set::class -> itsPreferenceStore.edit(PreferenceKey<Set<*>>(itsName), lNewValue as? Set<*>)
+        when (valueType) {
+            String::class -> store.edit(PreferenceKeys.stringKey(name), null)
+            Boolean::class -> store.edit(PreferenceKeys.booleanKey(name), newValue)
+            Double::class -> store.edit(PreferenceKeys.doubleKey(name), null)
+            Float::class -> store.edit(PreferenceKey<Float>(name), null)
+            Int::class -> store.edit(PreferenceKeys.intKey(name), null)
+            Long::class -> store.edit(PreferenceKeys.longKey(name), null)
+            Set::class -> store.edit(PreferenceKey<Set<*>>(name), newValue as? Set<*>)
             else -> throw Exception("Type of value not support.")
         }
         // Called only after the write call returns.

@@ -219,7 +219,7 @@ class MethodCallHandler : MethodChannel.MethodCallHandler {
             }
             "onDarkModeSettingChanged" -> {
                 MainScope().launch {
-                    DarkModeRepository.KIND_1.syncDarkMode()
+                    DarkModeRepository.DARK_MODE.syncDarkMode()
                 }
             }
             "openSysSettings" -> {
@@ -252,7 +252,7 @@ class MethodCallHandler : MethodChannel.MethodCallHandler {
                 // Flutter requires, only after it returns, so the Dart await covers persistence. A
                 // missing argument passes null to the store.
                 CoroutineScope(Dispatchers.IO).launch {
-                    PreferenceDataStore.store.recoverFromCorruption(key, headersJsonStr)
+                    PreferenceDataStore.store.writeWithRetry(key, headersJsonStr)
                     withContext(Dispatchers.Main) { result.success("") }
                 }
             }
