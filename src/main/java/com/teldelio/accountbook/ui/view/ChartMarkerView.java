@@ -11,16 +11,17 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import com.github.mikephil.charting.components.MarkerView;
 import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.highlight.Highlight;
 
 import com.teldelio.accountbook.R;
+
+import kotlin.Lazy;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 import unnamed.AppHolder;
 import unnamed.ContextColorUtils;
-import unnamed.Function0;
-import unnamed.Function1;
-import unnamed.Highlight;
-import unnamed.Intrinsics;
-import unnamed.Lambda;
-import unnamed.Lazy;
 import unnamed.RoundDrawable;
 import unnamed.ViewUtilsKt;
 
