@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
+import android.util.Log;
 import android.webkit.WebView;
 
 import com.teldelio.accountbook.app.Hilt_App;
@@ -16,7 +17,6 @@ import unnamed.CoroutineLauncher;
 import unnamed.SettingsSyncJob;
 import unnamed.AndroidVersionApiUtils;
 import unnamed.AppHolder;
-import kotlin.jvm.internal.Intrinsics;
 import unnamed.TopActivityHolder;
 import unnamed.AppScopes;
 import unnamed.LogLevels;
@@ -54,17 +54,15 @@ public final class App extends Hilt_App {
                 }
             }
             ApplicationInfo appInfo = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
-            Intrinsics.checkNotNullExpressionValue(appInfo, "getApplicationInfo(...)");
             String channel = appInfo.metaData.getString("MARKET_CHANNEL");
             // A missing MARKET_CHANNEL entry leaves the channel as "" rather than null.
             AndroidVersionApiUtils.channel = channel == null ? "" : channel;
-            LogLevels.level = 7;
+            LogLevels.level = Log.ASSERT;
             // Registered before any activity exists, so every activity started later is seen.
             registerActivityLifecycleCallbacks(TopActivityHolder.callbacks);
             // Launched without waiting, so onCreate does not block on this job.
             CoroutineLauncher.launch(AppScopes.global(), new SettingsSyncJob(2, null));
-            FlutterModel flutterModel = FlutterModel.INSTANCE;
-            flutterModel.initFlutterEngine();
+            FlutterModel.INSTANCE.initFlutterEngine();
         } catch (Throwable thrown) {
             // sneakyThrow never returns. Its return type only lets this line compile as a throw.
             throw sneakyThrow(thrown);

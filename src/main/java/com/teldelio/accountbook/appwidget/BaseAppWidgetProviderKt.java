@@ -18,7 +18,7 @@ public final class BaseAppWidgetProviderKt {
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
         // The runtime class of the provider is used, so each subclass gets only its own widget
         // ids.
-        return (appWidgetManager == null || (appWidgetIds = appWidgetManager.getAppWidgetIds(new ComponentName(context, (Class<?>) provider.getClass()))) == null) ? new int[0] : appWidgetIds;
+        return (appWidgetManager == null || (appWidgetIds = appWidgetManager.getAppWidgetIds(new ComponentName(context, provider.getClass()))) == null) ? new int[0] : appWidgetIds;
     }
 
     public static final boolean hasInstalledInstances(AppWidgetProvider provider, Context context) {

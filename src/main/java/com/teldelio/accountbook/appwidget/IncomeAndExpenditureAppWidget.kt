@@ -151,7 +151,7 @@ class IncomeAndExpenditureAppWidget : AppWidgetProvider() {
         // not carried over from the last update.
         appWidgetIds.forEach { appWidgetId ->
           //获取当前小部件对应的布局
-          val views = RemoteViews(context.packageName, 2131427416)
+          val views = RemoteViews(context.packageName, R.layout.appwidget_income_and_expenditure)
           // 如果用户登录
           if (UserManager.isLogin()) {
             views.setViewVisibility(R.id.widget_bill_eye_visibility, View.VISIBLE)

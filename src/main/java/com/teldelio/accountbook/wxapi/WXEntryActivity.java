@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -25,7 +26,6 @@ public final class WXEntryActivity extends Activity implements IWXAPIEventHandle
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Intent intent = this.getIntent();
-        Intrinsics.checkNotNullExpressionValue(intent, "getIntent(...)");
         IWXAPI api = WeChatSession.api;
         // WeChatSession.api must already be set, otherwise the activity throws while being
         // created.
@@ -47,16 +47,16 @@ public final class WXEntryActivity extends Activity implements IWXAPIEventHandle
             if(resp instanceof SendAuth.Resp) {
                 SendAuth.Resp baseRep = (SendAuth.Resp) resp;
                 //拉起登录
-                if (baseRep.getType() == 1) {
+                if (baseRep.getType() == ConstantsAPI.COMMAND_SENDAUTH) {
                     // A success with an empty code is only reported. It still resumes the callback
                     // below with an empty string.
-                    if (resp.errCode == 0 && (baseRep.code == null || baseRep.code.length() == 0)) {
+                    if (resp.errCode == BaseResp.ErrCode.ERR_OK && (baseRep.code == null || baseRep.code.length() == 0)) {
                         FlutterMethodChannelModel.INSTANCE.wechatReportGeneral("n_wechat_sdk", "微信登录成功，返回的code却是空的！！");
                     }
                     String code = baseRep.code;
                     int errCode = resp.errCode;
                     String state = baseRep.state;
-                    if (errCode == 0) {
+                    if (errCode == BaseResp.ErrCode.ERR_OK) {
                         // The state has to equal the one stored when login began. A mismatch takes
                         // the same callback.cancel(null) path as the error codes.
                         if (Intrinsics.areEqual(state, WeChatSession.loginState)) {
@@ -78,14 +78,14 @@ public final class WXEntryActivity extends Activity implements IWXAPIEventHandle
                         // The callback is cleared after every login result, so a later response
                         // cannot reach it again.
                         WeChatSession.loginCallback = null;
-                    } else if (errCode == -4) {
+                    } else if (errCode == BaseResp.ErrCode.ERR_AUTH_DENIED) {
                         CancellableContinuation callback = WeChatSession.loginCallback;
                         if (callback != null) {
                             callback.cancel(null);
                         }
 
                         WeChatSession.loginCallback = null;
-                    } else if (errCode == -2) {
+                    } else if (errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
                         CancellableContinuation callback = WeChatSession.loginCallback;
                         if (callback != null) {
                             callback.cancel(null);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayResp;
@@ -24,7 +25,6 @@ public final class WXPayEntryActivity extends Activity implements IWXAPIEventHan
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Intent intent = this.getIntent();
-        Intrinsics.checkNotNullExpressionValue(intent, "getIntent(...)");
         IWXAPI api = WeChatSession.api;
         if (api == null) {
             Intrinsics.throwUninitializedPropertyAccessException("api");
@@ -41,10 +41,10 @@ public final class WXPayEntryActivity extends Activity implements IWXAPIEventHan
     @Override
     public void onResp(BaseResp resp) {
         if (resp != null) {
-            // Only PayResp of type 5 is handled. Any other response just closes the activity.
-            if (resp instanceof PayResp && ((PayResp)resp).getType() == 5) {
+            // Only a payment's PayResp is handled. Any other response just closes the activity.
+            if (resp instanceof PayResp && ((PayResp)resp).getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
                 int errCode = resp.errCode;
-                if (errCode == 0) {
+                if (errCode == BaseResp.ErrCode.ERR_OK) {
                     CancellableContinuation callback = WeChatSession.payCallback;
                     if (callback != null) {
                         // The callback is resumed with true only when errCode is 0.
@@ -52,17 +52,17 @@ public final class WXPayEntryActivity extends Activity implements IWXAPIEventHan
                     }
 
                     WeChatSession.payCallback = null;
-                } else if (errCode == -1) {
+                } else if (errCode == BaseResp.ErrCode.ERR_COMM) {
                     CancellableContinuation callback = WeChatSession.payCallback;
                     if (callback != null) {
                         callback.cancel(null);
                     }
 
                     WeChatSession.payCallback = null;
-                    // Only -1 is reported through Flutter; -2 is not.
+                    // Only ERR_COMM is reported through Flutter; a cancel is not.
                     FlutterMethodChannelModel.INSTANCE.wechatReportGeneral("n_wechat_sdk", "微信支付errCode返回-1，可能的原因：签名错误、未注册APPID、项目设置APPID不正确、注册的APPID与设置的不匹配、其他异常原因等");
                     CoroutineLauncher.launch(AppScopes.global(), new PayFailedJob(2, null));
-                } else if (errCode == -2) {
+                } else if (errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
                     CancellableContinuation callback = WeChatSession.payCallback;
                     if (callback != null) {
                         callback.cancel(null);

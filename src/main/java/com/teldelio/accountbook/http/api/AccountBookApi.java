@@ -4,14 +4,12 @@ import com.teldelio.accountbook.data.AccountBookIncomeAndExpenditureAppWidgetDat
 import com.teldelio.accountbook.http.ApiResponse;
 import com.teldelio.accountbook.http.response.TodayStudyWord;
 
-import retrofit2.Retrofit;
 import retrofit2.http.GET;
 import retrofit2.http.Header;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
 
 import kotlin.coroutines.Continuation;
-import kotlin.jvm.internal.Intrinsics;
 import unnamed.RetrofitHolder;
 import kotlin.Unit;
 
@@ -59,9 +57,7 @@ public interface AccountBookApi {
         public static final Companion INSTANCE = new Companion();
 
         public Companion() {
-            Object retrofit = RetrofitHolder.retrofit.getValue();
-            Intrinsics.checkNotNullExpressionValue(retrofit, "getValue(...)");
-            service = ((Retrofit) retrofit).create(AccountBookApi.class);
+            service = RetrofitHolder.retrofit.getValue().create(AccountBookApi.class);
         }
 
         @Override

@@ -143,7 +143,7 @@ public final class CommonButton extends FrameLayout
     {
         // The getter returns pixels, matching the pixel unit used by the setter, so get followed
         // by set keeps the same size.
-        return ((TextView) binding.text).getTextSize();
+        return binding.text.getTextSize();
     }
 
     /**
@@ -153,7 +153,7 @@ public final class CommonButton extends FrameLayout
      */
     public final int getCommonButtonTextColor()
     {
-        return ((TextView) binding.text).getCurrentTextColor();
+        return binding.text.getCurrentTextColor();
     }
 
     /**
@@ -161,7 +161,7 @@ public final class CommonButton extends FrameLayout
      */
     public final CharSequence getCommonButtonText()
     {
-        return ((TextView) binding.text).getText();
+        return binding.text.getText();
     }
 
     /**
@@ -179,7 +179,7 @@ public final class CommonButton extends FrameLayout
      */
     public final void setCommonButtonTextSize(float value)
     {
-        ((TextView) binding.text).setTextSize(TypedValue.COMPLEX_UNIT_PX, value);
+        binding.text.setTextSize(TypedValue.COMPLEX_UNIT_PX, value);
     }
 
     /**
@@ -187,7 +187,7 @@ public final class CommonButton extends FrameLayout
      */
     public final void setCommonButtonTextColor(int value)
     {
-        ((TextView) binding.text).setTextColor(value);
+        binding.text.setTextColor(value);
     }
 
     /**
@@ -195,7 +195,7 @@ public final class CommonButton extends FrameLayout
      */
     public final void setCommonButtonText(CharSequence value)
     {
-        ((TextView) binding.text).setText(value);
+        binding.text.setText(value);
     }
 
     /**
@@ -225,7 +225,7 @@ public final class CommonButton extends FrameLayout
                 Integer.valueOf(ContextColorUtils.getColor(getContext(), R.color.primary)) :
                 null, 0, 8));
         // 给binding内的background设置drawable
-        ((ConstraintLayout) binding.background).setBackground(drawable);
+        binding.background.setBackground(drawable);
         // 设置字体颜色
         setCommonButtonTextColor(ContextColorUtils.getColor(getContext(), value ?
             R.color.primary : R.color.white));

@@ -122,22 +122,22 @@ public final class ItemView extends FrameLayout
     public final boolean getItemViewShowTopDivider()
     {
         // Returns false for INVISIBLE as well as GONE, although the setter only ever uses GONE.
-        return ((View) binding.topDivider).getVisibility() == VISIBLE;
+        return binding.topDivider.getVisibility() == VISIBLE;
     }
 
     public final void setItemViewShowTopDivider(boolean value)
     {
-        ((View) binding.topDivider).setVisibility(value ? VISIBLE : GONE);
+        binding.topDivider.setVisibility(value ? VISIBLE : GONE);
     }
 
     public final boolean getItemViewShowBottomDivider()
     {
-        return ((View) binding.bottomDivider).getVisibility() == VISIBLE;
+        return binding.bottomDivider.getVisibility() == VISIBLE;
     }
 
     public final void setItemViewShowBottomDivider(boolean value)
     {
-        ((View) binding.bottomDivider).setVisibility(value ? VISIBLE : GONE);
+        binding.bottomDivider.setVisibility(value ? VISIBLE : GONE);
     }
 
     public final CharSequence getItemViewTitle()

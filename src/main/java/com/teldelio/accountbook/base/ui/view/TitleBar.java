@@ -129,7 +129,7 @@ public final class TitleBar extends FrameLayout {
      * 设置显示Loading
      */
     public void setTitleBarShowLoading(boolean value) {
-        ((CircularProgressIndicator) binding.loading).setVisibility(value ? View.VISIBLE : View.GONE);
+        binding.loading.setVisibility(value ? View.VISIBLE : View.GONE);
     }
 
     /**
@@ -138,7 +138,7 @@ public final class TitleBar extends FrameLayout {
     public boolean getTitleBarShowLoading() {
         // Only VISIBLE counts as shown. GONE and INVISIBLE both read as false, and ancestor
         // visibility is not considered.
-        return ((CircularProgressIndicator) binding.loading).getVisibility() == View.VISIBLE;
+        return binding.loading.getVisibility() == View.VISIBLE;
     }
 
     /**
@@ -180,28 +180,28 @@ public final class TitleBar extends FrameLayout {
      * 设置是否展示进度条
      */
     public void setTitleBarShowLinearProgressIndicator(boolean value) {
-        ((LinearProgressIndicator) binding.linearProgressIndicator).setVisibility(value ? View.VISIBLE : View.GONE);
+        binding.linearProgressIndicator.setVisibility(value ? View.VISIBLE : View.GONE);
     }
 
     /**
      * 获取是否展示进度条的标志
      */
     public boolean getTitleBarShowLinearProgressIndicator() {
-        return ((LinearProgressIndicator) binding.linearProgressIndicator).getVisibility() == View.VISIBLE;
+        return binding.linearProgressIndicator.getVisibility() == View.VISIBLE;
     }
 
     /**
      * 设置进度条的值
      */
     public void setTitleBarLinearProgressIndicatorValue(int value) {
-        ((LinearProgressIndicator) binding.linearProgressIndicator).setProgress(value);
+        binding.linearProgressIndicator.setProgress(value);
     }
 
     /**
      * 获取进度条的值
      */
     public int getTitleBarLinearProgressIndicatorValue() {
-        return ((LinearProgressIndicator) binding.linearProgressIndicator).getProgress();
+        return binding.linearProgressIndicator.getProgress();
     }
 
     /**
