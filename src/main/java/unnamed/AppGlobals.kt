@@ -6,7 +6,6 @@ import android.content.Context
 import android.os.Build
 import android.os.Bundle
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import java.io.File
@@ -76,11 +75,6 @@ object TopActivityHolder {
         override fun onActivityStopped(activity: Activity) {}
         override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
     }
-}
-
-object AppScopes {
-    @JvmStatic
-    fun global(): CoroutineScope = GlobalScope
 }
 
 /** Launches the app's suspended jobs from Java, without waiting for them. */

@@ -3,7 +3,6 @@
 package unnamed
 
 import android.view.View
-import androidx.viewbinding.ViewBindings
 
 /** dp to pixels, by the app's display density, rounded. */
 fun dp(value: Int): Int = dpToPx(value.toFloat())
@@ -25,25 +24,4 @@ object ViewUtils {
 
     @JvmStatic
     fun setGone(view: View) = setVisible(view, false)
-}
-
-object ViewFinder {
-    @JvmStatic
-    fun <T : View> findChildViewById(rootView: View, id: Int): T? = ViewBindings.findChildViewById(rootView, id)
-}
-
-object StringBuilders {
-    @JvmStatic
-    fun create(start: String): StringBuilder = StringBuilder(start)
-
-    @JvmStatic
-    fun of(start: String): StringBuilder = create(start)
-}
-
-object Strings {
-    @JvmStatic
-    fun concat(start: String, value: Any?): String = start + value
-
-    @JvmStatic
-    fun format(start: String, value: Any?): String = concat(start, value)
 }

@@ -18,8 +18,8 @@ import unnamed.SettingsSyncJob;
 import unnamed.AndroidVersionApiUtils;
 import unnamed.AppHolder;
 import unnamed.TopActivityHolder;
-import unnamed.AppScopes;
 import unnamed.LogLevels;
+import kotlinx.coroutines.GlobalScope;
 
 /**
  * Process-wide startup. Every step in onCreate runs in each process of the app, not only the main
@@ -61,7 +61,7 @@ public final class App extends Hilt_App {
             // Registered before any activity exists, so every activity started later is seen.
             registerActivityLifecycleCallbacks(TopActivityHolder.callbacks);
             // Launched without waiting, so onCreate does not block on this job.
-            CoroutineLauncher.launch(AppScopes.global(), new SettingsSyncJob(2, null));
+            CoroutineLauncher.launch(GlobalScope.INSTANCE, new SettingsSyncJob(2, null));
             FlutterModel.INSTANCE.initFlutterEngine();
         } catch (Throwable thrown) {
             // sneakyThrow never returns. Its return type only lets this line compile as a throw.

@@ -45,7 +45,6 @@ import unnamed.LayoutStatChartListItemBinding;
 import unnamed.LayoutStatCustomTimeSelectorBinding;
 import unnamed.LayoutStatisticsAnimOptionBinding;
 import unnamed.LayoutStatisticsDetailListItemBinding;
-import unnamed.Strings;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -232,229 +231,229 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           }
           // A tagged view whose tag names a different layout is treated as a caller error, not as
           // an unknown layout. It throws here instead of returning null.
-          throw new IllegalArgumentException(Strings.format("The tag for activity_main is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for activity_main is invalid. Received: " + tag);
         }
         case  LAYOUT_FRAGMENTABOUTUS: {
           if ("layout/fragment_about_us_0".equals(tag)) {
             return new FragmentAboutUsBinding(component, view);
           }
-          throw new IllegalArgumentException(Strings.format("The tag for fragment_about_us is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for fragment_about_us is invalid. Received: " + tag);
         }
         case  LAYOUT_FRAGMENTACCOUNTLOGIN: {
           if ("layout/fragment_account_login_0".equals(tag)) {
             return new FragmentAccountLoginBinding(component, view);
           }
-          throw new IllegalArgumentException(Strings.format("The tag for fragment_account_login is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for fragment_account_login is invalid. Received: " + tag);
         }
         case  LAYOUT_FRAGMENTACCOUNTMANAGEMENT: {
           if ("layout/fragment_account_management_0".equals(tag)) {
             return new FragmentAccountManagementBinding(component, view);
           }
-          throw new IllegalArgumentException(Strings.format("The tag for fragment_account_management is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for fragment_account_management is invalid. Received: " + tag);
         }
         case  LAYOUT_FRAGMENTADDCATEGORY: {
           if ("layout/fragment_add_category_0".equals(tag)) {
             return new FragmentAddCategoryBinding(component, view);
           }
-          throw new IllegalArgumentException(Strings.format("The tag for fragment_add_category is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for fragment_add_category is invalid. Received: " + tag);
         }
         case  LAYOUT_FRAGMENTAPPWIDGETS: {
           if ("layout/fragment_app_widgets_0".equals(tag)) {
             return new FragmentAppWidgetsBinding(component, view);
           }
-          throw new IllegalArgumentException(Strings.format("The tag for fragment_app_widgets is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for fragment_app_widgets is invalid. Received: " + tag);
         }
         case  LAYOUT_FRAGMENTBILLDETAIL: {
           if ("layout/fragment_bill_detail_0".equals(tag)) {
             return new FragmentBillDetailBinding(component, view);
           }
-          throw new IllegalArgumentException(Strings.format("The tag for fragment_bill_detail is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for fragment_bill_detail is invalid. Received: " + tag);
         }
         case  LAYOUT_FRAGMENTBILLLIST: {
           if ("layout/fragment_bill_list_0".equals(tag)) {
             return new FragmentBillListBinding(component, view);
           }
-          throw new IllegalArgumentException(Strings.format("The tag for fragment_bill_list is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for fragment_bill_list is invalid. Received: " + tag);
         }
         case  LAYOUT_FRAGMENTBOOKDETAIL: {
           if ("layout/fragment_book_detail_0".equals(tag)) {
             return new FragmentBookDetailBinding(component, view);
           }
-          throw new IllegalArgumentException(Strings.format("The tag for fragment_book_detail is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for fragment_book_detail is invalid. Received: " + tag);
         }
         case  LAYOUT_FRAGMENTBOOKOPERATIONRECORD: {
           if ("layout/fragment_book_operation_record_0".equals(tag)) {
             return new FragmentBookOperationRecordBinding(component, view);
           }
-          throw new IllegalArgumentException(Strings.format("The tag for fragment_book_operation_record is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for fragment_book_operation_record is invalid. Received: " + tag);
         }
         case  LAYOUT_FRAGMENTBOOKS: {
           if ("layout/fragment_books_0".equals(tag)) {
             return new FragmentBooksBinding(component, view);
           }
-          throw new IllegalArgumentException(Strings.format("The tag for fragment_books is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for fragment_books is invalid. Received: " + tag);
         }
         case  LAYOUT_FRAGMENTCATEGORYMANAGER: {
           if ("layout/fragment_category_manager_0".equals(tag)) {
             return new FragmentCategoryManagerBinding(component, view);
           }
-          throw new IllegalArgumentException(Strings.format("The tag for fragment_category_manager is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for fragment_category_manager is invalid. Received: " + tag);
         }
         case  LAYOUT_FRAGMENTEDITBILL: {
           if ("layout/fragment_edit_bill_0".equals(tag)) {
             return new FragmentEditBillBinding(component, view);
           }
-          throw new IllegalArgumentException(Strings.format("The tag for fragment_edit_bill is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for fragment_edit_bill is invalid. Received: " + tag);
         }
         case  LAYOUT_FRAGMENTEDITBOOK: {
           if ("layout/fragment_edit_book_0".equals(tag)) {
             return new FragmentEditBookBinding(component, view);
           }
-          throw new IllegalArgumentException(Strings.format("The tag for fragment_edit_book is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for fragment_edit_book is invalid. Received: " + tag);
         }
         case  LAYOUT_FRAGMENTFEEDBACK: {
           if ("layout/fragment_feedback_0".equals(tag)) {
             return new FragmentFeedbackBinding(component, view);
           }
-          throw new IllegalArgumentException(Strings.format("The tag for fragment_feedback is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for fragment_feedback is invalid. Received: " + tag);
         }
         case  LAYOUT_FRAGMENTHOME: {
           if ("layout/fragment_home_0".equals(tag)) {
             return new FragmentHomeBinding(component, view);
           }
-          throw new IllegalArgumentException(Strings.format("The tag for fragment_home is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for fragment_home is invalid. Received: " + tag);
         }
         case  LAYOUT_FRAGMENTLIST: {
           if ("layout/fragment_list_0".equals(tag)) {
             return new FragmentListBinding(component, view);
           }
-          throw new IllegalArgumentException(Strings.format("The tag for fragment_list is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for fragment_list is invalid. Received: " + tag);
         }
         case  LAYOUT_FRAGMENTLOGIN: {
           if ("layout/fragment_login_0".equals(tag)) {
             return new FragmentLoginBinding(component, view);
           }
-          throw new IllegalArgumentException(Strings.format("The tag for fragment_login is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for fragment_login is invalid. Received: " + tag);
         }
         case  LAYOUT_FRAGMENTME: {
           if ("layout/fragment_me_0".equals(tag)) {
             return new FragmentMeBinding(component, view);
           }
-          throw new IllegalArgumentException(Strings.format("The tag for fragment_me is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for fragment_me is invalid. Received: " + tag);
         }
         case  LAYOUT_FRAGMENTMODIFYPWD: {
           if ("layout/fragment_modify_pwd_0".equals(tag)) {
             return new FragmentModifyPwdBinding(component, view);
           }
-          throw new IllegalArgumentException(Strings.format("The tag for fragment_modify_pwd is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for fragment_modify_pwd is invalid. Received: " + tag);
         }
         case  LAYOUT_FRAGMENTREGISTER: {
           if ("layout/fragment_register_0".equals(tag)) {
             return new FragmentRegisterBinding(component, view);
           }
-          throw new IllegalArgumentException(Strings.format("The tag for fragment_register is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for fragment_register is invalid. Received: " + tag);
         }
         case  LAYOUT_FRAGMENTSAMPLE: {
           if ("layout/fragment_sample_0".equals(tag)) {
             return new FragmentSampleBinding(component, view);
           }
-          throw new IllegalArgumentException(Strings.format("The tag for fragment_sample is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for fragment_sample is invalid. Received: " + tag);
         }
         case  LAYOUT_FRAGMENTSEARCH: {
           if ("layout/fragment_search_0".equals(tag)) {
             return new FragmentSearchBinding(component, view);
           }
-          throw new IllegalArgumentException(Strings.format("The tag for fragment_search is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for fragment_search is invalid. Received: " + tag);
         }
         case  LAYOUT_FRAGMENTSPLASH: {
           if ("layout/fragment_splash_0".equals(tag)) {
             return new FragmentSplashBinding(component, view);
           }
-          throw new IllegalArgumentException(Strings.format("The tag for fragment_splash is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for fragment_splash is invalid. Received: " + tag);
         }
         case  LAYOUT_FRAGMENTSTATISTICS: {
           if ("layout/fragment_statistics_0".equals(tag)) {
             return new FragmentStatisticsBinding(component, view);
           }
-          throw new IllegalArgumentException(Strings.format("The tag for fragment_statistics is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for fragment_statistics is invalid. Received: " + tag);
         }
         case  LAYOUT_FRAGMENTSTATISTICSDETAIL: {
           if ("layout/fragment_statistics_detail_0".equals(tag)) {
             return new FragmentStatisticsDetailBinding(component, view);
           }
-          throw new IllegalArgumentException(Strings.format("The tag for fragment_statistics_detail is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for fragment_statistics_detail is invalid. Received: " + tag);
         }
         case  LAYOUT_FRAGMENTWEBVIEW: {
           if ("layout/fragment_webview_0".equals(tag)) {
             return new FragmentWebviewBinding(component, view);
           }
-          throw new IllegalArgumentException(Strings.format("The tag for fragment_webview is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for fragment_webview is invalid. Received: " + tag);
         }
         case  LAYOUT_LAYOUTBILLLISTITEM: {
           if ("layout/layout_bill_list_item_0".equals(tag)) {
             return new LayoutBillListItemBinding(component, view);
           }
-          throw new IllegalArgumentException(Strings.format("The tag for layout_bill_list_item is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for layout_bill_list_item is invalid. Received: " + tag);
         }
         case  LAYOUT_LAYOUTBOOKDETAILMEMBERSITEM: {
           if ("layout/layout_book_detail_members_item_0".equals(tag)) {
             return new LayoutBookDetailMembersItemBinding(component, view);
           }
-          throw new IllegalArgumentException(Strings.format("The tag for layout_book_detail_members_item is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for layout_book_detail_members_item is invalid. Received: " + tag);
         }
         case  LAYOUT_LAYOUTBOOKFRAME: {
           if ("layout/layout_book_frame_0".equals(tag)) {
             return new LayoutBookFrameBinding(component, view);
           }
-          throw new IllegalArgumentException(Strings.format("The tag for layout_book_frame is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for layout_book_frame is invalid. Received: " + tag);
         }
         case  LAYOUT_LAYOUTBOOKSITEM: {
           if ("layout/layout_books_item_0".equals(tag)) {
             return new LayoutBooksItemBinding(component, view);
           }
-          throw new IllegalArgumentException(Strings.format("The tag for layout_books_item is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for layout_books_item is invalid. Received: " + tag);
         }
         case  LAYOUT_LAYOUTCATEGORIESITEM: {
           if ("layout/layout_categories_item_0".equals(tag)) {
             return new LayoutCategoriesItemBinding(component, view);
           }
-          throw new IllegalArgumentException(Strings.format("The tag for layout_categories_item is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for layout_categories_item is invalid. Received: " + tag);
         }
         case  LAYOUT_LAYOUTCHARTMARKERVIEW: {
           if ("layout/layout_chart_marker_view_0".equals(tag)) {
             return new LayoutChartMarkerViewBinding(component, view);
           }
-          throw new IllegalArgumentException(Strings.format("The tag for layout_chart_marker_view is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for layout_chart_marker_view is invalid. Received: " + tag);
         }
         case  LAYOUT_LAYOUTOPERATIONRECORDSITEM: {
           if ("layout/layout_operation_records_item_0".equals(tag)) {
             return new LayoutOperationRecordsItemBinding(component, view);
           }
-          throw new IllegalArgumentException(Strings.format("The tag for layout_operation_records_item is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for layout_operation_records_item is invalid. Received: " + tag);
         }
         case  LAYOUT_LAYOUTSTATCHARTLISTITEM: {
           if ("layout/layout_stat_chart_list_item_0".equals(tag)) {
             return new LayoutStatChartListItemBinding(component, view);
           }
-          throw new IllegalArgumentException(Strings.format("The tag for layout_stat_chart_list_item is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for layout_stat_chart_list_item is invalid. Received: " + tag);
         }
         case  LAYOUT_LAYOUTSTATCUSTOMTIMESELECTOR: {
           if ("layout/layout_stat_custom_time_selector_0".equals(tag)) {
             return new LayoutStatCustomTimeSelectorBinding(component, view);
           }
-          throw new IllegalArgumentException(Strings.format("The tag for layout_stat_custom_time_selector is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for layout_stat_custom_time_selector is invalid. Received: " + tag);
         }
         case  LAYOUT_LAYOUTSTATISTICSANIMOPTION: {
           if ("layout/layout_statistics_anim_option_0".equals(tag)) {
             return new LayoutStatisticsAnimOptionBinding(component, view);
           }
-          throw new IllegalArgumentException(Strings.format("The tag for layout_statistics_anim_option is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for layout_statistics_anim_option is invalid. Received: " + tag);
         }
         case  LAYOUT_LAYOUTSTATISTICSDETAILLISTITEM: {
           if ("layout/layout_statistics_detail_list_item_0".equals(tag)) {
             return new LayoutStatisticsDetailListItemBinding(component, view);
           }
-          throw new IllegalArgumentException(Strings.format("The tag for layout_statistics_detail_list_item is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for layout_statistics_detail_list_item is invalid. Received: " + tag);
         }
       }
     }

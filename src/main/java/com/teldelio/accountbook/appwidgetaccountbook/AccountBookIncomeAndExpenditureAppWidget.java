@@ -13,7 +13,7 @@ import unnamed.SpannableTextBuilder;
 import unnamed.WidgetCompanion;
 import unnamed.WidgetEyeStateLoader;
 import unnamed.WidgetTextFunction;
-import unnamed.AppScopes;
+import kotlinx.coroutines.GlobalScope;
 
 /**
  * Implementation of App Widget functionality.
@@ -35,7 +35,7 @@ public final class AccountBookIncomeAndExpenditureAppWidget extends AppWidgetPro
     public final void updateWidget(Context context, boolean byClick, boolean flag) {
         // Runs in the global scope and does not wait, so the caller returns before the widget is
         // redrawn. flag is passed before byClick.
-        CoroutineLauncher.launch(AppScopes.global(), new AccountBookWidgetUpdater(this, context, flag, byClick, null));
+        CoroutineLauncher.launch(GlobalScope.INSTANCE, new AccountBookWidgetUpdater(this, context, flag, byClick, null));
     }
 
     @Override // android.appwidget.AppWidgetProvider
@@ -59,7 +59,7 @@ public final class AccountBookIncomeAndExpenditureAppWidget extends AppWidgetPro
                     return;
                 } else if (action.equals("account_book_income_and_expenditure_app_widget_action_icon_eyes_click")) {
                     // The eye-icon action starts this loader rather than calling updateWidget.
-                    CoroutineLauncher.launch(AppScopes.global(), new WidgetEyeStateLoader(this, context, null));
+                    CoroutineLauncher.launch(GlobalScope.INSTANCE, new WidgetEyeStateLoader(this, context, null));
                     return;
                 } else {
                     return;

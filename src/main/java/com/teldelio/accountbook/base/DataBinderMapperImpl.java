@@ -12,7 +12,6 @@ import androidx.databinding.DataBinderMapper;
 import androidx.databinding.DataBindingComponent;
 import unnamed.LayoutAccountOrPwdInputBinding;
 import unnamed.LayoutEmptyViewBinding;
-import unnamed.Strings;
 
 public class DataBinderMapperImpl extends DataBinderMapper {
   /**
@@ -53,13 +52,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           if("layout/layout_account_or_pwd_input_0".equals(tag)) {
             return new  LayoutAccountOrPwdInputBinding(component, view);
           }
-          throw new  IllegalArgumentException(Strings.concat("The tag for layout_account_or_pwd_input is invalid. Received: ", tag));
+          throw new  IllegalArgumentException("The tag for layout_account_or_pwd_input is invalid. Received: " + tag);
         }
         case  LAYOUT_LAYOUTEMPTYVIEW: {
           if("layout/layout_empty_view_0".equals(tag)) {
             return new  LayoutEmptyViewBinding(component, view);
           }
-          throw new  IllegalArgumentException(Strings.concat("The tag for layout_empty_view is invalid. Received: ", tag));
+          throw new  IllegalArgumentException("The tag for layout_empty_view is invalid. Received: " + tag);
         }
       }
     }

@@ -16,9 +16,9 @@ import kotlin.jvm.internal.Intrinsics;
 import unnamed.PayCanceledToastJob;
 import unnamed.PayFailedJob;
 import unnamed.WeChatSession;
-import unnamed.AppScopes;
 import unnamed.CoroutineLauncher;
 import kotlinx.coroutines.CancellableContinuation;
+import kotlinx.coroutines.GlobalScope;
 
 public final class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
@@ -61,7 +61,7 @@ public final class WXPayEntryActivity extends Activity implements IWXAPIEventHan
                     WeChatSession.payCallback = null;
                     // Only ERR_COMM is reported through Flutter; a cancel is not.
                     FlutterMethodChannelModel.INSTANCE.wechatReportGeneral("n_wechat_sdk", "微信支付errCode返回-1，可能的原因：签名错误、未注册APPID、项目设置APPID不正确、注册的APPID与设置的不匹配、其他异常原因等");
-                    CoroutineLauncher.launch(AppScopes.global(), new PayFailedJob(2, null));
+                    CoroutineLauncher.launch(GlobalScope.INSTANCE, new PayFailedJob(2, null));
                 } else if (errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
                     CancellableContinuation callback = WeChatSession.payCallback;
                     if (callback != null) {
@@ -69,7 +69,7 @@ public final class WXPayEntryActivity extends Activity implements IWXAPIEventHan
                     }
 
                     WeChatSession.payCallback = null;
-                    CoroutineLauncher.launch(AppScopes.global(), new PayCanceledToastJob(2, null));
+                    CoroutineLauncher.launch(GlobalScope.INSTANCE, new PayCanceledToastJob(2, null));
                 }
             }
         }

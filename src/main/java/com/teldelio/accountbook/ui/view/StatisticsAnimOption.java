@@ -12,7 +12,6 @@ import com.teldelio.accountbook.R;
 
 import unnamed.AmountAnimRunnable;
 import unnamed.StatisticsAnimOptionBinding;
-import unnamed.StringBuilders;
 
 public final class StatisticsAnimOption extends FrameLayout {
 
@@ -45,7 +44,7 @@ public final class StatisticsAnimOption extends FrameLayout {
 
         @Override
         public String toString() {
-            return StringBuilders.of("StatAmount(amount=").append(amount).append(", animUp=").append(animUp).append(')').toString();
+            return new StringBuilder("StatAmount(amount=").append(amount).append(", animUp=").append(animUp).append(')').toString();
         }
     }
 

@@ -34,7 +34,6 @@ import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 import unnamed.OptionClickListener;
 import unnamed.SelectorItemBinding;
-import unnamed.StringBuilders;
 import kotlin.Unit;
 import androidx.viewbinding.ViewBindings;
 import unnamed.ViewUtils;
@@ -99,7 +98,7 @@ public final class SelectorDialog extends DialogFragment {
 
         @Override
         public String toString() {
-            return StringBuilders.create("Option(title=").append(title).append(", isSelected=").append(isSelected)
+            return new StringBuilder("Option(title=").append(title).append(", isSelected=").append(isSelected)
                     .append(')').toString();
         }
     }
@@ -150,16 +149,16 @@ public final class SelectorDialog extends DialogFragment {
             public final SelectorItemBinding binding;
 
             public OptionViewHolder(@NonNull SelectorItemBinding binding) {
-                super((ConstraintLayout) binding.root);
+                super(binding.root);
                 this.binding = binding;
             }
 
             public void bindOption(@NonNull Option option, boolean isLastData) {
-                ((AppCompatTextView) binding.content).setText(option.title);
+                binding.content.setText(option.title);
 
                 // The check icon mirrors isSelected. The divider is hidden only on the last row.
-                ViewUtils.setVisible((AppCompatImageView) binding.icCheck, option.isSelected);
-                ViewUtils.setVisible((View) binding.bottomDivider, !isLastData);
+                ViewUtils.setVisible(binding.icCheck, option.isSelected);
+                ViewUtils.setVisible(binding.bottomDivider, !isLastData);
             }
         }
     }

@@ -11,13 +11,13 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBindings;
 
 import com.teldelio.accountbook.base.R;
 
 import unnamed.CommonButtonBinding;
 import unnamed.ContextColorUtils;
 import unnamed.RoundedRectDrawable;
-import unnamed.ViewFinder;
 import unnamed.ViewUtilsKt;
 
 /**
@@ -65,7 +65,7 @@ public final class CommonButton extends FrameLayout
         addView(inflate);
         ConstraintLayout root = (ConstraintLayout) inflate;
         int textId = R.id.text;
-        TextView text = (TextView) ViewFinder.findChildViewById(inflate, textId);
+        TextView text = (TextView) ViewBindings.findChildViewById(inflate, textId);
         // Fails at construction, naming the resource, if the layout lacks the text view.
         if (text == null)
         {

@@ -11,11 +11,11 @@ import android.widget.FrameLayout;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBindings;
 
 import com.teldelio.accountbook.base.R;
 
 import unnamed.ItemViewBinding;
-import unnamed.ViewFinder;
 
 /**
  * List row with an optional left icon, a title, a description, an optional right arrow, and top
@@ -54,27 +54,27 @@ public final class ItemView extends FrameLayout
         int id = R.id.bottomDivider;
         // The lookups run in a fixed order. The first missing child ends the chain and falls
         // through to the throw, with id naming that child.
-        View bottomDivider = ViewFinder.findChildViewById(view, id);
+        View bottomDivider = ViewBindings.findChildViewById(view, id);
         if (bottomDivider != null)
         {
             id = R.id.desc;
-            AppCompatTextView desc = (AppCompatTextView) ViewFinder.findChildViewById(view, id);
+            AppCompatTextView desc = (AppCompatTextView) ViewBindings.findChildViewById(view, id);
             if (desc != null)
             {
                 id = R.id.rightArrow;
-                AppCompatImageView rightArrow = (AppCompatImageView) ViewFinder.findChildViewById(view, id);
+                AppCompatImageView rightArrow = (AppCompatImageView) ViewBindings.findChildViewById(view, id);
                 if (rightArrow != null)
                 {
                     id = R.id.title;
-                    AppCompatTextView title = (AppCompatTextView) ViewFinder.findChildViewById(view, id);
+                    AppCompatTextView title = (AppCompatTextView) ViewBindings.findChildViewById(view, id);
                     if (title != null)
                     {
                         id = R.id.titleLeftIcon;
-                        AppCompatImageView titleLeftIcon = (AppCompatImageView) ViewFinder.findChildViewById(view, id);
+                        AppCompatImageView titleLeftIcon = (AppCompatImageView) ViewBindings.findChildViewById(view, id);
                         if (titleLeftIcon != null)
                         {
                             id = R.id.topDivider;
-                            View topDivider = ViewFinder.findChildViewById(view, id);
+                            View topDivider = ViewBindings.findChildViewById(view, id);
                             if (topDivider != null)
                             {
                                 // binding is final and assigned only here; every other path
