@@ -52,7 +52,7 @@ class StatisticsDetailFragment : Hilt_StatisticsDetailFragment<StatisticsDetailV
     /**
      * 监听是否包含零值
      */
-    private class LoadingStateCollector(private val fragment: StatisticsDetailFragment) : FlowCollector<Boolean> {
+    private class IncludeSubtotalCollector(private val fragment: StatisticsDetailFragment) : FlowCollector<Boolean> {
         /**
          * Every value of includeSubtotal, true or false, triggers a reload, and the value itself
          * is not read; the loading indicator stays on while loadData suspends.
@@ -66,7 +66,7 @@ class StatisticsDetailFragment : Hilt_StatisticsDetailFragment<StatisticsDetailV
 
     private fun listenExcludeZeroAmount() {
         viewLifecycleOwner.lifecycleScope.launch {
-            viewModel.includeSubtotal.collect(LoadingStateCollector(this@StatisticsDetailFragment))
+            viewModel.includeSubtotal.collect(IncludeSubtotalCollector(this@StatisticsDetailFragment))
         }
     }
 
